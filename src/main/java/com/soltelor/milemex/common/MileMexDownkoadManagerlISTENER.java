@@ -1,0 +1,8 @@
+package com.soltelor.milemex.common;
+
+/**
+ * Declares no members and holds no state or behaviour.
+ */
+public class MileMexDownkoadManagerlISTENER {
+
+}

@@ -1,0 +1,10 @@
+package com.soltelor.milemex.event;
+
+/**
+ * Carries no data; the type alone asks for a refresh.
+ */
+public class RefreshUserInfoEvent {
+    public RefreshUserInfoEvent() {
+
+    }
+}

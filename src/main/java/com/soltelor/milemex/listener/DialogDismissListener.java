@@ -1,0 +1,8 @@
+package com.soltelor.milemex.listener;
+
+/**
+ * Callback with no arguments for reacting once a dialog is dismissed.
+ */
+public interface DialogDismissListener {
+	void onDialogDismiss();
+}

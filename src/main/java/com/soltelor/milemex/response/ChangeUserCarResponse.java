@@ -1,0 +1,9 @@
+package com.soltelor.milemex.response;
+
+/**
+ * 切换车型
+ * 
+ */
+public class ChangeUserCarResponse extends BaseResponse {
+
+}

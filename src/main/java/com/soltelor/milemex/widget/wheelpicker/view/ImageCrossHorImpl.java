@@ -1,0 +1,8 @@
+package com.soltelor.milemex.widget.wheelpicker.view;
+
+/**
+ * CrossPicker template.
+ */
+public class ImageCrossHorImpl extends CrossHorImpl {
+
+}
