@@ -4,7 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.soltelor.milemex.adapter.ShopListAdapter;
+import com.soltelor.milemex.ui.shoplist.adapter.ShopListAdapter;
 
 /**
  * Shop list fragment.
