@@ -1,4 +1,4 @@
-package com.soltelor.milemex.ui.widget;
+package com.soltelor.milemex.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
