@@ -17,7 +17,7 @@ import com.soltelor.milemex.adapter.RouteTypeWheelAdapter;
 import com.soltelor.milemex.event.LaohujiDetailEvent;
 import com.soltelor.milemex.event.PlayWheelsEvent;
 import com.soltelor.milemex.event.WheelDataEvent;
-import com.soltelor.milemex.dialog.DialogManager;
+import com.soltelor.milemex.dialog.RecommondRouteDialogUtil;
 import com.soltelor.milemex.util.SoundPoolManager;
 import com.soltelor.milemex.model.Route;
 import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
@@ -219,7 +219,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
             case R.id.spin_btn:
                 // 只有当滚轮完全没有滚动以后，才能点击button按钮
                 if (!isScrolling()) {
-                    DialogManager.getInstance().showDialog(RouteSearchActivity.this, dialogDuration);
+                    RecommondRouteDialogUtil.getInstance().show(RouteSearchActivity.this, dialogDuration);
                     spinWheels(true);
                 } else {
                     // spinWheels(false) does nothing, so presses during a spin are dropped.
@@ -296,7 +296,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
         // 只有当滚轮完全没有滚动以后，才能触发事件
         if (!cityScrolling && (!routeTypeScrolling && !cycleScrolling)) {
             // Unlike the spin button, this path uses a fixed 1000 ms instead of dialogDuration.
-            DialogManager.getInstance().showDialog(RouteSearchActivity.this, 1000L);
+            RecommondRouteDialogUtil.getInstance().show(RouteSearchActivity.this, 1000L);
             spinWheels(true);
         } else {
             spinWheels(false);
@@ -310,7 +310,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
         if (appVirtualSearch.getErrorCode() == 0) {
             List<Route> routes = appVirtualSearch.getTouristRouteInfo();
             if (routes != null && routes.size() > 0) {
-                DialogManager.getInstance().updateRoute(routes.get(0));
+                RecommondRouteDialogUtil.getInstance().show(routes.get(0));
             }
         }
     }

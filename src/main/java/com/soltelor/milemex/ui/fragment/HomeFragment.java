@@ -25,7 +25,7 @@ import com.soltelor.milemex.adapter.CycleWheelAdapter;
 import com.soltelor.milemex.adapter.RouteListAdapter;
 import com.soltelor.milemex.adapter.RouteSubjectAdapter;
 import com.soltelor.milemex.adapter.RouteTypeWheelAdapter;
-import com.soltelor.milemex.dialog.DialogManager;
+import com.soltelor.milemex.dialog.RecommondRouteDialogUtil;
 import com.soltelor.milemex.event.BannerScrollEvent;
 import com.soltelor.milemex.event.LaohujiDetailEvent;
 import com.soltelor.milemex.event.LocationEvent;
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         if (!cityWheelIsRunning && !routeTypeWheelIsRunning && !cycleTypeWheelIsRunning) {
             // The event path shows the dialog with a fixed 1000 ms. The button path uses the
             // try_dialog_show_time_interval resource.
-            DialogManager.getInstance().show(activity, 1000L);
+            RecommondRouteDialogUtil.getInstance().show(activity, 1000L);
             playWheels(true);
         } else {
             playWheels(false);
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
             // shows nothing.
             if (routes != null && routes.size() > 0) {
                 Route route = routes.get(0);
-                DialogManager.getInstance().show(route);
+                RecommondRouteDialogUtil.getInstance().show(route);
             }
         }
 
@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
                     playWheels(false);
                     return;
                 } else {
-                    DialogManager.getInstance().show(activity, recommonddialogDelay);
+                    RecommondRouteDialogUtil.getInstance().show(activity, recommonddialogDelay);
                     playWheels(true);
                 }
                 break;

@@ -1,0 +1,72 @@
+package com.soltelor.milemex.util;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.Log;
+
+import com.soltelor.milemex.application.MileMexApplication;
+import com.soltelor.milemex.event.LocationEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Reads the device's position from Android's location service and posts it once as a
+ * LocationEvent, also kept by the application. Without a known position the event is empty.
+ */
+public class LocationUtil {
+    private static LocationUtil instance;
+
+    public static LocationUtil getInstance() {
+        if (instance == null) {
+            synchronized (LocationUtil.class) {
+                if (instance == null) {
+                    instance = new LocationUtil();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void startLocation(MileMexApplication application) {
+        LocationEvent locationEvent = new LocationEvent();
+        try {
+            LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+            Location location = null;
+            // The newest fix of any enabled provider.
+            for (String provider : locationManager.getProviders(true)) {
+                Location last = locationManager.getLastKnownLocation(provider);
+                if (last != null && (location == null || last.getTime() > location.getTime())) {
+                    location = last;
+                }
+            }
+            if (location != null) {
+                locationEvent.setLatitude(location.getLatitude());
+                locationEvent.setLongitude(location.getLongitude());
+                if (Geocoder.isPresent()) {
+                    List<Address> addresses = new Geocoder(application, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        Address address = addresses.get(0);
+                        locationEvent.setProvinceName(nonNull(address.getAdminArea()));
+                        locationEvent.setCityName(nonNull(address.getLocality()));
+                        locationEvent.setCity(nonNull(address.getLocality()));
+                        locationEvent.setAddress(nonNull(address.getAddressLine(0)));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e(LocationUtil.class.getSimpleName(), e.toString());
+        }
+        application.setLocationEvent(locationEvent);
+        EventBus.getDefault().post(locationEvent);
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
+}
