@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun OSS Android SDK 1.x (not published on any registry); see README.
+package com.alibaba.sdk.android.oss.model;
+
+public enum OperationCode {
+    GET
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Aliyun OSS Android SDK 1.x (not published on any registry); see README.
+package com.alibaba.sdk.android.oss.storage;
+
+public class OSSBucket {
+    private final String bucketName;
+
+    public OSSBucket(String bucketName) {
+        this.bucketName = bucketName;
+    }
+
+    public String getBucketName() {
+        return bucketName;
+    }
+}
