@@ -1,0 +1,35 @@
+// Stand-in for the Youzan shop SDK (published only to its maker's own repository); see README.
+package com.youzan.androidsdk;
+
+/**
+ * What logs the shop page in: the access token and the shop's session cookie.
+ */
+public class YouzanToken {
+    private String accessToken;
+    private String cookieKey;
+    private String cookieValue;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getCookieKey() {
+        return cookieKey;
+    }
+
+    public void setCookieKey(String cookieKey) {
+        this.cookieKey = cookieKey;
+    }
+
+    public String getCookieValue() {
+        return cookieValue;
+    }
+
+    public void setCookieValue(String cookieValue) {
+        this.cookieValue = cookieValue;
+    }
+}
