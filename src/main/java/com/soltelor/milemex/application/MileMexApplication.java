@@ -8,11 +8,15 @@ import android.util.DisplayMetrics;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.karumi.dexter.Dexter;
 import com.soltelor.milemex.event.LocationEvent;
+import com.soltelor.milemex.model.routedetail.ScenicImpression;
+import com.soltelor.milemex.model.routedetail.ScenicRecommond;
 import com.soltelor.milemex.request.OkHttpImagePipelineConfigFactory;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
 
 /**
  * The app's Application: starts the image pipeline, permissions, database, OSS and community
@@ -23,6 +27,8 @@ public class MileMexApplication extends Application {
     private RefWatcher refWatcher;
     private LocationEvent locationEvent;
     private RecyclerView routeNodeImpressionView;
+    private List<ScenicImpression> scenicImpressions;
+    private List<ScenicRecommond> scenicRecommonds;
     private int screenWidth;
 
     @Override
@@ -72,5 +78,27 @@ public class MileMexApplication extends Application {
 
     public void setRouteNodeImpressionView(RecyclerView routeNodeImpressionView) {
         this.routeNodeImpressionView = routeNodeImpressionView;
+    }
+
+    /**
+     * The impressions a detail page hands to the impression pages it opens; cleared on return.
+     */
+    public List<ScenicImpression> getScenicImpressions() {
+        return scenicImpressions;
+    }
+
+    public void setScenicImpressions(List<ScenicImpression> scenicImpressions) {
+        this.scenicImpressions = scenicImpressions;
+    }
+
+    /**
+     * The route detail's recommendations, read by the recommendation pages it opens.
+     */
+    public List<ScenicRecommond> getScenicRecommonds() {
+        return scenicRecommonds;
+    }
+
+    public void setScenicRecommonds(List<ScenicRecommond> scenicRecommonds) {
+        this.scenicRecommonds = scenicRecommonds;
     }
 }

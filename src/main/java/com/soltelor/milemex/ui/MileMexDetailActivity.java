@@ -181,6 +181,7 @@ public class MileMexDetailActivity extends BaseActivity implements View.OnClickL
         routeId = getIntent().getStringExtra("routeId");
         routeName = getIntent().getStringExtra("routeName");
         routeDesc = getIntent().getStringExtra("routeDesc");
+        detailBgUrl = getIntent().getStringExtra("detailBgUrl");
         // Built with the user known at creation time. onActivityResult replaces that user after
         // login.
         mPresenter = new MileMexDetailPresenter(this, routeId, mileMexApplication.getUser_2());
