@@ -24,8 +24,8 @@ import com.soltelor.milemex.ui.presenter.impl.AvatarPresenter;
 import com.soltelor.milemex.ui.fragment.HomeFragment;
 import com.soltelor.milemex.ui.fragment.RealTimeFeedFragment;
 import com.soltelor.milemex.ui.fragment.UserCenterFragment;
-import com.milemex.common.BitmapUtils;
-import com.milemex.common.FileUtils;
+import com.milemex.common.BitmapUtil;
+import com.milemex.common.GetPathUtil;
 import com.milemex.ioc.ViewUtils;
 import com.milemex.ioc.annotation.ContentView;
 import com.milemex.ioc.annotation.ViewInject;
@@ -86,7 +86,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
         // but they still require data to be non-null.
         if (requestCode == 20) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                bitmap = BitmapUtils.decodeUri(this, Uri.fromFile(mPresenter.getTempImageFile()));
+                bitmap = BitmapUtil.decodeUriAsBitmap(this, Uri.fromFile(mPresenter.getTempImageFile()));
                 mPresenter.uploadAvatar(bitmap);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(this, "取消头像设置", Toast.LENGTH_SHORT).show();
@@ -95,14 +95,14 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // The path is resolved from the returned content Uri, then passed to the crop step
                 // as a file Uri.
-                mAlbumPicturePath = FileUtils.getPath(getApplicationContext(), data.getData());
+                mAlbumPicturePath = GetPathUtil.getPath(getApplicationContext(), data.getData());
                 mPresenter.cropImage(Uri.fromFile(new File(mAlbumPicturePath)));
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(this, "取消头像设置", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 40) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                bitmap = BitmapUtils.decodeUri(this, Uri.fromFile(mPresenter.getTempImageFile()));
+                bitmap = BitmapUtil.decodeUriAsBitmap(this, Uri.fromFile(mPresenter.getTempImageFile()));
                 mPresenter.uploadAvatar(bitmap);
             } else {
                 Toast.makeText(this, "取消头像设置", Toast.LENGTH_SHORT).show();
@@ -116,7 +116,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
             }
         } else if (requestCode == 30) {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                bitmap = BitmapUtils.decodeUri(this, Uri.fromFile(mPresenter.getTempImageFile()));
+                bitmap = BitmapUtil.decodeUriAsBitmap(this, Uri.fromFile(mPresenter.getTempImageFile()));
                 mPresenter.uploadAvatar(bitmap);
             } else if (resultCode == Activity.RESULT_CANCELED){
                 Toast.makeText(this, "取消头像设置", Toast.LENGTH_SHORT).show();
