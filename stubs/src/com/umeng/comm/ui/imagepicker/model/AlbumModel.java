@@ -7,7 +7,7 @@ package com.umeng.comm.ui.imagepicker.model;
 public class AlbumModel {
 
     private final String name;
-    private int count;
+    private final int count;
     private final String recent;
 
     /** recent: the path of the folder's newest image */
@@ -27,9 +27,5 @@ public class AlbumModel {
 
     public String getRecent() {
         return recent;
-    }
-
-    public void increaseCount() {
-        count++;
     }
 }
