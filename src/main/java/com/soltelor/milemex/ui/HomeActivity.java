@@ -160,7 +160,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
         super.onCreate(savedInstanceState);
         Log.d(HomeActivity.class.getSimpleName(), "onCreate()方法");
         // Registered here and unregistered in onDestroy. A FinishEvent finishes this activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Translucent status bar from KitKat on, full screen below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -202,7 +202,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (mileMexApplication.getActivityManager() != null) {
             mileMexApplication.getActivityManager().removeActivity(this);
@@ -219,19 +219,19 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
         Log.d(HomeActivity.class.getSimpleName(), "onNewIntent()方法");
         super.onNewIntent(intent);
         mPresenter.handleIntent();
-        EventBus.a().c(new HomeRefreshEvent());
+        EventBus.getDefault().post(new HomeRefreshEvent());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     public void playSound(int num) {

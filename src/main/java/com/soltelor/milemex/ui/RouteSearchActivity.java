@@ -165,7 +165,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
             randomRouteTypeItem -= randomRouteTypeItem % routeTypeAdapter.getItems().size();
             randomCycleItem -= randomCycleItem % cycleAdapter.getItems().size();
 
-            MobclickAgent.a(this, "try_btn_event");
+            MobclickAgent.onEvent(this, "try_btn_event");
             // Sound plays only when getSoundSetting returns 0.
             if (mileMexApplication.getSoundSetting((Context) this) == 0) {
                 SoundPoolManager.getInstance(mileMexApplication).play(0);
@@ -245,7 +245,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
                     map.put("cityInfo", cityWheelInfo.getCityName());
                     map.put("cycleInfo", cycleWheelInfo.getDayName());
                     map.put("routeTypeInfo", routeTypeWheelInfo.getRouteName());
-                    MobclickAgent.a(this, "go_btn_event", map);
+                    MobclickAgent.onEvent(this, "go_btn_event", map);
                 }
                 break;
         }
@@ -255,7 +255,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration comes before setupLayout starts loadDataTask.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         searchPresenter = new RouteSearchPresenter(this);
 
         // 初始化
@@ -270,7 +270,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (mileMexApplication.getActivityManager() != null) {
             mileMexApplication.getActivityManager().removeActivity(this);

@@ -43,7 +43,7 @@ import com.soltelor.milemex.response.RouteSubjectListResponse;
 import com.soltelor.milemex.ui.HomeActivity;
 import com.soltelor.milemex.ui.RouteSearchResultActivity;
 import com.soltelor.milemex.ui.presenter.impl.HomePresenter;
-import com.soltelor.milemex.ui.widget.MileMexSearchLayout;
+import com.soltelor.milemex.widget.MileMexSearchLayout;
 import com.soltelor.milemex.ui.widget.RelativeLayoutUnderTouch;
 import com.soltelor.milemex.ui.widget.decoration.DividerItemDecoration;
 import com.soltelor.milemex.ui.widget.flowview.CircleFlowIndicator;
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         headView = View.inflate(activity, R.layout.layout_home_top, null);
         initHeadViews();
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(OrientationHelper.VERTICAL);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
         routeList.addHeaderView(headView);
         routeList.setLayoutManager(layoutManager);
         // With no item animator, replacing the adapter or its data runs no item animations.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.eo;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -171,7 +170,7 @@ public class MileMexSearchLayout extends RelativeLayout implements ScrollCallbac
         attachToRecyclerView(recyclerView, onScrollHandler, null);
     }
 
-    public void attachToRecyclerView(@NonNull RecyclerView recyclerView, ScrollCallback onScrollHandler, eo customOnScrollListener) {
+    public void attachToRecyclerView(@NonNull RecyclerView recyclerView, ScrollCallback onScrollHandler, RecyclerView.OnScrollListener customOnScrollListener) {
         RecyclerScrollListener rcListener = new RecyclerScrollListener();
         rcListener.setScrollCallback(onScrollHandler);
         rcListener.setOnScrollListener(customOnScrollListener);

@@ -8,15 +8,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.facebook.e.f;
-import com.facebook.e.i;
-import com.facebook.e.m;
-import com.facebook.e.o;
-import com.facebook.e.q;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
-public class ReboundImageView extends ImageView implements View.OnTouchListener,m {
-    private final f mSpringSystem = o.c();
-    private i mScaleSpring;
+public class ReboundImageView extends ImageView implements View.OnTouchListener,SpringListener {
+    private final BaseSpringSystem mSpringSystem = SpringSystem.create();
+    private Spring mScaleSpring;
     /**
      * Every constructor ends in init(), so the spring and the touch listener are set up before the
      * view can receive any touch.
@@ -39,30 +39,30 @@ public class ReboundImageView extends ImageView implements View.OnTouchListener,
         init();
     }
     private void init(){
-        mScaleSpring = mSpringSystem.b();
-        mScaleSpring.a(this);
+        mScaleSpring = mSpringSystem.createSpring();
+        mScaleSpring.addListener(this);
         // The view listens to its own touches. Calling setOnTouchListener from outside replaces
         // this listener, and the press scaling stops.
         setOnTouchListener(this);
     }
     @Override
-    public void onSpringActivate(i iSpring) {
+    public void onSpringActivate(Spring iSpring) {
 
     }
 
     @Override
-    public void onSpringAtRest(i iSpring) {
+    public void onSpringAtRest(Spring iSpring) {
 
     }
 
     @Override
-    public void onSpringEndStateChange(i iSpring) {
+    public void onSpringEndStateChange(Spring iSpring) {
 
     }
 
     @Override
-    public void onSpringUpdate(i iSpring) {
-        float mappedValue = (float) q.a(iSpring.b(), 0, 1, 1, 0.8);//在触摸与松开的时候范围是1-0.8之间的比例
+    public void onSpringUpdate(Spring iSpring) {
+        float mappedValue = (float) SpringUtil.mapValueFromRangeToRange(iSpring.getCurrentValue(), 0, 1, 1, 0.8);//在触摸与松开的时候范围是1-0.8之间的比例
         setScaleX(mappedValue);//setScaleX 是缩放视图的x轴
         setScaleY(mappedValue);//setScaleY 是缩放视图的y轴
 
@@ -76,12 +76,12 @@ public class ReboundImageView extends ImageView implements View.OnTouchListener,
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                mScaleSpring.b(1);
+                mScaleSpring.setEndValue(1);
                 break;
             case MotionEvent.ACTION_UP:
-                mScaleSpring.b(0);
+                mScaleSpring.setEndValue(0);
             case MotionEvent.ACTION_CANCEL:
-                mScaleSpring.b(0);
+                mScaleSpring.setEndValue(0);
                 break;
             default:
         }

@@ -8,20 +8,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.e.f;
-import com.facebook.e.i;
-import com.facebook.e.m;
-import com.facebook.e.o;
+import com.facebook.rebound.BaseSpringSystem;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 
 /**
  *
  * 可以设置最大最小值
  */
-public class ReboundTextView extends TextView implements View.OnTouchListener,m{
+public class ReboundTextView extends TextView implements View.OnTouchListener,SpringListener{
     private float maxTextSize;
     private float minTextSize;
-    private final f mSpringSystem = o.c();
-    private i mScaleSpring;
+    private final BaseSpringSystem mSpringSystem = SpringSystem.create();
+    private Spring mScaleSpring;
     private boolean couldRebound = true;
     public ReboundTextView(Context context) {
         super(context);
@@ -48,10 +48,10 @@ public class ReboundTextView extends TextView implements View.OnTouchListener,m{
     private void init(Context context){
         minTextSize = 14;
         maxTextSize = 18;
-        mScaleSpring = mSpringSystem.b();
-        mScaleSpring.a(this);
+        mScaleSpring = mSpringSystem.createSpring();
+        mScaleSpring.addListener(this);
         // minTextSize must already be assigned here, since its value is passed to the spring.
-        mScaleSpring.a(minTextSize);
+        mScaleSpring.setCurrentValue(minTextSize);
         setOnTouchListener(this);
     }
 
@@ -64,23 +64,23 @@ public class ReboundTextView extends TextView implements View.OnTouchListener,m{
     }
 
     @Override
-    public void onSpringActivate(i iSpring) {
+    public void onSpringActivate(Spring iSpring) {
 
     }
 
     @Override
-    public void onSpringAtRest(i iSpring) {
+    public void onSpringAtRest(Spring iSpring) {
 
     }
 
     @Override
-    public void onSpringEndStateChange(i iSpring) {
+    public void onSpringEndStateChange(Spring iSpring) {
 
     }
 
     @Override
-    public void onSpringUpdate(i iSpring) {
-        setTextSize((float) iSpring.b());
+    public void onSpringUpdate(Spring iSpring) {
+        setTextSize((float) iSpring.getCurrentValue());
     }
     public boolean isCouldRebound() {
         return couldRebound;
@@ -97,11 +97,11 @@ public class ReboundTextView extends TextView implements View.OnTouchListener,m{
         }
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                mScaleSpring.b(maxTextSize);
+                mScaleSpring.setEndValue(maxTextSize);
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                mScaleSpring.b(minTextSize);
+                mScaleSpring.setEndValue(minTextSize);
             default:
         }
         return false;
