@@ -66,6 +66,9 @@ public interface CommunitySDK {
     /** Posts comment.text on the feed comment.feedId, replying to comment.replyUser if set. */
     void postComment(Comment comment, FetchListener<PostCommentResponse> listener);
 
+    /** Deletes the comment; its writer or the feed's writer may. */
+    void deleteComment(Comment comment, FetchListener<SimpleResponse> listener);
+
     void fetchFeedComments(String feedId, FetchListener<CommentResponse> listener);
 
     void followUser(CommUser user, FetchListener<SimpleResponse> listener);

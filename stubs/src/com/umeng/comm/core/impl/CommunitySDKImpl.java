@@ -468,6 +468,26 @@ public class CommunitySDKImpl implements CommunitySDK {
     }
 
     @Override
+    public void deleteComment(Comment comment, FetchListener<SimpleResponse> listener) {
+        SimpleResponse response = new SimpleResponse();
+        String me = loginId();
+        FeedItem stored = comment == null ? null : findFeed(comment.feedId);
+        int index = stored == null ? -1 : stored.comments.indexOf(comment);
+        if (me == null) {
+            response.errCode = AbsResponse.ERR_NOT_LOGIN;
+        } else if (index < 0) {
+            response.errCode = AbsResponse.ERR_NOT_FOUND;
+        } else if (!me.equals(stored.comments.get(index).creator.id) && !me.equals(stored.creator.id)) {
+            response.errCode = AbsResponse.ERR_INVALID;
+        } else {
+            stored.comments.remove(index);
+            save();
+            response.result = comment.id;
+        }
+        answer(listener, response);
+    }
+
+    @Override
     public void fetchFeedComments(String feedId, FetchListener<CommentResponse> listener) {
         answer(listener, page(LIST_COMMENTS, feedId, 0, CommentResponse.class));
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng community SDK (com.umeng.comm), which no registry serves: the answer to a
- * login or logout; stCode 200 is success.
+ * login or logout; stCode 0 is success.
  */
 package com.umeng.comm.core.login;
 
