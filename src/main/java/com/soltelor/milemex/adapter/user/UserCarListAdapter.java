@@ -29,7 +29,7 @@ import com.soltelor.milemex.ui.MileMexHomeNewActivity;
 import com.soltelor.milemex.ui.LoginActivity;
 import com.soltelor.milemex.ui.R;
 import com.soltelor.milemex.util.CarImgsUtil;
-import com.soltelor.milemex.util.MileMexDownloadManagerListener;
+import com.soltelor.milemex.common.MileMexDownloadManagerListener;
 import com.soltelor.milemex.util.MileMexToast;
 import com.milemex.common.DrawableUtil;
 import com.milemex.common.FileUtil;
