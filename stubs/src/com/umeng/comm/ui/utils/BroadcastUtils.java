@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Umeng community SDK (com.umeng.comm), which no registry serves: the community's
  * in-app broadcasts about feeds (posted, deleted, favoured, updated) and users (followed, updated).
- * They go through the app's LocalBroadcastManager and arrive on the main looper; each carries its
- * BROADCAST_TYPE and the feed or user it is about.
+ * They stay inside the app's package and arrive on the main looper; each carries its BROADCAST_TYPE
+ * and the feed or user it is about.
  */
 package com.umeng.comm.ui.utils;
 
@@ -10,7 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
+import android.os.Build;
 
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.FeedItem;
@@ -94,7 +94,11 @@ public class BroadcastUtils {
     /** Stops every kind of broadcast the receiver was registered for. */
     public static void unRegisterBroadcast(Context context, BroadcastReceiver receiver) {
         if (context != null && receiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // it was not registered
+            }
         }
     }
 
@@ -121,12 +125,16 @@ public class BroadcastUtils {
     }
 
     private static void register(Context context, DefalutReceiver receiver, String action) {
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 
     private static void send(Context context, Intent intent) {
         if (context != null) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            context.sendBroadcast(intent.setPackage(context.getPackageName()));
         }
     }
 }
