@@ -6,6 +6,7 @@ package com.umeng.comm.core.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.umeng.comm.core.beans.CommConfig;
@@ -16,7 +17,8 @@ import java.util.List;
 public class CommonUtils {
 
     public static boolean isActivityAlive(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+        return activity != null && !activity.isFinishing()
+                && (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
     }
 
     public static boolean isListEmpty(List<?> list) {
