@@ -5,9 +5,14 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 
+import com.alibaba.sdk.android.oss.OSSService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.karumi.dexter.Dexter;
+import com.milemex.db.util.DbUtils;
+import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.event.LocationEvent;
+import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
+import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.model.routedetail.ScenicImpression;
 import com.soltelor.milemex.model.routedetail.ScenicRecommond;
 import com.soltelor.milemex.request.OkHttpImagePipelineConfigFactory;
@@ -15,6 +20,8 @@ import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.comm.core.CommunitySDK;
+import com.umeng.comm.core.impl.CommunityFactory;
 
 import java.util.List;
 
@@ -25,6 +32,8 @@ import java.util.List;
 public class MileMexApplication extends Application {
 
     private RefWatcher refWatcher;
+    private DbUtils dbUtils;
+    private OSSService ossService;
     private LocationEvent locationEvent;
     private RecyclerView routeNodeImpressionView;
     private List<ScenicImpression> scenicImpressions;
@@ -39,7 +48,76 @@ public class MileMexApplication extends Application {
         screenWidth = displayMetrics.widthPixels;
         Fresco.initialize(this, OkHttpImagePipelineConfigFactory.newBuilder(this, new OkHttpClient()).build());
         Dexter.initialize(this);
+        dbUtils = DbUtils.create(this, "milemex.db");
+        ossService = new OSSService("oss-cn-beijing.aliyuncs.com");
+        CommunityFactory.getCommSDK(this);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
+    }
+
+    /**
+     * The signed-in member, or an empty visitor (flag 0) while nobody is: never null.
+     */
+    public User getUser_2() {
+        User user = GlobalDataUtil.getInstance().getUser();
+        if (user == null) {
+            user = new User();
+            GlobalDataUtil.getInstance().setUser(user);
+        }
+        return user;
+    }
+
+    public void setUser(User user) {
+        GlobalDataUtil.getInstance().setUser(user);
+    }
+
+    /**
+     * True for a member signed in with a phone; a visitor (flag 0) is not logged in.
+     */
+    public boolean isLogin() {
+        return getUser_2().getFlag() != 0;
+    }
+
+    public DbUtils getDbUtils() {
+        return dbUtils;
+    }
+
+    public OSSService getOssService() {
+        return ossService;
+    }
+
+    public CommunitySDK getCommunitySDK() {
+        return CommunityFactory.getCommSDK(this);
+    }
+
+    /**
+     * Home and search data from the last login: banners, subjects and the city, cycle and route
+     * type wheels.
+     */
+    public PrepareProdSearchInfo getPrepareProdSearchInfo() {
+        return GlobalDataUtil.getInstance().getPrepareProdSearchInfo();
+    }
+
+    public void setPrepareProdSearchInfo(PrepareProdSearchInfo prepareProdSearchInfo) {
+        GlobalDataUtil.getInstance().setPrepareProdSearchInfo(prepareProdSearchInfo);
+    }
+
+    public PrepareProdSearchInfo getHomeData() {
+        return getPrepareProdSearchInfo();
+    }
+
+    public PrepareProdSearchInfo getPrepareSearchDataManager() {
+        return getPrepareProdSearchInfo();
+    }
+
+    /**
+     * 0 plays a route's audio by itself.
+     */
+    public int getAudioAutoPlay(Context context) {
+        return GlobalDataUtil.getInstance().getAudioAutoPlay(context);
+    }
+
+    public void setAudioAutoPlay(int audioAutoPlay) {
+        GlobalDataUtil.getInstance().setAudioAutoPlay(audioAutoPlay);
     }
 
     /**
