@@ -1,4 +1,4 @@
-package com.aigestudio.wheelpicker.view;
+package com.soltelor.milemex.widget.wheelpicker.view;
 
 import android.content.Context;
 import android.graphics.Camera;
@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.aigestudio.wheelpicker.b.a_2;
+import com.soltelor.milemex.widget.wheelpicker.model.WheelImageModel;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * 实现3D弯曲的滚轮
  */
 
-public class ImageWheelCurvedPicker extends f {
+public class ImageWheelCurvedPicker extends ImageWheelCrossPicker {
 
     private int radius; // 滚轮半径
     private int degreeUnitDelta; // 变化的角度
@@ -51,46 +51,46 @@ public class ImageWheelCurvedPicker extends f {
     public void clearCache() {
         SPACE.clear();
         DEPTH.clear();
-        mOrientation.a();
+        mOrientation.clearCache();
     }
 
     @Override
     protected void computeWheelSizes() {
         super.computeWheelSizes();
-        // This guard keeps adapter.a() above zero, which the modulo and getLoopMappingIndex in
+        // This guard keeps adapter.getItemsCount() above zero, which the modulo and getLoopMappingIndex in
         // drawItems rely on.
-        if (adapter != null && adapter.a() > 0) {
+        if (adapter != null && adapter.getItemsCount() > 0) {
             unitDeltaTotal = 0;
-            radius = mOrientation.a(itemCount, itemSpace, maxImgWidth, maxImgHeight);
+            radius = mOrientation.computeRadius(itemCount, itemSpace, maxImgWidth, maxImgHeight);
             // Integer division: itemCount 7 gives 180 / 8 = 22.5, stored as 22.
             unit = (int) (180f / (itemCount + 1));
-            wheelContentWidth = mOrientation.a(radius, maxImgWidth, maxImgHeight);
-            wheelContentHeight = mOrientation.b(radius, maxImgWidth, maxImgHeight);
+            wheelContentWidth = mOrientation.getCurvedWidth(radius, maxImgWidth, maxImgHeight);
+            wheelContentHeight = mOrientation.getCurvedHeight(radius, maxImgWidth, maxImgHeight);
             unitDisplayMin = -90;
             unitDisplayMax = 90;
-            // Scroll bounds in degrees: unit 22, initItemIndex 1 and adapter.a() 5 give min -66
+            // Scroll bounds in degrees: unit 22, initItemIndex 1 and adapter.getItemsCount() 5 give min -66
             // and max 22.
-            unitDeltaMin = -unit * (adapter.a() - initItemIndex - 1);
+            unitDeltaMin = -unit * (adapter.getItemsCount() - initItemIndex - 1);
             unitDeltaMax = unit * initItemIndex;
         }
     }
 
     @Override
     protected void drawItems(Canvas canvas) {
-        if (adapter != null && adapter.a() > 0) {
+        if (adapter != null && adapter.getItemsCount() > 0) {
             Log.d(ImageWheelCurvedPicker.class.getSimpleName(), "变化的角度:" + (unitDeltaTotal + degreeSingleDelta));
 
-            a_2 item;
-            final a_2[] items = new a_2[itemCount];
+            WheelImageModel item;
+            final WheelImageModel[] items = new WheelImageModel[itemCount];
             // Java division and remainder truncate toward zero, so these can be negative; the two
-            // checks below fold preCurrentIndex back into 0..adapter.a() - 1 with one wrap each.
+            // checks below fold preCurrentIndex back into 0..adapter.getItemsCount() - 1 with one wrap each.
             int position = (unitDeltaTotal + degreeSingleDelta) / unit;
-            preCurrentIndex = initItemIndex - position % adapter.a();
+            preCurrentIndex = initItemIndex - position % adapter.getItemsCount();
             if (preCurrentIndex < 0) {
-                preCurrentIndex = adapter.a() + preCurrentIndex;
+                preCurrentIndex = adapter.getItemsCount() + preCurrentIndex;
             }
-            if (preCurrentIndex > adapter.a() - 1) {
-                preCurrentIndex = preCurrentIndex - adapter.a();
+            if (preCurrentIndex > adapter.getItemsCount() - 1) {
+                preCurrentIndex = preCurrentIndex - adapter.getItemsCount();
             }
             // The remainder keeps the sign of the total: -50 with unit 22 gives -6, not 16.
             itemDeltaOffset = (unitDeltaTotal + degreeSingleDelta) % unit;
@@ -98,7 +98,7 @@ public class ImageWheelCurvedPicker extends f {
             for (int i = 0; i < itemCount; i++) {
                 int showIndex = preCurrentIndex - (itemCount / 2 - i); // 设置显示滚轮上每一个Item的索引值
                 showIndex = getLoopMappingIndex(showIndex); // 如果节点索引值不在显示范围之内，就转换为循环的索引
-                item = adapter.a(showIndex);
+                item = adapter.getItem(showIndex);
                 items[i] = item;
             }
 
@@ -118,17 +118,17 @@ public class ImageWheelCurvedPicker extends f {
 
                 // 旋转变换
                 camera.save();
-                mOrientation.a(camera, degree);
+                mOrientation.rotateCamera(camera, degree);
                 camera.getMatrix(matrixRotate);
                 camera.restore();
-                mOrientation.a(matrixRotate, space, wheelCenterX, wheelCenterY);
+                mOrientation.matrixToCenter(matrixRotate, space, wheelCenterX, wheelCenterY);
 
                 // 沿着Z轴方向做位移变换
                 camera.save();
                 camera.translate(0, 0, depth);
                 camera.getMatrix(matrixDepth);
                 camera.restore();
-                mOrientation.a(matrixDepth, space, wheelCenterX, wheelCenterY);
+                mOrientation.matrixToCenter(matrixDepth, space, wheelCenterX, wheelCenterY);
                 // postConcat applies the depth shift after the rotation.
                 matrixRotate.postConcat(matrixDepth);
 
@@ -140,7 +140,7 @@ public class ImageWheelCurvedPicker extends f {
                 mTextPaint.setColor(textColor);
                 // 0 degrees gives 255, 45 gives 128, and ±90 gives 0.
                 mTextPaint.setAlpha(255 - Math.abs(degree) * 255 / unitDisplayMax); // 越靠近中心越不透明
-                mOrientation.a(getContext(), canvas, mTextPaint, items[itemCountCenter + i], space, wheelCenterX, wheelCenterY, false);
+                mOrientation.draw(getContext(), canvas, mTextPaint, items[itemCountCenter + i], space, wheelCenterX, wheelCenterY, false);
                 canvas.restore();
 
                 // 当前item区域之内的绘制
@@ -149,7 +149,7 @@ public class ImageWheelCurvedPicker extends f {
                 // the faded alpha with that color's own alpha.
                 canvas.clipRect(rectCurItem);
                 mTextPaint.setColor(curTextColor);
-                mOrientation.a(getContext(), canvas, mTextPaint, items[itemCountCenter + i], space, wheelCenterX, wheelCenterY, false);
+                mOrientation.draw(getContext(), canvas, mTextPaint, items[itemCountCenter + i], space, wheelCenterX, wheelCenterY, false);
                 canvas.restore();
             }
         }
@@ -157,9 +157,9 @@ public class ImageWheelCurvedPicker extends f {
 
     @Override
     protected void onTouchMove(MotionEvent event) {
-        degreeUnitDelta = mOrientation.c(diSingleMoveX, diSingleMoveY, radius);
+        degreeUnitDelta = mOrientation.computeDegreeSingleDelta(diSingleMoveX, diSingleMoveY, radius);
 
-        int singleDistance = mOrientation.a(diSingleMoveX, diSingleMoveY);
+        int singleDistance = mOrientation.obtainCurrentDis(diSingleMoveX, diSingleMoveY);
 
         // Once one move covers radius, a step of 80 is banked in degreeIndex and the per-move
         // values restart from 0.
@@ -193,7 +193,7 @@ public class ImageWheelCurvedPicker extends f {
     public void scroll(int itemDelta, int duration) {
         // Starts from the current angle and adds itemDelta whole units plus the current
         // itemDeltaOffset.
-        mOrientation.a(mScroller, unitDeltaTotal + degreeSingleDelta, (unit * itemDelta) + itemDeltaOffset, duration);
+        mOrientation.startScroll(mScroller, unitDeltaTotal + degreeSingleDelta, (unit * itemDelta) + itemDeltaOffset, duration);
         mHandler.post(this);
     }
 
@@ -228,14 +228,14 @@ public class ImageWheelCurvedPicker extends f {
     }
 
     /**
-     * Recurses once per wrap until index is in 0..adapter.a() - 1: with adapter.a() 5, -7 becomes
+     * Recurses once per wrap until index is in 0..adapter.getItemsCount() - 1: with adapter.getItemsCount() 5, -7 becomes
      * -2 and then 3.
      */
     private int getLoopMappingIndex(int index) {
         if (index < 0) {
-            index = getLoopMappingIndex(adapter.a() + index);
-        } else if (index > adapter.a() - 1) {
-            index = getLoopMappingIndex(index - adapter.a());
+            index = getLoopMappingIndex(adapter.getItemsCount() + index);
+        } else if (index > adapter.getItemsCount() - 1) {
+            index = getLoopMappingIndex(index - adapter.getItemsCount());
         }
         return index;
     }
