@@ -8,7 +8,6 @@ import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.request.GsonRequest;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.response.MultiRouteListResponse;
 import com.soltelor.milemex.ui.presenter.MileMexActivityPresenter;
 
@@ -40,11 +39,11 @@ public class MultiRouteListPresenter extends MileMexActivityPresenter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.e(MultiRouteListPresenter.class.getSimpleName(), "modifyUserInfo():" + error.toString());
-                LoginResponse loginResponse = new LoginResponse();
-                loginResponse.setErrorCode(8001);
-                loginResponse.setErrorMsg("\u7f51\u7edc\u5f02\u5e38!");
-                EventBus.getDefault().post(loginResponse);
+                Log.e(MultiRouteListPresenter.class.getSimpleName(), "loadMultiRouteListFromServer():" + error.toString());
+                MultiRouteListResponse errorResponse = new MultiRouteListResponse();
+                errorResponse.setErrorCode(8001);
+                errorResponse.setErrorMsg("\u7f51\u7edc\u5f02\u5e38!");
+                EventBus.getDefault().post(errorResponse);
             }
         });
 
