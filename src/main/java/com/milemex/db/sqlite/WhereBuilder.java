@@ -1,46 +1,37 @@
 package com.milemex.db.sqlite;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * where 条件：列名、运算符和值，值作为参数绑定
  */
 public class WhereBuilder {
 
-	private final StringBuilder where = new StringBuilder();
-	private final List<String> args = new ArrayList<String>();
+	private final String where;
+	private final String[] args;
 
-	private WhereBuilder() {
+	private WhereBuilder(String where, String[] args) {
+		this.where = where;
+		this.args = args;
 	}
 
 	/**
 	 * @param columnName 列名
 	 * @param op 运算符，如 "=", "<>", ">", "<"
-	 * @param value 值，null 时条件为 IS NULL / IS NOT NULL
+	 * @param value 值
 	 */
 	public static WhereBuilder b(String columnName, String op, Object value) {
-		WhereBuilder builder = new WhereBuilder();
-		builder.where.append('"').append(columnName).append('"');
-		if (value == null) {
-			builder.where.append("=".equals(op) ? " IS NULL" : " IS NOT NULL");
-		} else {
-			builder.where.append(' ').append(op).append(" ?");
-			builder.args.add(value instanceof Boolean ? (((Boolean) value) ? "1" : "0") : String.valueOf(value));
-		}
-		return builder;
+		return new WhereBuilder("\"" + columnName + "\" " + op + " ?", new String[] { String.valueOf(value) });
 	}
 
 	public String getWhere() {
-		return where.toString();
+		return where;
 	}
 
 	public String[] getArgs() {
-		return args.toArray(new String[args.size()]);
+		return args;
 	}
 
 	@Override
 	public String toString() {
-		return where.toString();
+		return where;
 	}
 }

@@ -269,16 +269,12 @@ public class DbUtils {
 				field.set(entity, cursor.getInt(index));
 			} else if (t == long.class || t == Long.class) {
 				field.set(entity, cursor.getLong(index));
-			} else if (t == short.class || t == Short.class) {
-				field.set(entity, cursor.getShort(index));
 			} else if (t == float.class || t == Float.class) {
 				field.set(entity, cursor.getFloat(index));
 			} else if (t == double.class || t == Double.class) {
 				field.set(entity, cursor.getDouble(index));
 			} else if (t == boolean.class || t == Boolean.class) {
 				field.set(entity, cursor.getInt(index) != 0);
-			} else if (t == byte[].class) {
-				field.set(entity, cursor.getBlob(index));
 			}
 		}
 
@@ -291,10 +287,8 @@ public class DbUtils {
 				values.put(column, ((Boolean) value) ? 1 : 0);
 			} else if (value instanceof Float || value instanceof Double) {
 				values.put(column, ((Number) value).doubleValue());
-			} else if (value instanceof Number) {
-				values.put(column, ((Number) value).longValue());
 			} else {
-				values.put(column, (byte[]) value);
+				values.put(column, ((Number) value).longValue());
 			}
 		}
 
@@ -305,14 +299,14 @@ public class DbUtils {
 			if (t == String.class) {
 				return "TEXT";
 			}
-			if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-					|| t == Short.class || t == boolean.class || t == Boolean.class) {
+			if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == boolean.class
+					|| t == Boolean.class) {
 				return "INTEGER";
 			}
 			if (t == float.class || t == Float.class || t == double.class || t == Double.class) {
 				return "REAL";
 			}
-			return t == byte[].class ? "BLOB" : null;
+			return null;
 		}
 	}
 }
