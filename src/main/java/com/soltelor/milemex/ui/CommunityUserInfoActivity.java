@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.soltelor.milemex.dialog.CommonDialogUtil;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
 import com.soltelor.milemex.model.RouteVisitMember;
-import com.soltelor.milemex.ui.fragment.FansFragment;
+import com.soltelor.milemex.ui.fragment.NewFansFragment;
 import com.soltelor.milemex.ui.fragment.FollowedUserFragment;
 import com.soltelor.milemex.ui.fragment.PostedFeedsFragment;
 import com.soltelor.milemex.ui.mvpview.MvpUserBasicInfoView;
@@ -100,7 +100,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
 
     private FollowedUserFragment mFolloweredUserFragment;
 
-    private FansFragment mFansFragment;
+    private NewFansFragment mFansFragment;
 
     private int selectColor;
 
@@ -371,9 +371,9 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
                     mFolloweredUserFragment.setItemFollowBtnOnClickListener(this);
                     mFolloweredUserFragment.setOnResultListener(mFollowListener);
                 }
-                // FansFragment is excluded so the fans tab is never handled as the followed tab;
+                // NewFansFragment is excluded so the fans tab is never handled as the followed tab;
                 // changeSelectedText and giveUpTouchEvent keep the same rule.
-                if ((mCurrentFragment instanceof FollowedUserFragment) && !(mCurrentFragment instanceof FansFragment)) {
+                if ((mCurrentFragment instanceof FollowedUserFragment) && !(mCurrentFragment instanceof NewFansFragment)) {
                     mFolloweredUserFragment.executeScrollTop();
                 } else {
                     showFragment(mFolloweredUserFragment);
@@ -382,11 +382,11 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
                 break;
             case R.id.fans_layout:
                 if (mFansFragment == null) {
-                    mFansFragment = FansFragment.newFansFragment(mUser.id);
+                    mFansFragment = NewFansFragment.newFansFragment(mUser.id);
                     mFansFragment.setOnResultListener(mFansListener);
                     mFansFragment.setItemFollowBtnOnClickListener(this);
                 }
-                if (mCurrentFragment instanceof FansFragment) {
+                if (mCurrentFragment instanceof NewFansFragment) {
                     mFansFragment.executeScrollTop();
                 } else {
                     showFragment(mFansFragment);
@@ -452,10 +452,10 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
     private CommUser actionCommUser;
 
     private void changeSelectedText() {
-        // FansFragment is tested before FollowedUserFragment, so the fans tab is matched first.
+        // NewFansFragment is tested before FollowedUserFragment, so the fans tab is matched first.
         if (mCurrentFragment instanceof PostedFeedsFragment) {
             changeTextColor(true, false, false);
-        } else if (mCurrentFragment instanceof FansFragment) {
+        } else if (mCurrentFragment instanceof NewFansFragment) {
             changeTextColor(false, false, true);
         } else if (mCurrentFragment instanceof FollowedUserFragment) {
             changeTextColor(false, true, false);
@@ -597,7 +597,7 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
                     flag = false;
                 }
             }
-        } else if ((mCurrentFragment instanceof FollowedUserFragment) && !(mCurrentFragment instanceof FansFragment)) {
+        } else if ((mCurrentFragment instanceof FollowedUserFragment) && !(mCurrentFragment instanceof NewFansFragment)) {
             if (mFolloweredUserFragment != null && mFolloweredUserFragment.hasContent()) {
                 int top = mFolloweredUserFragment.getList().getLayoutManager().getChildAt(0).getTop();
                 if (top < 0) {

@@ -20,7 +20,6 @@ import com.soltelor.milemex.R;
 import com.soltelor.milemex.dialog.CommonDialogUtil;
 import com.soltelor.milemex.dialog.SelectPictureDialogUtil;
 import com.soltelor.milemex.response.UpdateLogoResponse;
-import com.soltelor.milemex.ui.fragment.FansFragment;
 import com.soltelor.milemex.ui.fragment.FollowedUserFragment;
 import com.soltelor.milemex.ui.fragment.NewFansFragment;
 import com.soltelor.milemex.ui.fragment.PostedFeedsFragment;
@@ -314,7 +313,7 @@ public class MileMexUserInfoActivity extends BaseFragmentActivity implements Mvp
                 }
                 // The same check as in giveUpTouchEvent: a second tap on the tab that is already
                 // shown scrolls it to the top instead of re-showing it.
-                if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof FansFragment)) {
+                if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof NewFansFragment)) {
                     mFolloweredUserFragment.executeScrollTop();
                 } else {
                     showFragment(mFolloweredUserFragment);
@@ -327,7 +326,7 @@ public class MileMexUserInfoActivity extends BaseFragmentActivity implements Mvp
                     mFansFragment = NewFansFragment.newFansFragment(mUser.id);
                     mFansFragment.setOnResultListener(mFansListener);
                 }
-                if (mCurrentFragment instanceof FansFragment) {
+                if (mCurrentFragment instanceof NewFansFragment) {
                     mFansFragment.executeScrollTop();
                 } else {
                     showFragment(mFansFragment);
@@ -506,7 +505,7 @@ public class MileMexUserInfoActivity extends BaseFragmentActivity implements Mvp
 
             else
                 return true;
-        } else if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof FansFragment)) {
+        } else if (mCurrentFragment instanceof FollowedUserFragment && !(mCurrentFragment instanceof NewFansFragment)) {
             if (mFolloweredUserFragment == null || !mFolloweredUserFragment.hasContent())
                 return true;
             View childView = mFolloweredUserFragment.getList().getLayoutManager().getChildAt(0);
