@@ -57,17 +57,25 @@ public class StubServer {
         System.out.println("StubServer: listening on 127.0.0.1:" + port() + "; point the app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port());
     }
 
-    /** Starts the server once per JVM on 127.0.0.1:port; later calls return at once. */
+    /**
+     * Starts the server once per JVM on 127.0.0.1:port; later calls, also from the copies of this
+     * class that other test sandboxes load, return at once. When another process holds the port,
+     * the server takes a free one and points this JVM's proxy setting at it.
+     */
     public static synchronized void start(int port) {
-        if (running != null) return;
+        if (running != null || System.getProperty("stub.server.running") != null) return;
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         StubServer server = new StubServer();
         HttpServer http;
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        } catch (BindException e) {
-            // already served in this JVM by the copy of this class that another test sandbox loaded
-            return;
+            try {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+            } catch (BindException e) {
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+                port = http.getAddress().getPort();
+                System.setProperty("stub.server.port", String.valueOf(port));
+                System.setProperty("http.proxyPort", String.valueOf(port));
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -79,6 +87,7 @@ public class StubServer {
         }));
         http.start();
         running = server;
+        System.setProperty("stub.server.running", String.valueOf(port));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
