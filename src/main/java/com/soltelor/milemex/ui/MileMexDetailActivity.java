@@ -28,6 +28,7 @@ import com.soltelor.milemex.adapter.RouteDetailRecommondAdapterNew;
 import com.soltelor.milemex.adapter.RouteNodeAdapter;
 import com.soltelor.milemex.dialog.CommonDialogUtil;
 import com.soltelor.milemex.dialog.MileMexCollectDialogUtil;
+import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
 import com.soltelor.milemex.dialog.MileMexShareDialogUtil;
 import com.soltelor.milemex.event.CarScrollEvent;
 import com.soltelor.milemex.event.DownloadZipFailedEvent;
@@ -346,6 +347,8 @@ public class MileMexDetailActivity extends BaseActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RouteDetailResponse response) {
+        // The refresh after login shows the loading dialog; its answer closes it.
+        MileMexLoadingDialogUtil.getInstance().dismiss();
         if (response.getErrorCode() == 0) {
             roadDetailInfo = response.getTouristRouteInfo();
             // When no scenic layers come back, the handler returns and the loading view stays
