@@ -8,7 +8,8 @@ public class CommConfig {
 
     private static CommConfig sConfig = new CommConfig();
 
-    public CommUser loginedUser = new CommUser();
+    /** the member logged in; its id is empty while nobody is */
+    public CommUser loginedUser = new CommUser("");
     /** most characters a feed may hold */
     public int mFeedLen = 300;
 

@@ -98,7 +98,7 @@ public class CommunitySDKImpl implements CommunitySDK {
     CommunitySDKImpl(Context context) {
         mContext = context;
         ImageCache.mContext = context;
-        CommConfig.getConfig().loginedUser = new CommUser();
+        CommConfig.getConfig().loginedUser = new CommUser("");
         DatabaseAPI.getInstance().clear();
         mFile = new File(context.getFilesDir(), "umeng_comm_community.json");
         mStore = load();
@@ -153,7 +153,7 @@ public class CommunitySDKImpl implements CommunitySDK {
 
     @Override
     public void logout(Context context, final LoginListener listener) {
-        CommConfig.getConfig().loginedUser = new CommUser();
+        CommConfig.getConfig().loginedUser = new CommUser("");
         if (listener != null) {
             listener.onStart();
             deliver(new Runnable() {
