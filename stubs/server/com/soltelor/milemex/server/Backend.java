@@ -56,6 +56,11 @@ public class Backend {
         for (JsonElement route : seed.getAsJsonArray("routes")) {
             routes.put(route.getAsJsonObject().get("routeId").getAsLong(), route.getAsJsonObject());
         }
+        for (JsonElement member : seed.getAsJsonArray("members")) {
+            long memberId = member.getAsJsonObject().get("memberId").getAsLong();
+            members.put(memberId, member.getAsJsonObject().deepCopy());
+            updateProgress(memberId);
+        }
     }
 
     /** Runs one method with its params (all strings, as the app's JSONObject sends them). */
