@@ -15,4 +15,18 @@ public abstract class BaseWrapAdapter<VH extends RecyclerView.ViewHolder> extend
     public void setWrapAdapter(RecyclerWrapAdapter wrapAdapter) {
         this.wrapAdapter = wrapAdapter;
     }
+
+    public RecyclerWrapAdapter getWrapAdapter() {
+        return wrapAdapter;
+    }
+
+    /**
+     * The row at this wrapper position, headers counted, changed. An adapter that keeps state per
+     * row overrides this.
+     */
+    public void notifyWrapItemChanged(int wrapPosition) {
+        if (wrapAdapter != null) {
+            wrapAdapter.notifyWrapItemChanged(wrapPosition);
+        }
+    }
 }

@@ -58,6 +58,20 @@ public class RecyclerWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    /**
+     * An item was inserted at this position of the wrapped adapter.
+     */
+    public void notifyWrapItemInserted(int position) {
+        notifyItemInserted(getHeadersCount() + position);
+    }
+
+    /**
+     * The row at this wrapper position, headers counted, changed.
+     */
+    public void notifyWrapItemChanged(int wrapPosition) {
+        notifyItemChanged(wrapPosition);
+    }
+
     public void removeFootViews() {
         mFootViews.clear();
         notifyDataSetChanged();
