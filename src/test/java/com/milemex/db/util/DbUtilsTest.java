@@ -1,9 +1,10 @@
 package com.milemex.db.util;
 
 import com.milemex.db.exception.DbException;
-import com.milemex.db.sqlite.WhereBuilder;
+import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.model.user.CarModel;
 import com.soltelor.milemex.model.user.MedalModel;
+import com.soltelor.milemex.model.user.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,7 @@ public class DbUtilsTest {
 
     /** The user's cars are upserted by model id as the car and member responses do, and read back column by column. */
     @Test
-    public void saveFindUpdateDeleteByAnnotatedColumns() throws Exception {
+    public void carsUpsertByIdAndReadBackByAnnotatedColumns() throws Exception {
         DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "test.db");
         CarModel car = car(7, "jeep");
         car.setMemberIdExt(99); // @Transient: not stored
@@ -41,13 +42,36 @@ public class DbUtilsTest {
         } catch (DbException expected) {
         }
 
-        db.delete(CarModel.class, WhereBuilder.b("CAR_MODEL_ID", "=", 8L));
-        assertNull(db.findById(CarModel.class, 8));
-        assertEquals(2, db.findAll(CarModel.class).size());
         assertNull(db.findFirst(MedalModel.class));
+    }
 
-        db.deleteAll(CarModel.class);
-        assertEquals(0, db.findAll(CarModel.class).size());
+    /** Login keeps one user row (MEMBER_ID key, named and field-named columns); logout deletes it by a where clause. */
+    @Test
+    public void daoKeepsOneUserAndDeletesItByMemberId() throws Exception {
+        DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "test.db");
+        DbDao.saveOrUpDateUser(db, user(41, "first"));
+        User second = user(42, "second");
+        second.setScore(300); // no @Column: stored under the field's name
+        DbDao.saveOrUpDateUser(db, second);
+
+        User stored = db.findFirst(User.class);
+        assertEquals(42, stored.getMemberId());
+        assertEquals("second", stored.getAlias());
+        assertEquals(300, stored.getScore());
+        assertEquals(1, db.findAll(User.class).size());
+
+        DbDao.deleteUser(db, user(7, "other"));
+        assertEquals(1, db.findAll(User.class).size());
+        DbDao.deleteUser(db, second);
+        assertNull(db.findFirst(User.class));
+    }
+
+    private static User user(long memberId, String alias) {
+        User user = new User();
+        user.setMemberId(memberId);
+        user.setFlag(1);
+        user.setAlias(alias);
+        return user;
     }
 
     private static CarModel car(int id, String name) {
