@@ -10,16 +10,19 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.karumi.dexter.Dexter;
 import com.milemex.db.util.DbUtils;
 import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.common.KeysUtil;
 import com.soltelor.milemex.event.LocationEvent;
 import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.model.routedetail.ScenicImpression;
 import com.soltelor.milemex.model.routedetail.ScenicRecommond;
 import com.soltelor.milemex.request.OkHttpImagePipelineConfigFactory;
+import com.soltelor.milemex.ui.BuildConfig;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.okhttp.OkHttpClient;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.impl.CommunityFactory;
 
@@ -51,6 +54,7 @@ public class MileMexApplication extends Application {
         dbUtils = DbUtils.create(this, "milemex.db");
         ossService = new OSSService("oss-cn-beijing.aliyuncs.com");
         CommunityFactory.getCommSDK(this);
+        UMConfigure.init(this, KeysUtil.UMENG_APPKEY, BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, null);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
