@@ -1,5 +1,8 @@
 package com.soltelor.milemex.widget.flowview;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Handler;
@@ -12,7 +15,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.Scroller;
 
 import java.util.LinkedList;
 
@@ -34,7 +36,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     private int mCurrentBufferIndex;
     private int mCurrentAdapterIndex;
     private int mSideBuffer = 2;
-    private Scroller mScroller;
+    private ValueAnimator mSnapAnimator;
     private VelocityTracker mVelocityTracker;
     private int mTouchState = TOUCH_STATE_REST;
     private float mLastMotionX;
@@ -43,7 +45,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     private int mMaximumVelocity;
     private int mCurrentScreen;
     private int mNextScreen = INVALID_SCREEN;
-    private boolean mFirstLayout = true;
     private ViewSwitchListener mViewSwitchListener;
     private Adapter mAdapter;
     private DataSetObserver mDataSetObserver;
@@ -89,7 +90,6 @@ public class ViewFlow extends AdapterView<Adapter> {
     }
 
     private void init() {
-        mScroller = new Scroller(getContext());
         final ViewConfiguration configuration = ViewConfiguration.get(getContext());
         mTouchSlop = configuration.getScaledTouchSlop();
         mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
@@ -150,10 +150,12 @@ public class ViewFlow extends AdapterView<Adapter> {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(childWidthSpec, childHeightSpec);
         }
-        if (mFirstLayout && width > 0) {
-            mScroller.startScroll(0, 0, mCurrentScreen * width, 0, 0);
-            mFirstLayout = false;
-        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        scrollTo(mCurrentScreen * w, 0);
     }
 
     @Override
@@ -191,12 +193,13 @@ public class ViewFlow extends AdapterView<Adapter> {
         final float y = ev.getY();
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!mScroller.isFinished()) {
-                    mScroller.abortAnimation();
+                boolean snapping = isSnapping();
+                if (snapping) {
+                    mSnapAnimator.cancel();
                 }
                 mLastMotionX = x;
                 mLastMotionY = y;
-                mTouchState = mScroller.isFinished() ? TOUCH_STATE_REST : TOUCH_STATE_SCROLLING;
+                mTouchState = snapping ? TOUCH_STATE_SCROLLING : TOUCH_STATE_REST;
                 break;
             case MotionEvent.ACTION_MOVE:
                 final int deltaX = (int) (mLastMotionX - x);
@@ -268,40 +271,47 @@ public class ViewFlow extends AdapterView<Adapter> {
     private void snapToScreen(int whichScreen) {
         whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
         mLastScrollDirection = whichScreen - mCurrentScreen;
-        if (!mScroller.isFinished()) {
+        if (isSnapping()) {
             return;
         }
         mNextScreen = whichScreen;
         final int newX = whichScreen * getWidth();
-        final int delta = newX - getScrollX();
-        mScroller.startScroll(getScrollX(), 0, delta, 0, Math.abs(delta) * 2);
-        invalidate();
+        mSnapAnimator = ValueAnimator.ofInt(getScrollX(), newX);
+        mSnapAnimator.setDuration(Math.min(600, Math.abs(newX - getScrollX()) * 2));
+        mSnapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo((Integer) animation.getAnimatedValue(), 0);
+            }
+        });
+        mSnapAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!canceled && mNextScreen != INVALID_SCREEN) {
+                    mCurrentScreen = Math.max(0, Math.min(mNextScreen, getChildCount() - 1));
+                    mNextScreen = INVALID_SCREEN;
+                    postViewSwitched(mLastScrollDirection);
+                }
+            }
+        });
+        mSnapAnimator.start();
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-            postInvalidate();
-        } else if (mNextScreen != INVALID_SCREEN) {
-            mCurrentScreen = Math.max(0, Math.min(mNextScreen, getChildCount() - 1));
-            mNextScreen = INVALID_SCREEN;
-            postViewSwitched(mLastScrollDirection);
-        }
+    private boolean isSnapping() {
+        return mSnapAnimator != null && mSnapAnimator.isRunning();
     }
 
-    private void setVisibleView(int indexInBuffer, boolean uiThread) {
+    private void setVisibleView(int indexInBuffer) {
         mCurrentScreen = Math.max(0, Math.min(indexInBuffer, getChildCount() - 1));
-        int dx = (mCurrentScreen * getWidth()) - mScroller.getCurrX();
-        mScroller.startScroll(mScroller.getCurrX(), mScroller.getCurrY(), dx, 0, 0);
-        if (dx == 0) {
-            onScrollChanged(mScroller.getCurrX() + dx, mScroller.getCurrY(), mScroller.getCurrX() + dx, mScroller.getCurrY());
-        }
-        if (uiThread) {
-            invalidate();
-        } else {
-            postInvalidate();
-        }
+        scrollTo(mCurrentScreen * getWidth(), 0);
+        onScrollChanged(getScrollX(), 0, getScrollX(), 0);
     }
 
     public void setOnViewSwitchListener(ViewSwitchListener listener) {
@@ -356,7 +366,9 @@ public class ViewFlow extends AdapterView<Adapter> {
     @Override
     public void setSelection(int position) {
         mNextScreen = INVALID_SCREEN;
-        mScroller.forceFinished(true);
+        if (isSnapping()) {
+            mSnapAnimator.cancel();
+        }
         if (mAdapter == null) {
             return;
         }
@@ -388,7 +400,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             removeDetachedView(view, false);
         }
         requestLayout();
-        setVisibleView(mCurrentBufferIndex, false);
+        setVisibleView(mCurrentBufferIndex);
         notifySwitched();
     }
 
@@ -441,7 +453,7 @@ public class ViewFlow extends AdapterView<Adapter> {
             }
         }
         requestLayout();
-        setVisibleView(mCurrentBufferIndex, true);
+        setVisibleView(mCurrentBufferIndex);
         notifySwitched();
     }
 
