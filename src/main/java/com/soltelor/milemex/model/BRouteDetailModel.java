@@ -189,6 +189,18 @@ public class BRouteDetailModel extends RouteBaseDetailModel {
 			Collections.sort(valuableScenicList);
 			for (ValuableScenic valuableScenic : valuableScenicList) {
 				valuableScenic.initDatas();
+				// 任务按relationScenicId归到景点；主线和收集任务以外的是普通任务
+				if (null != taskModelList) {
+					for (TaskModel taskModel : taskModelList) {
+						if (taskModel.getRelationScenicId() == valuableScenic.getScenicId()) {
+							valuableScenic.addTaskModel(taskModel);
+							valuableScenic.setHasTasks(true);
+							if (taskModel.getCounterFlag() != 1 && !"5".equals(taskModel.getTaskType()) && !"6".equals(taskModel.getTaskType())) {
+								valuableScenic.addNomalTaskModel(taskModel);
+							}
+						}
+					}
+				}
 				BRouteListData bRouteListData = new BRouteListData();
 				bRouteListData.setObjectType(1);
 				bRouteListData.setObjectData(valuableScenic);

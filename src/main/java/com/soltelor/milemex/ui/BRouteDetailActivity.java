@@ -32,7 +32,7 @@ import com.soltelor.milemex.widget.BRouteSummaryView;
 import com.soltelor.milemex.widget.RecyclerViewHeader;
 import com.soltelor.milemex.widget.layoutmanager.MyLayoutManager;
 import com.soltelor.milemex.widget.recyclerview.adapter.SlideInRightAnimatorAdapter;
-import com.milemex.R;
+import com.soltelor.milemex.ui.R;
 import com.milemex.common.ScreenUtils;
 import com.milemex.ioc.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
@@ -194,6 +194,9 @@ public class BRouteDetailActivity extends BaseActivity implements View.OnClickLi
         listHeadView = (BRouteHeadViewNew) findViewById(R.id.b_route_head_view);
         // onClick matches the header by this id in its b_route_detail_list_head case.
         listHeadView.setId(R.id.b_route_detail_list_head);
+        // The head opens the product page and its icon the club page.
+        listHeadView.setOnClickListener(this);
+        listHeadView.findViewById(R.id.icon).setOnClickListener(this);
         MyLayoutManager myLayoutManager = new MyLayoutManager(this);
         myLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         brouteList.setLayoutManager(myLayoutManager);
