@@ -1,88 +1,48 @@
 package com.soltelor.milemex.ui.presenter.imp;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 
-import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.common.GlobalDataUtil;
-import com.soltelor.milemex.dao.UserInfoDao;
-import com.soltelor.milemex.model.stream.UserLogoUpdateDate;
 import com.soltelor.milemex.ui.mvpview.MvpUserInfoView;
 import com.umeng.comm.core.beans.CommUser;
 
 import java.io.File;
 
 /**
- * 我的社区主页的Presenter: what UserInfoPresenter does for the profile and follows, plus the
- * avatar: picked from the album (request 50) or taken with the camera (10), cropped into the
- * avatar file (40 after the album, 30 after the camera) and uploaded to OSS.
+ * 我的社区主页: the profile, counts and follows of UserInfoPresenter, and the avatar change
+ * (album or camera, crop, upload) passed straight to TakeUserIcoPhotoPresenter.
  */
 public class MileMexUserInfoPresenter extends UserInfoPresenter {
 
-    private Activity mActivity;
-    /** 拍照和裁剪后的头像文件 */
-    private File filetwo;
+    private TakeUserIcoPhotoPresenter takeUserIcoPhotoPresenter = new TakeUserIcoPhotoPresenter();
 
     public MileMexUserInfoPresenter(Activity activity, MvpUserInfoView userInfoView, CommUser user) {
         super(activity, userInfoView, user);
-        mActivity = activity;
+        takeUserIcoPhotoPresenter.attach(activity);
     }
 
-    public File getFiletwo() {
-        if (filetwo == null) {
-            filetwo = new File(GlobalDataUtil.getInstance().getAppFilePath(mActivity), "user_ico.jpg");
-        }
-        return filetwo;
-    }
-
-    public void selectImageUri() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
-        mActivity.startActivityForResult(intent, 50);
-    }
-
-    public void selectImageUriFromCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFiletwo()));
-        mActivity.startActivityForResult(intent, 10);
+    public void updateUserLog(Bitmap photo) {
+        takeUserIcoPhotoPresenter.updateUserLog(photo);
     }
 
     public void cropImageUriAfterKikat(Uri uri) {
-        cropImageUri(uri, 40);
+        takeUserIcoPhotoPresenter.cropImageUriAfterKikat(new File(uri.getPath()));
     }
 
     public void cropImageUriAfterCamera(Uri uri) {
-        cropImageUri(uri, 30);
+        takeUserIcoPhotoPresenter.cropImageUriAfterCamera(new File(uri.getPath()));
     }
 
-    private void cropImageUri(Uri uri, int requestCode) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 300);
-        intent.putExtra("outputY", 300);
-        intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFiletwo()));
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        mActivity.startActivityForResult(intent, requestCode);
+    public void selectImageUriFromCamera() {
+        takeUserIcoPhotoPresenter.selectImageUriFromCamera();
     }
 
-    /**
-     * 上传头像; the result comes as an UpdateLogoResponse on the EventBus.
-     */
-    public void updateUserLog(Bitmap photo) {
-        if (photo == null) {
-            return;
-        }
-        MileMexApplication application = (MileMexApplication) mActivity.getApplication();
-        String memberId = String.valueOf(application.getUser_2().getMemberId());
-        UserInfoDao.uploadUserIcoToOss(new UserLogoUpdateDate(memberId + "_" + System.currentTimeMillis() + ".jpg", photo),
-                "updateMemberIcon", null, memberId, application.getOssService(),
-                GlobalDataUtil.getInstance().getOssBucket(application.getOssService(), "milemex"));
+    public File getFiletwo() {
+        return takeUserIcoPhotoPresenter.getFiletwo();
+    }
+
+    public void selectImageUri() {
+        takeUserIcoPhotoPresenter.selectImageUri();
     }
 }
