@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +13,13 @@ import android.widget.TextView;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dao.LoginDao;
-import com.soltelor.milemex.model.BRouteDetailModel;
+import com.soltelor.milemex.model.routedetail.TaskModel;
 import com.soltelor.milemex.response.BRouteDetailResponse;
 import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.ui.presenter.imp.BRoutePostPresenter;
+import com.soltelor.milemex.widget.verticalslide.DragLayout;
+import com.soltelor.milemex.widget.BRouteResideMenu;
+import com.soltelor.milemex.widget.residemenu.TouchDisableView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
@@ -38,6 +43,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,14 +76,57 @@ public class BRouteTest {
         instance.set(null, null);
     }
 
-    /** Job 3: the task list and the summary, opened with the Intents the detail screen builds, show tasks and schedule. */
+    /** Job 1: from favourites the poster opens, swipes to its second page and goes on to the detail. */
+    @Test
+    public void posterOpensAndSwipesToTheDetail() throws Exception {
+        signIn("13900000011");
+        BRouteDetailPostActivity poster = openPoster();
+        assertTrue(texts(poster).contains("成都到拉萨的七日高原自驾"));
+        assertTrue(texts(poster).contains("越野车队全程陪同"));
+        DragLayout dragLayout = (DragLayout) poster.findViewById(R.id.drag_layout);
+        swipeUp(dragLayout);
+        assertEquals(1, dragLayout.getCurrentPage());
+
+        BRouteDetailActivityNew detail = openDetailFromPoster(poster);
+        List<String> texts = texts(detail);
+        assertTrue(texts.contains("川藏线"));
+        assertTrue(texts.contains("折多山"));
+        assertTrue(texts.contains("然乌湖"));
+        assertFalse(texts.contains("折多山打卡"));
+    }
+
+    /** Job 2: switching tasks on reaches the server and lists days and tasks; off hides them; a visitor goes to login. */
+    @Test
+    public void taskSwitchReachesTheServerAndTheList() throws Exception {
+        signIn("13900000012");
+        BRouteDetailActivityNew detail = openDetailFromPoster(openPoster());
+        assertFalse(texts(detail).contains("折多山打卡"));
+        detail.findViewById(R.id.head_route_toggle).performClick();
+        waitFor(() -> queryRoute().getTaskFlag() == 1);
+        List<String> texts = texts(detail);
+        assertTrue(texts.contains("第一天"));
+        assertTrue(texts.contains("折多山打卡"));
+        assertTrue(texts.contains("湖边听歌"));
+
+        detail.findViewById(R.id.head_route_toggle).performClick();
+        waitFor(() -> queryRoute().getTaskFlag() == 0);
+        assertFalse(texts(detail).contains("折多山打卡"));
+
+        signIn("");
+        detail = openDetailFromPoster(openPoster());
+        detail.findViewById(R.id.head_route_toggle).performClick();
+        Intent login = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("next_activity", 0));
+    }
+
+    /** Job 3: the header opens the task list, the title's right button the summary with the schedule. */
     @Test
     public void taskListAndSummaryShowTasksAndSchedule() throws Exception {
         signIn("13900000013");
-        BRouteDetailModel route = queryRoute();
-        Intent intent = new Intent(app, BRouteTaskListActivity.class);
-        intent.putExtra("b_route_detail", route);
-        final BRouteTaskListActivity taskList = start(BRouteTaskListActivity.class, intent);
+        BRouteDetailActivityNew detail = openDetailWithTasksOn();
+        detail.findViewById(R.id.b_route_detail_list_head).performClick();
+        final BRouteTaskListActivity taskList = start(BRouteTaskListActivity.class, shadowOf(detail).getNextStartedActivity());
         waitFor(() -> texts(taskList).contains("折多山打卡"));
         List<String> texts = texts(taskList);
         assertTrue(texts.contains("0/2"));
@@ -85,9 +134,8 @@ public class BRouteTest {
         assertTrue(texts.contains("任务地点:折多山垭口"));
         assertTrue(texts.contains("开始"));
 
-        intent = new Intent(app, BRouteSummaryActivity.class);
-        intent.putExtra("bRouteDetailModel", route);
-        BRouteSummaryActivity summary = start(BRouteSummaryActivity.class, intent);
+        detail.findViewById(R.id.title_right_btn).performClick();
+        BRouteSummaryActivity summary = start(BRouteSummaryActivity.class, shadowOf(detail).getNextStartedActivity());
         texts = texts(summary);
         assertTrue(texts.contains("D1"));
         assertTrue(texts.contains("成都 - 雅安"));
@@ -96,7 +144,90 @@ public class BRouteTest {
         assertTrue(texts.contains("越野车"));
     }
 
+    /** Job 4: a task row opens its must-see spot; starting the task is recorded by the server and shown. */
+    @Test
+    public void mustSeeSpotCheckInIsRecorded() throws Exception {
+        signIn("13900000014");
+        BRouteDetailActivityNew detail = openDetailWithTasksOn();
+        click(detail, "折多山打卡");
+        final BRouteValuableScenicDetailActivity spot = start(BRouteValuableScenicDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        List<String> texts = texts(spot);
+        assertTrue(texts.contains("折多山"));
+        assertTrue(texts.contains("停车点：无"));
+        assertTrue(texts.contains("识别经幡塔"));
+        View start = spot.findViewById(R.id.start_btn);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        waitFor(() -> spot.findViewById(R.id.ar_img).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, spot.findViewById(R.id.start_btn).getVisibility());
+        assertEquals(0, taskOf(queryRoute().getTaskModelList(), 301).getMemberTaskStatus());
+
+        // the AR entry fetches the task's target image, then opens the AR screen with the task
+        spot.findViewById(R.id.ar_img).performClick();
+        waitFor(() -> shadowOf(spot).peekNextStartedActivity() != null);
+        Intent ar = shadowOf(spot).getNextStartedActivity();
+        assertEquals("cn.garretix.engine.MileMexArActivity", ar.getComponent().getClassName());
+        assertEquals(301, ((TaskModel) ar.getSerializableExtra("taskMode")).getTaskId());
+    }
+
+    /** Job 5: from a multi-route list the older screen opens in its side menu; product and club pages open from it. */
+    @Test
+    public void olderScreenOpensProductAndClubPages() throws Exception {
+        signIn("");
+        Intent intent = new Intent(app, BRouteDetailActivity.class);
+        intent.putExtra("routeId", "3");
+        intent.putExtra("routeName", "川藏线");
+        intent.putExtra("routeDesc", "成都到拉萨的七日高原自驾");
+        intent.putExtra("detailBgUrl", "route/3/list.png");
+        final BRouteDetailActivity old = start(BRouteDetailActivity.class, intent);
+        waitFor(() -> old.findViewById(R.id.b_route_detail_content_layout).getVisibility() == View.VISIBLE);
+        assertTrue(texts(old).contains("米乐"));
+        assertTrue(texts(old).contains("成都"));
+        // the detail lies in the side menu behind the poster page
+        View menu = old.findViewById(R.id.b_route_detail_content_layout);
+        while (!(menu instanceof BRouteResideMenu)) {
+            menu = (View) menu.getParent();
+        }
+        View page = old.findViewById(R.id.post_detail_layout);
+        while (!(page instanceof TouchDisableView)) {
+            page = (View) page.getParent();
+        }
+        assertEquals(menu, page.getParent());
+        old.findViewById(R.id.b_route_detail_list_head).performClick();
+        ChanpingActivity product = start(ChanpingActivity.class, shadowOf(old).getNextStartedActivity());
+        assertTrue(texts(product).contains("越野车队全程陪同"));
+
+        old.findViewById(R.id.icon).performClick();
+        ClubActivity club = start(ClubActivity.class, shadowOf(old).getNextStartedActivity());
+        assertTrue(texts(club).contains("天路"));
+        assertTrue(texts(club).contains("成都到拉萨的七日高原自驾"));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** MyCollectActivity's Intent for a collected route of main type 3. */
+    private BRouteDetailPostActivity openPoster() throws Exception {
+        Intent intent = new Intent(app, BRouteDetailPostActivity.class);
+        intent.putExtra("routeId", "3");
+        intent.putExtra("routeName", "川藏线");
+        intent.putExtra("routeDesc", "成都到拉萨的七日高原自驾");
+        intent.putExtra("detailBgUrl", "route/3/list.png");
+        final BRouteDetailPostActivity poster = start(BRouteDetailPostActivity.class, intent);
+        waitFor(() -> poster.findViewById(R.id.post_btn).getVisibility() == View.VISIBLE);
+        return poster;
+    }
+
+    private BRouteDetailActivityNew openDetailFromPoster(BRouteDetailPostActivity poster) {
+        poster.findViewById(R.id.post_btn).performClick();
+        return start(BRouteDetailActivityNew.class, shadowOf(poster).getNextStartedActivity());
+    }
+
+    private BRouteDetailActivityNew openDetailWithTasksOn() throws Exception {
+        BRouteDetailActivityNew detail = openDetailFromPoster(openPoster());
+        detail.findViewById(R.id.head_route_toggle).performClick();
+        waitFor(() -> queryRoute().getTaskFlag() == 1);
+        return detail;
+    }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -114,6 +245,31 @@ public class BRouteTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return false;
+    }
+
+    private void swipeUp(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, bottom = view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, bottom - i * bottom / 12, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, x, bottom / 12, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static void click(Activity activity, String text) {
+        for (View view : views(activity.getWindow().getDecorView())) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                for (View target = view; target != null; target = (View) target.getParent()) {
+                    if (target.hasOnClickListeners()) {
+                        target.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     /** The texts a user sees: those of shown text views (layout runs first, so list rows are bound). */
@@ -139,6 +295,13 @@ public class BRouteTest {
         return views;
     }
 
+    private static TaskModel taskOf(List<TaskModel> tasks, long taskId) {
+        for (TaskModel task : tasks) {
+            if (task.getTaskId() == taskId) return task;
+        }
+        throw new AssertionError("no task " + taskId);
+    }
+
     private void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!answerPermissions() && !condition.call()) {
@@ -149,7 +312,7 @@ public class BRouteTest {
     }
 
     /** The route as the server now has it for the app's user. */
-    private BRouteDetailModel queryRoute() throws Exception {
+    private com.soltelor.milemex.model.BRouteDetailModel queryRoute() throws Exception {
         Answers answers = new Answers();
         EventBus.getDefault().register(answers);
         new BRoutePostPresenter(app, "3").queryRoadDetaiInfo(false);
