@@ -211,7 +211,7 @@ public class RealTimeFeedFragmentTest {
         assertEquals("第25条", rowText(feeds, 0, R.id.feed_msg));
 
         post("刚刚发的", null);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipe_layout);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feeds.getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
