@@ -150,7 +150,7 @@ public class HomeRouteSubjectTest {
         assertEquals("3", club.getStringExtra("routeId"));
     }
 
-    /** Job 5: a type-2 subject opens its page in the browser; share shows the share menu for a page that has share info. */
+    /** Job 5: a type-2 subject opens its page in the browser, refresh reloads it; share shows the share menu for a page that has share info. */
     @Test
     public void browserLoadsTheSubjectPageAndShares() throws Exception {
         MileMexHomeNewActivity home = openHome();
@@ -160,6 +160,8 @@ public class HomeRouteSubjectTest {
         assertEquals("http://app-server.example/h5/guide.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("自驾指南", ((TextView) browser.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, browser.findViewById(R.id.title_right_btn).getVisibility());
+        browser.findViewById(R.id.refresh_btn).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
 
         MileMexShareInfo shareInfo = new MileMexShareInfo();
         shareInfo.setShareTitle("自驾指南");
