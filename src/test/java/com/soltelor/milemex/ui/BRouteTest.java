@@ -15,8 +15,11 @@ import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.model.routedetail.TaskModel;
 import com.soltelor.milemex.response.BRouteDetailResponse;
+import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.LoginResponse;
+import com.soltelor.milemex.ui.collect.MyCollectActivity;
 import com.soltelor.milemex.ui.presenter.imp.BRoutePostPresenter;
+import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
 import com.soltelor.milemex.widget.verticalslide.DragLayout;
 import com.soltelor.milemex.widget.BRouteResideMenu;
 import com.soltelor.milemex.widget.residemenu.TouchDisableView;
@@ -76,11 +79,20 @@ public class BRouteTest {
         instance.set(null, null);
     }
 
-    /** Job 1: from favourites the poster opens, swipes to its second page and goes on to the detail. */
+    /** Job 1: from favourites the poster of a collected route opens, swipes to its second page and goes on to the detail. */
     @Test
     public void posterOpensAndSwipesToTheDetail() throws Exception {
         signIn("13900000011");
-        BRouteDetailPostActivity poster = openPoster();
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        new RouteDetailBasePresenter(app, "3").collectRoad(0);
+        waitFor(() -> answers.collect != null);
+        EventBus.getDefault().unregister(answers);
+        final MyCollectActivity favourites = start(MyCollectActivity.class, new Intent(app, MyCollectActivity.class));
+        waitFor(() -> texts(favourites).contains("川藏线"));
+        click(favourites, "川藏线");
+        final BRouteDetailPostActivity poster = start(BRouteDetailPostActivity.class, shadowOf(favourites).getNextStartedActivity());
+        waitFor(() -> poster.findViewById(R.id.post_btn).getVisibility() == View.VISIBLE);
         assertTrue(texts(poster).contains("成都到拉萨的七日高原自驾"));
         assertTrue(texts(poster).contains("越野车队全程陪同"));
         DragLayout dragLayout = (DragLayout) poster.findViewById(R.id.drag_layout);
@@ -174,12 +186,13 @@ public class BRouteTest {
     @Test
     public void olderScreenOpensProductAndClubPages() throws Exception {
         signIn("");
-        Intent intent = new Intent(app, BRouteDetailActivity.class);
-        intent.putExtra("routeId", "3");
-        intent.putExtra("routeName", "川藏线");
-        intent.putExtra("routeDesc", "成都到拉萨的七日高原自驾");
-        intent.putExtra("detailBgUrl", "route/3/list.png");
-        final BRouteDetailActivity old = start(BRouteDetailActivity.class, intent);
+        // a home subject of type 3 lists routes 2 and 3
+        Intent intent = new Intent(app, MultiRouteListActivity.class);
+        intent.putExtra("relationRouteIds", "2,3");
+        final MultiRouteListActivity list = start(MultiRouteListActivity.class, intent);
+        waitFor(() -> texts(list).contains("拉萨"));
+        click(list, "拉萨");
+        final BRouteDetailActivity old = start(BRouteDetailActivity.class, shadowOf(list).getNextStartedActivity());
         waitFor(() -> old.findViewById(R.id.b_route_detail_content_layout).getVisibility() == View.VISIBLE);
         assertTrue(texts(old).contains("米乐"));
         assertTrue(texts(old).contains("成都"));
@@ -338,6 +351,12 @@ public class BRouteTest {
     public static class Answers {
         public LoginResponse login;
         public BRouteDetailResponse route;
+        public ColloectRouteResponse collect;
+
+        @Subscribe
+        public void onEvent(ColloectRouteResponse response) {
+            collect = response;
+        }
 
         @Subscribe
         public void onEvent(LoginResponse response) {
