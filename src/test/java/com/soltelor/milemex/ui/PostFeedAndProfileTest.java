@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import com.karumi.dexter.DexterActivity;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.dialog.CommunityActivityDialog;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.server.StubServer;
 import com.umeng.comm.core.CommunitySDK;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -189,6 +193,61 @@ public class PostFeedAndProfileTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
+    private MileMexHomeNewActivity openCommunityTab() throws Exception {
+        MileMexHomeNewActivity home = open(MileMexHomeNewActivity.class, null);
+        home.findViewById(R.id.shequ_layout).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof CommunityActivityDialog;
+            }
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        return home;
+    }
+
+    /** The community tab's write button opens this screen. */
+    private Intent write(MileMexHomeNewActivity home) {
+        home.findViewById(R.id.write_btn).performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Community member id follows the others. */
+    private void follow(String id, String... others) {
+        communityLogin(id);
+        for (String other : others) {
+            sdk.followUser(new CommUser(other), null);
+        }
+        sdk.logout(app, null);
+        idle();
+    }
+
+    /** The list of the profile's tab that shows now. */
+    private static RecyclerView shownList(FragmentActivity profile, int id) {
+        for (Fragment tab : profile.getSupportFragmentManager().getFragments()) {
+            if (tab.isVisible()) {
+                return laidOut((RecyclerView) tab.getView().findViewById(id));
+            }
+        }
+        throw new AssertionError("no tab shows");
+    }
+
+    /** The shown tab's list, once it has come with this many rows. */
+    private static RecyclerView rows(final FragmentActivity profile, final int list, final int count) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownList(profile, list).getAdapter().getItemCount() == count;
+            }
+        });
+        return shownList(profile, list);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The device has a location fix and lets the app read it and the storage. */
     private void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -217,7 +276,8 @@ public class PostFeedAndProfileTest {
         signIn(1);
         post("8", "长城一日", "自驾游");
         grantPermissions();
-        final PostFeedActivity screen = open(PostFeedActivity.class, new Intent(app, PostFeedActivity.class));
+        MileMexHomeNewActivity home = openCommunityTab();
+        PostFeedActivity screen = open(PostFeedActivity.class, write(home));
         assertEquals("天安门广场", ((TextView) screen.findViewById(R.id.umeng_comm_location_text)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.post_msg_edittext)).append("今天出发");
@@ -235,27 +295,23 @@ public class PostFeedAndProfileTest {
         screen.findViewById(R.id.umeng_comm_post_ok_btn).performClick();
         idle();
         assertTrue(screen.isFinishing());
-        final FeedItem[] newest = new FeedItem[1];
-        sdk.fetchRealTimeFeed(new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.FeedsResponse>() {
-            @Override
-            public void onComplete(com.umeng.comm.core.nets.responses.FeedsResponse response) {
-                newest[0] = response.result.get(0);
-            }
-        });
-        idle();
-        assertTrue(newest[0].text.startsWith("今天出发"));
-        assertEquals("天安门广场", newest[0].locationAddr);
-        assertEquals(1, newest[0].imageUrls.size());
-        assertEquals("自驾游", newest[0].topics.get(0).name);
-        assertEquals("7", newest[0].creator.id);
+        RecyclerView feeds = list(home.getWindow().getDecorView(), R.id.feed_list);
+        assertTrue(rowText(feeds, 0, R.id.feed_msg).startsWith("今天出发"));
+        assertTrue(rowText(feeds, 0, R.id.feed_msg).contains("自驾游"));
+        assertEquals("天安门广场", rowText(feeds, 0, R.id.location_desc));
+        assertEquals("车·友7", rowText(feeds, 0, R.id.feed_user_name));
+        assertEquals("长城一日", rowText(feeds, 1, R.id.feed_msg));
     }
 
-    /** Job 1: a tenth image (a photo after nine picked) and too long a text are refused. */
+    /** Job 1: a visitor is sent to login; a tenth image (a photo after nine) and too long a text are refused. */
     @Test
-    public void tooManyImagesOrTooLongTextRefused() throws Exception {
-        signIn(1);
+    public void visitorToLoginAndTooManyImagesOrTooLongTextRefused() throws Exception {
+        signIn(0);
         grantPermissions();
-        PostFeedActivity screen = open(PostFeedActivity.class, new Intent(app, PostFeedActivity.class));
+        MileMexHomeNewActivity home = openCommunityTab();
+        assertEquals(LoginActivity.class.getName(), write(home).getComponent().getClassName());
+        signIn(1);
+        PostFeedActivity screen = open(PostFeedActivity.class, write(home));
         ArrayList<String> nine = new ArrayList<>();
         for (int i = 1; i <= 9; i++) {
             nine.add("/sdcard/DCIM/road" + i + ".jpg");
@@ -282,5 +338,72 @@ public class PostFeedAndProfileTest {
         idle();
         assertEquals("字数超出限制了", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Job 2: a feed's author opens with their posts, follows and fans; follow and unfollow change the counts. */
+    @Test
+    public void authorProfileWithFollowAndUnfollow() throws Exception {
+        signIn(1);
+        post("8", "长城一日", null);
+        follow("9", "8");
+        follow("8", "9");
+        MileMexHomeNewActivity home = openCommunityTab();
+        RecyclerView feeds = list(home.getWindow().getDecorView(), R.id.feed_list);
+        feeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_user_ico).performClick();
+        Intent author = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommunityUserInfoActivity.class.getName(), author.getComponent().getClassName());
+        CommunityUserInfoActivity profile = open(CommunityUserInfoActivity.class, author);
+
+        assertEquals("车·友8", text(profile, R.id.user_name));
+        assertEquals("1", text(profile, R.id.posted_feeds_count));
+        assertEquals("1", text(profile, R.id.followed_count));
+        assertEquals("1", text(profile, R.id.fans_count));
+        assertEquals("长城一日", rowText(rows(profile, R.id.feed_list, 1), 0, R.id.feed_msg));
+        profile.findViewById(R.id.followed_layout).performClick();
+        idle();
+        assertEquals("车·友9", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
+        profile.findViewById(R.id.fans_layout).performClick();
+        idle();
+        assertEquals("车·友9", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
+
+        assertEquals("加为车友", text(profile, R.id.follow_btn));
+        profile.findViewById(R.id.follow_btn).performClick();
+        idle();
+        assertEquals("已是车友", text(profile, R.id.follow_btn));
+        assertEquals("2", text(profile, R.id.fans_count));
+        rows(profile, R.id.followed_list, 2);
+        profile.findViewById(R.id.follow_btn).performClick();
+        idle();
+        assertEquals("加为车友", text(profile, R.id.follow_btn));
+        assertEquals("1", text(profile, R.id.fans_count));
+        rows(profile, R.id.followed_list, 1);
+    }
+
+    /** Job 3: my profile, opened as the map's profile button opens it, shows my posts and new fans. */
+    @Test
+    public void myProfileShowsMyPostsAndNewFans() throws Exception {
+        signIn(1);
+        post("7", "我的第一条", null);
+        follow("8", "7");
+        follow("9", "7");
+        follow("7", "8");
+        Intent mine = new Intent(app, MileMexUserInfoActivity.class);
+        mine.putExtra("user", GlobalDataUtil.getInstance().getUmengUser());
+        mine.putExtra("init_position", 1);
+        MileMexUserInfoActivity profile = open(MileMexUserInfoActivity.class, mine);
+
+        assertEquals("车·友7", text(profile, R.id.user_name));
+        assertEquals("1", text(profile, R.id.posted_feeds_count));
+        assertEquals("1", text(profile, R.id.followed_count));
+        assertEquals("2", text(profile, R.id.fans_count));
+        assertEquals("车·友8", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
+        profile.findViewById(R.id.posted_feeds_layout).performClick();
+        idle();
+        assertEquals("我的第一条", rowText(rows(profile, R.id.feed_list, 1), 0, R.id.feed_msg));
+        profile.findViewById(R.id.fans_layout).performClick();
+        idle();
+        RecyclerView fans = rows(profile, R.id.followed_list, 2);
+        assertEquals("车·友8", rowText(fans, 0, R.id.user_name));
+        assertEquals("车·友9", rowText(fans, 1, R.id.user_name));
     }
 }
