@@ -1,8 +1,10 @@
 package com.soltelor.milemex.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +42,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,26 @@ public class RouteMapActivityTest {
         map.findViewById(R.id.start_btn).performClick();
         idle(1500);
         assertFalse(intro.isShown());
+
+        // opened again, the unpacked files are checked and used: nothing is downloaded
+        File zip = new File(map.getFilesDir(), "Milemex/Map/Zip/map4.zip.zip");
+        assertTrue(zip.delete());
+        controller.pause().stop().destroy();
+        map = openMap(null);
+        assertEquals(2, ((RouteNodeMapView) map.findViewById(R.id.route_map_view)).getOverLays().size());
+        assertFalse(zip.exists());
+    }
+
+    /** Job 1 without a network: the query's failure shows as the code's message and the intro stays. */
+    @Test
+    public void mapWithoutNetworkSaysSo() throws Exception {
+        login(null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller = Robolectric.buildActivity(RouteMapActivity.class, mapIntent()).setup();
+        waitForToast("\u7f51\u7edc\u5f02\u5e38");
+        assertNull(controller.get().findViewById(R.id.route_map_view));
+        assertFalse(controller.get().findViewById(R.id.start_btn).isClickable());
     }
 
     /** Job 2: a tapped node opens its dialog with its text and image; closing it brings the controls back. */
@@ -176,6 +199,19 @@ public class RouteMapActivityTest {
      * route-subject tab does for subject 5 and waits until it can be browsed.
      */
     private RouteMapActivity openMap(String mdn) throws Exception {
+        login(mdn);
+        controller = Robolectric.buildActivity(RouteMapActivity.class, mapIntent()).setup();
+        final View start = controller.get().findViewById(R.id.start_btn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return start.isClickable();
+            }
+        });
+        return controller.get();
+    }
+
+    private void login(String mdn) throws Exception {
+        login = null;
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
         EventBus.getDefault().register(this);
         Map<String, String> params = new HashMap<String, String>();
@@ -190,20 +226,16 @@ public class RouteMapActivityTest {
         });
         EventBus.getDefault().unregister(this);
         app.setUser(login.getMember());
+    }
 
+    /** The Intent the route-subject tab builds for the type-4 subject 5. */
+    private static Intent mapIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteMapActivity.class);
         intent.putExtra("routeId", "4");
         intent.putExtra("routeName", "");
         intent.putExtra("routeDesc", "长城脚下");
         intent.putExtra("detailBgUrl", "subject/5.png");
-        controller = Robolectric.buildActivity(RouteMapActivity.class, intent).setup();
-        final View start = controller.get().findViewById(R.id.start_btn);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return start.isClickable();
-            }
-        });
-        return controller.get();
+        return intent;
     }
 
     /**
