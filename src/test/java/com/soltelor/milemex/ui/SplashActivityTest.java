@@ -1,0 +1,184 @@
+package com.soltelor.milemex.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
+import com.milemex.common.SPUtils;
+import com.soltelor.milemex.application.MileMexApplication;
+import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.dao.DbDao;
+import com.soltelor.milemex.model.user.User;
+import com.soltelor.milemex.service.UploadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private MileMexApplication app;
+
+    @Before
+    public void grantLocation() {
+        app = (MileMexApplication) RuntimeEnvironment.getApplication();
+        GlobalDataUtil.getInstance().setUser(null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** The next test runs as a new process would: no signed-in user, Dexter not yet set up. */
+    @After
+    public void endProcess() throws Exception {
+        endProcessState();
+    }
+
+    static void endProcessState() throws Exception {
+        GlobalDataUtil.getInstance().setUser(null);
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+    }
+
+    /** First start: the guide pages show, and go on the last one logs in a visitor and opens the home screen. */
+    @Test
+    public void firstStartShowsGuideAndGoesHomeAsVisitor() throws Exception {
+        final ActivityController<SplashActivity> splash = start(app);
+        final ViewPager pager = (ViewPager) splash.get().findViewById(R.id.guide_viewpage);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View goBtn = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.go_btn);
+            if (button.getVisibility() == View.VISIBLE) {
+                goBtn = button;
+            }
+        }
+        assertEquals("开始车游", ((TextView) goBtn).getText().toString());
+        goBtn.performClick();
+        assertNextScreen(splash, MileMexHomeNewActivity.class);
+        assertEquals(0, app.getUser_2().getFlag());
+    }
+
+    /** An optional update asks first: cancel goes on, download binds the update service; a forced update's cancel closes the app. */
+    @Test
+    public void versionCheckShowsUpdateDialog() throws Exception {
+        setInstalledVersion("4.1.0");
+        ActivityController<SplashActivity> splash = start(app);
+        Dialog dialog = waitForDialog("新版本修复了路线详情的已知问题，建议升级");
+        dialog.findViewById(R.id.dialog_left_btn).performClick();
+        final ViewPager pager = (ViewPager) splash.get().findViewById(R.id.guide_viewpage);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null;
+            }
+        });
+        assertFalse(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+
+        UploadService service = Robolectric.buildService(UploadService.class).create().get();
+        Intent update = new Intent("milemex_update").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
+                new ComponentName(app, UploadService.class), service.onBind(update));
+        splash = start(app);
+        waitForDialog("新版本修复了路线详情的已知问题，建议升级").findViewById(R.id.dialog_right_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        splash.pause().stop().destroy();
+
+        setInstalledVersion("3.9.0");
+        splash = start(app);
+        waitForDialog("新版本修复了路线详情的已知问题，建议升级").findViewById(R.id.dialog_left_btn).performClick();
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+    }
+
+    /** A later start with a stored member logs in with the stored phone, gets the Youzan token and opens the home screen. */
+    @Test
+    public void laterStartLogsInStoredMember() throws Exception {
+        User stored = new User();
+        stored.setMemberId(900);
+        stored.setFlag(1);
+        stored.setMobilePhone("13800000001");
+        DbDao.saveOrUpDateUser(app.getDbUtils(), stored);
+        SPUtils.put(app, "guide4.2.2", 1);
+        ActivityController<SplashActivity> splash = start(app);
+        assertNextScreen(splash, MileMexHomeNewActivity.class);
+        assertEquals("老司机", app.getUser_2().getAlias());
+        assertNotNull(app.getUser_2().getYzTokenModel().getAccess_token());
+        assertEquals("13800000001", app.getDbUtils().findFirst(User.class).getMobilePhone());
+    }
+
+    private void setInstalledVersion(String versionName) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = versionName;
+    }
+
+    /** Starts the launcher screen and lets the system show the location permission that Dexter asks for. */
+    static ActivityController<SplashActivity> start(Application app) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent dexter = shadowOf(app).peekNextStartedActivity();
+        if (dexter != null && DexterActivity.class.getName().equals(dexter.getComponent().getClassName())) {
+            Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        }
+        return splash;
+    }
+
+    static Dialog waitForDialog(final String message) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && message.equals(((TextView) dialog.findViewById(R.id.message)).getText().toString());
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void assertNextScreen(final ActivityController<?> from, Class<?> next) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return from.get().isFinishing();
+            }
+        });
+        assertEquals(next.getName(), shadowOf(from.get()).getNextStartedActivity().getComponent().getClassName());
+        from.pause().stop().destroy();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}
