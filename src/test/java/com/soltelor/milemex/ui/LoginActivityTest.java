@@ -13,7 +13,6 @@ import com.soltelor.milemex.util.LocationUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,11 @@ public class LoginActivityTest {
         }
     }
 
-    @After
-    public void endProcess() throws Exception {
-        SplashActivityTest.endProcessState();
-    }
-
     /** Login by phone: an empty phone and a wrong code are refused with their message, the right code logs in and the nickname leads home. */
     @Test
     public void loginWithSmsCode() throws Exception {
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
+        SplashActivityTest.startProcess(app);
         LocationUtil.getInstance().startLocation(app);
         final ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("STATE", 1)).setup();

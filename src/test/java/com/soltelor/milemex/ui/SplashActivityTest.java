@@ -19,7 +19,7 @@ import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.service.UploadService;
 
-import org.junit.After;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,23 +44,25 @@ public class SplashActivityTest {
     private MileMexApplication app;
 
     @Before
-    public void grantLocation() {
+    public void newProcess() throws Exception {
         app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        GlobalDataUtil.getInstance().setUser(null);
+        startProcess(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** The next test runs as a new process would: no signed-in user, Dexter not yet set up. */
-    @After
-    public void endProcess() throws Exception {
-        endProcessState();
-    }
-
-    static void endProcessState() throws Exception {
+    /**
+     * Each test runs as a new process of the app would: the event bus, the signed-in user and
+     * Dexter start empty, as other tests' screens left them set.
+     */
+    static void startProcess(Application app) throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         GlobalDataUtil.getInstance().setUser(null);
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
+        Dexter.initialize(app);
     }
 
     /** First start: the guide pages show, and go on the last one logs in a visitor and opens the home screen. */
@@ -156,8 +158,8 @@ public class SplashActivityTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing()
-                        && message.equals(((TextView) dialog.findViewById(R.id.message)).getText().toString());
+                TextView shown = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.message);
+                return shown != null && message.equals(shown.getText().toString());
             }
         });
         return ShadowDialog.getLatestDialog();
