@@ -1,0 +1,283 @@
+package com.soltelor.milemex.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.amap.api.navi.AMapNaviView;
+import com.soltelor.milemex.adapter.HomeRouteSubjectAdapter;
+import com.soltelor.milemex.adapter.viewholder.RouteSubjectVH;
+import com.soltelor.milemex.application.MileMexApplication;
+import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.dao.LoginDao;
+import com.soltelor.milemex.dialog.MileMexCollectDialog;
+import com.soltelor.milemex.dialog.MileMexShareDialogUtil;
+import com.soltelor.milemex.model.user.User;
+import com.soltelor.milemex.response.LoginResponse;
+import com.soltelor.milemex.response.RouteVisitedMemberResponse;
+import com.soltelor.milemex.ui.presenter.imp.MileMexDetailPresenter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The route detail, opened from a home subject of type 1, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MileMexDetailActivityTest {
+
+    private MileMexApplication app;
+    /** The last login's answer, with the home's route subjects. */
+    private LoginResponse login;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void visitor() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = (MileMexApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Screens left open would keep answering the bus in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Opens the home's first subject (type 1, route 1) through the home's subject adapter; waits for the scenic package. */
+    private MileMexDetailActivity openRoute() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeRouteSubjectAdapter subjects = new HomeRouteSubjectAdapter(home, login.getRouteSubjectlist());
+        RouteSubjectVH subject = subjects.onCreateViewHolder(new FrameLayout(home), 0);
+        subjects.onBindViewHolder(subject, 0);
+        subject.itemView.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ActivityController<MileMexDetailActivity> controller = Robolectric.buildActivity(MileMexDetailActivity.class, intent).setup();
+        opened.add(controller);
+        final MileMexDetailActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.detail_collect_btn) != null);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (server and downloads answer on other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs in on the server as the splash (visitor, no phone) or LoginActivity does, and makes that the app's user. */
+    private User signIn(String phone) throws Exception {
+        LoginAnswer subscriber = new LoginAnswer();
+        EventBus.getDefault().register(subscriber);
+        Map<String, String> params = new HashMap<>();
+        params.put("mdn", phone);
+        params.put("uuid", com.milemex.common.Tools.getUUID(app));
+        params.put("os", "0");
+        LoginDao.login(app, params);
+        waitFor(() -> subscriber.answer != null);
+        EventBus.getDefault().unregister(subscriber);
+        login = subscriber.answer;
+        User member = login.getMember();
+        app.setUser(member);
+        return member;
+    }
+
+    /** Keep the last answer of the server (EventBus calls public subscriber classes only). */
+    public static class LoginAnswer {
+        public LoginResponse answer;
+
+        @Subscribe
+        public void onEvent(LoginResponse response) {
+            answer = response;
+        }
+    }
+
+    public static class VisitedAnswer {
+        public RouteVisitedMemberResponse answer;
+
+        @Subscribe
+        public void onEvent(RouteVisitedMemberResponse response) {
+            answer = response;
+        }
+    }
+
+    private static int imageOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void showsServerRouteAndUnpacksItsScenicPackage() throws Exception {
+        signIn("");
+        MileMexDetailActivity activity = openRoute();
+        assertEquals("京西古道", ((TextView) activity.findViewById(R.id.loading_route_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
+        assertTrue(((TextView) activity.findViewById(R.id.detail_route_distance)).getText().toString().contains("320"));
+        assertTrue(((TextView) activity.findViewById(R.id.detail_route_cost)).getText().toString().contains("1200"));
+        // the layers read their images from where the zip was unpacked
+        File layer = new File(GlobalDataUtil.getInstance().getAppFilePath(activity),
+                "Milemex/Scenic/unZipFiles/scenic/1/pkg1/s1_far.png");
+        assertTrue(layer.getPath(), layer.length() > 0);
+        RecyclerView mainScreen = (RecyclerView) activity.findViewById(R.id.route_detail_main_screen);
+        assertEquals(2, mainScreen.getAdapter().getItemCount());
+        assertEquals("古道 山野", ((TextView) activity.findViewById(R.id.route_type_content)).getText().toString());
+    }
+
+    @Test
+    public void visitorLogsInThenCollectsAndCancels() throws Exception {
+        signIn("");
+        MileMexDetailActivity activity = openRoute();
+        activity.findViewById(R.id.detail_collect_btn).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("您正在使用游客身份访问，请登录后再收藏",
+                ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        prompt.findViewById(R.id.dialog_center_btn).performClick();
+        Intent loginIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+
+        signIn("13800000009");
+        shadowOf(activity).receiveResult(loginIntent, Activity.RESULT_OK, null);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        final View collect = activity.findViewById(R.id.detail_collect_btn);
+        collect.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MileMexCollectDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.drawable.milemex_collect_bg2_1, imageOf(collect));
+
+        // the server kept it: the route opens collected next time
+        closeScreens();
+        opened.clear();
+        MileMexDetailActivity again = openRoute();
+        assertEquals(R.drawable.milemex_collect_bg2_1, imageOf(again.findViewById(R.id.detail_collect_btn)));
+        again.findViewById(R.id.detail_collect_btn).performClick();
+        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.milemex_collect_bg2, imageOf(again.findViewById(R.id.detail_collect_btn)));
+    }
+
+    @Test
+    public void leavingTheDrivenRouteTellsTheServer() throws Exception {
+        final User member = signIn("13800000010");
+        MileMexDetailActivity activity = openRoute();
+        activity.findViewById(R.id.go_btn).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        activity.findViewById(R.id.fanhui_btn).performClick();
+        assertTrue(activity.isFinishing());
+
+        final VisitedAnswer visited = new VisitedAnswer();
+        EventBus.getDefault().register(visited);
+        waitFor(() -> {
+            visited.answer = null;
+            new MileMexDetailPresenter(app, "1", member).queryRouteVisitedMemberList();
+            waitFor(() -> visited.answer != null);
+            return !visited.answer.getRouteVisitedMemberList().isEmpty();
+        });
+        EventBus.getDefault().unregister(visited);
+        assertEquals(member.getMemberId(), visited.answer.getRouteVisitedMemberList().get(0).getMemberId());
+    }
+
+    @Test
+    public void shareShowsTheMenuWithTheRouteLink() throws Exception {
+        signIn("");
+        MileMexDetailActivity activity = openRoute();
+        // the detail keeps its share button hidden; its click still opens the share menu
+        View shareButton = activity.findViewById(R.id.detail_share_btn);
+        assertEquals(View.GONE, shareButton.getVisibility());
+        shareButton.performClick();
+        Dialog share = MileMexShareDialogUtil.getInstance().shareDialog;
+        assertTrue(share.isShowing());
+        RecyclerView grid = (RecyclerView) share.findViewById(R.id.share_grid);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 400);
+        View wechat = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("微信好友", ((TextView) wechat.findViewById(R.id.share_menu_name)).getText().toString());
+        wechat.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shared = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MileMexShareDialog")) {
+            shared |= item.msg.contains("url=http://share-server.example/share/fenxiang.html");
+        }
+        assertTrue("the route's link reached the platform", shared);
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void recommendationOpensItsDetailPages() throws Exception {
+        signIn("");
+        MileMexDetailActivity activity = openRoute();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.node_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 400);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteRecommondDetailActivity.class.getName(), intent.getComponent().getClassName());
+
+        RouteRecommondDetailActivity detail = Robolectric.buildActivity(RouteRecommondDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = (RecyclerView) detail.findViewById(R.id.recommond_list);
+        assertEquals(1, items.getAdapter().getItemCount());
+        View item = items.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("柴锅饭", ((TextView) item.findViewById(R.id.list_title)).getText().toString());
+        // the page grows out of the tapped item, then the close button fades in and closes it
+        View close = detail.findViewById(R.id.cancel_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, close.getAlpha(), 0.01f);
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void naviOpensWithTheParkingSpotAsEnd() throws Exception {
+        signIn("");
+        MileMexDetailActivity activity = openRoute();
+        activity.findViewById(R.id.navi_btn).performClick();
+        Intent navi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MileMexNaviActivity.class.getName(), navi.getComponent().getClassName());
+        assertEquals("39.99", navi.getStringExtra("latitude"));
+        assertEquals("115.63", navi.getStringExtra("longitude"));
+        // the AMap view loads; the served SDK refuses to plan without the privacy consent and key the app lacks
+        MileMexNaviActivity screen = Robolectric.buildActivity(MileMexNaviActivity.class, navi).setup().get();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.navi_view) instanceof AMapNaviView);
+    }
+}
