@@ -1,0 +1,172 @@
+package com.soltelor.milemex.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.soltelor.milemex.application.MileMexApplication;
+import com.soltelor.milemex.dao.LoginDao;
+import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
+import com.soltelor.milemex.response.LoginResponse;
+import com.soltelor.milemex.widget.LuckyPanView;
+import com.soltelor.milemex.widget.wheelpicker.view.ImageWheelCurvedPicker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wheel search, its results and the lucky wheel, started by their Intents with the search
+ * data of a visitor's login, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchTest {
+
+    /** Keeps the server's answer (EventBus calls public subscriber classes only). */
+    public static class LoginAnswer {
+        public LoginResponse answer;
+
+        @Subscribe
+        public void onEvent(LoginResponse response) {
+            answer = response;
+        }
+    }
+
+    /** The login's search data, as SplashActivity hands it to the application. */
+    @Before
+    public void visitorSearchData() throws Exception {
+        final LoginAnswer login = new LoginAnswer();
+        EventBus.getDefault().register(login);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uuid", "search-device");
+        params.put("os", "0");
+        LoginDao.login(RuntimeEnvironment.getApplication(), params);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.answer != null;
+            }
+        });
+        EventBus.getDefault().unregister(login);
+        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
+        info.setCityListInfo(login.answer.getCityListInfo());
+        info.setCycleListInfo(login.answer.getCycleListInfo());
+        info.setRouteTypeListInfo(login.answer.getRouteTypeListInfo());
+        ((MileMexApplication) RuntimeEnvironment.getApplication()).setPrepareProdSearchInfo(info);
+    }
+
+    /** Job 1: the wheels' picks find the server's matching route; a pick without a match shows the empty message. */
+    @Test
+    public void wheelsSearchAndResultsListTheMatches() throws Exception {
+        RouteSearchActivityNew search = openSearch();
+        RouteSearchResultActivity results = search(search, 0, 0, 1);
+        assertEquals("北京·2天 Day·古道", ((TextView) results.findViewById(R.id.search_input)).getText().toString());
+        assertEquals("京西古道", ((TextView) resultRow(results, 0).findViewById(R.id.routeName)).getText().toString());
+
+        search(search, 0, 1, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "没有找到相关路线".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Job 2: a result row opens that route's detail. */
+    @Test
+    public void resultOpensItsRouteDetail() throws Exception {
+        RouteSearchResultActivity results = search(openSearch(), 1, 1, 0);
+        resultRow(results, 0).performClick();
+        Intent detail = shadowOf(results).getNextStartedActivity();
+        assertEquals(MileMexDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("routeId"));
+        assertEquals("成都美食环线", detail.getStringExtra("routeName"));
+    }
+
+    /** Job 3: the lucky wheel spins as it opens, lands on a route and its go button opens that route. */
+    @Test
+    public void luckyWheelLandsOnARouteAndOpensIt() throws Exception {
+        RouteSearchActivityNew search = openSearch();
+        search.findViewById(R.id.try_btn).performClick();
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        final LuckyPanView pan = (LuckyPanView) dialog.findViewById(R.id.lucky_pan);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialog.findViewById(R.id.recommend_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(pan.getRotation() >= 4 * 360);
+        assertEquals("手绘地图上的长城一日游", ((TextView) dialog.findViewById(R.id.route_des)).getText().toString());
+        dialog.findViewById(R.id.route_go_btn).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(MileMexDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4", detail.getStringExtra("routeId"));
+        assertTrue(!dialog.isShowing());
+    }
+
+    private static RouteSearchActivityNew openSearch() throws Exception {
+        final RouteSearchActivityNew search = Robolectric.buildActivity(RouteSearchActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivityNew.class)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return wheel(search, R.id.cycletype_wheel).getCurrentSelected() != null;
+            }
+        });
+        return search;
+    }
+
+    private static ImageWheelCurvedPicker wheel(RouteSearchActivityNew search, int id) {
+        return (ImageWheelCurvedPicker) search.findViewById(id);
+    }
+
+    /** Picks the wheels' items, taps go and opens the results screen with the Intent go started. */
+    private static RouteSearchResultActivity search(RouteSearchActivityNew search, int city, int routeType, int cycle) throws Exception {
+        wheel(search, R.id.city_wheel).setItemIndex(city);
+        wheel(search, R.id.routetype_wheel).setItemIndex(routeType);
+        wheel(search, R.id.cycletype_wheel).setItemIndex(cycle);
+        search.findViewById(R.id.go_btn).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(RouteSearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RouteSearchResultActivity.class, intent).setup().get();
+    }
+
+    /** The row of a result (the list's first row is the empty head under the search bar). */
+    private static View resultRow(RouteSearchResultActivity results, int index) throws Exception {
+        final RecyclerView list = (RecyclerView) results.findViewById(R.id.touristroad_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(index + 1);
+        assertNotNull(row);
+        return row.itemView;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
