@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.response.RouteVisitedMemberResponse;
 import com.soltelor.milemex.ui.presenter.imp.MileMexDetailPresenter;
+import com.soltelor.milemex.util.LocationUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,7 +104,7 @@ public class MileMexDetailActivityTest {
         }
     }
 
-    /** Logs in on the server as the splash (visitor, no phone) or LoginActivity does, and makes that the app's user. */
+    /** Logs in on the server as the splash does (a visitor: no phone) or as LoginActivity does (a phone), and makes that the app's user. */
     private User signIn(String phone) throws Exception {
         LoginAnswer subscriber = new LoginAnswer();
         EventBus.getDefault().register(subscriber);
@@ -171,7 +173,24 @@ public class MileMexDetailActivityTest {
         Intent loginIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
 
-        signIn("13800000009");
+        // LoginActivity, as the detail opened it: phone, the SMS code, a nickname for a new member
+        LocationUtil.getInstance().startLocation(app);
+        ActivityController<LoginActivity> loginController = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup();
+        opened.add(loginController);
+        final LoginActivity loginScreen = loginController.get();
+        final LoginActivityTest.Sms sms = new LoginActivityTest.Sms();
+        EventBus.getDefault().register(sms);
+        ((EditText) loginScreen.findViewById(R.id.telephone)).setText("13800000909");
+        loginScreen.findViewById(R.id.get_smscode).performClick();
+        waitFor(() -> sms.code != null);
+        EventBus.getDefault().unregister(sms);
+        ((EditText) loginScreen.findViewById(R.id.password_input)).setText(sms.code);
+        loginScreen.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> loginScreen.findViewById(R.id.name_input_layout).getVisibility() == View.VISIBLE);
+        ((EditText) loginScreen.findViewById(R.id.name_input)).setText("收藏家");
+        loginScreen.findViewById(R.id.login_btn).performClick();
+        waitFor(loginScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
         shadowOf(activity).receiveResult(loginIntent, Activity.RESULT_OK, null);
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
