@@ -33,6 +33,7 @@ public class RouteDetailDao {
 							if(roadDetailInfo != null){
 								roadDetailInfo.initializeScenicLayerData();
 								roadDetailInfo.initSummaryData();
+								roadDetailInfo.initImpressionData();
 								roadDetailInfo.initRecommonds();
 							}
 							EventBus.getDefault().post(response);

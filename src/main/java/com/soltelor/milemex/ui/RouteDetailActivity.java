@@ -804,7 +804,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
         // Impressions reach the next screen through the application and are cleared in onResume.
         mileMexApplication.setScenicImpressions(roadDetailInfo.getScenicImpressions());
         currentPosition=event.getPosition();
-        Intent intent=new Intent(this, RouteRecommondDetailActivity.class);
+        Intent intent=new Intent(this, RouteNodeDetailActivity.class);
         intent.putExtra(EXTRA_OLD_ITEM_POSITION,event.getPosition());
         ActivityTransitionLauncher.with(this)
                 .from(event.getView())
