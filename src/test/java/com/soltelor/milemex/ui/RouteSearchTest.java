@@ -2,6 +2,8 @@ package com.soltelor.milemex.ui;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,8 @@ import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
 import com.soltelor.milemex.response.LoginResponse;
+import com.soltelor.milemex.ui.fragment.HomeFindFragment;
+import com.soltelor.milemex.ui.fragment.HomeFindLongFragment;
 import com.soltelor.milemex.widget.LuckyPanView;
 import com.soltelor.milemex.widget.wheelpicker.view.ImageWheelCurvedPicker;
 
@@ -70,6 +74,7 @@ public class RouteSearchTest {
         info.setCityListInfo(login.answer.getCityListInfo());
         info.setCycleListInfo(login.answer.getCycleListInfo());
         info.setRouteTypeListInfo(login.answer.getRouteTypeListInfo());
+        info.setArealistInfo(login.answer.getArealistInfo());
         ((MileMexApplication) RuntimeEnvironment.getApplication()).setPrepareProdSearchInfo(info);
     }
 
@@ -120,6 +125,32 @@ public class RouteSearchTest {
         assertEquals(MileMexDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("routeId"));
         assertTrue(!dialog.isShowing());
+    }
+
+    /** Job 5: the discover fragments list the routes of the first city, and the routes of the first area. */
+    @Test
+    public void discoverFragmentsListRoutesByCityAndArea() throws Exception {
+        assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindFragment()));
+        assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindLongFragment()));
+    }
+
+    private static java.util.List<String> routeNames(Fragment fragment) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.route_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.route_name)).getText().toString());
+        }
+        return names;
     }
 
     private static RouteSearchActivityNew openSearch() throws Exception {
