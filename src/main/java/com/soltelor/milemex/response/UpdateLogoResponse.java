@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class UpdateLogoResponse extends BaseResponse implements Serializable {
     @Expose
-    private long memberId;
+    private String memberId;
     @Expose
     private String iconpath;
 
@@ -18,7 +18,7 @@ public class UpdateLogoResponse extends BaseResponse implements Serializable {
         setErrorMsg(errorMsg);
     }
 
-    public long getMemberId() {
+    public String getMemberId() {
         return memberId;
     }
 

@@ -189,6 +189,8 @@ public class HomeRouteSubjectTest {
             } else if (next != null) {
                 assertEquals(MileMexHomeNewActivity.class.getName(), next.getComponent().getClassName());
                 MileMexHomeNewActivity home = Robolectric.buildActivity(MileMexHomeNewActivity.class, next).setup().get();
+                // the finished splash goes as on a device, so it answers no later test's events
+                splash.pause().stop().destroy();
                 idle(0);
                 return home;
             }
