@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.ClientCommonData;
 import com.soltelor.milemex.dao.DbDao;
+import com.soltelor.milemex.dialog.MileMexShareDialog;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.VerifyCodeResponse;
@@ -169,14 +171,15 @@ public class MeTabTest {
         assertNull(rowOf(list, "京西古道"));
         // pulled again, the list comes from the server
         int shown = list.getAdapter().getItemCount();
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) favourites).onRefresh();
-        Thread.sleep(1500);
-        idle();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) favourites.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        favourites.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
         assertEquals(shown, list.getAdapter().getItemCount());
         assertNull(rowOf(list, "京西古道"));
     }
 
-    /** Job 4: copyright and about open; the update check finds this version current; logout forgets the member and goes to login. */
+    /** Job 4: copyright and about open; recommending the app shows the share menu; the update check finds this version current; logout forgets the member and goes to login. */
     @Test
     public void settingsOpenPagesCheckForUpdateAndLogOut() throws Exception {
         MileMexHomeNewActivity home = meTab(openHomeAsMember());
@@ -190,6 +193,11 @@ public class MeTabTest {
         settings.findViewById(R.id.about_us).performClick();
         AboutActivity about = start(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
         assertEquals(app.getString(R.string.about_title), text(about, R.id.about_title));
+
+        settings.findViewById(R.id.recommend).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MileMexShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         settings.findViewById(R.id.version_update).performClick();
         waitFor(() -> "当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
