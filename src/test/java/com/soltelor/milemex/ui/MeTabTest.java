@@ -68,6 +68,7 @@ public class MeTabTest {
     private VerifyCodeResponse verifyCode;
     private ColloectRouteResponse collected;
 
+    /** Each test starts as a fresh install: no member stored (the database helper outlives the test's application). */
     @Before
     public void setUp() throws Exception {
         app = (MileMexApplication) RuntimeEnvironment.getApplication();
@@ -79,7 +80,6 @@ public class MeTabTest {
         app.getDbUtils().deleteAll(User.class);
     }
 
-    /** Each test starts as a fresh install: no member stored (the database helper outlives the test's application). */
     @After
     public void closeScreens() throws Exception {
         app.getDbUtils().deleteAll(User.class);
@@ -109,6 +109,7 @@ public class MeTabTest {
         assertTrue(app.isLogin());
     }
 
+    /** The SMS code as the member's phone receives it. */
     @Subscribe
     public void onEvent(VerifyCodeResponse response) {
         verifyCode = response;
