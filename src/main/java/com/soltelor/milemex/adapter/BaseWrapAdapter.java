@@ -2,6 +2,7 @@ package com.soltelor.milemex.adapter;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.soltelor.milemex.widget.ParallaxViewController;
 import com.soltelor.milemex.widget.wraprecyclerview.RecyclerWrapAdapter;
 
 /**
@@ -11,6 +12,11 @@ import com.soltelor.milemex.widget.wraprecyclerview.RecyclerWrapAdapter;
 public abstract class BaseWrapAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     protected RecyclerWrapAdapter wrapAdapter;
+
+    /**
+     * Set by an adapter whose row images move with the list's scrolling; null otherwise.
+     */
+    protected ParallaxViewController parallaxViewController;
 
     public void setWrapAdapter(RecyclerWrapAdapter wrapAdapter) {
         this.wrapAdapter = wrapAdapter;
