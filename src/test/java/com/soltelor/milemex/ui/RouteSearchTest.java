@@ -14,6 +14,8 @@ import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
 import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.ui.fragment.HomeFindFragment;
 import com.soltelor.milemex.ui.fragment.HomeFindLongFragment;
+import com.soltelor.milemex.ui.fragment.RouteRecommondFragment;
+import com.soltelor.milemex.widget.flowview.ViewFlow;
 import com.soltelor.milemex.widget.LuckyPanView;
 import com.soltelor.milemex.widget.wheelpicker.view.ImageWheelCurvedPicker;
 
@@ -134,23 +136,49 @@ public class RouteSearchTest {
         assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindLongFragment()));
     }
 
+    /** Job 5: the recommendation list shows the server's banners above its routes; a route opens its detail. */
+    @Test
+    public void recommendationListShowsBannerAndRoutes() throws Exception {
+        RouteRecommondFragment fragment = new RouteRecommondFragment();
+        java.util.List<String> names = routeNames(fragment, R.id.tourisroute_list, 1);
+        assertEquals(java.util.Arrays.asList("京西古道", "川藏线", "成都美食环线", "长城脚下"), names);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.tourisroute_list);
+        View header = rowAt(list, 0);
+        ViewFlow banner = (ViewFlow) header.findViewById(R.id.route_banner);
+        assertEquals("京西古道，一日穿越", ((TextView) banner.getSelectedView().findViewById(R.id.banner_name)).getText().toString());
+        assertEquals("2天", ((TextView) header.findViewById(R.id.route_cycle_day)).getText().toString());
+        rowAt(list, 1).performClick();
+        Intent detail = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(MileMexDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
     private static java.util.List<String> routeNames(Fragment fragment) throws Exception {
+        return routeNames(fragment, R.id.route_list, 0);
+    }
+
+    /** The route names of a fragment's list (after its header rows), once the server's answer has filled it. */
+    private static java.util.List<String> routeNames(Fragment fragment, int listId, int headers) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.route_list);
+        fragment.setUserVisibleHint(true);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(listId);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
             }
         });
         java.util.List<String> names = new java.util.ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 800);
-            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.route_name)).getText().toString());
+        for (int i = headers; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) rowAt(list, i).findViewById(R.id.route_name)).getText().toString());
         }
         return names;
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static RouteSearchActivityNew openSearch() throws Exception {
