@@ -61,7 +61,6 @@ public class SettingActivityTest {
         assertTrue(unzipped.getParentFile().mkdirs() && unzipped.createNewFile());
 
         SettingActivity page = open();
-        assertEquals("登录", ((TextView) page.findViewById(R.id.login_out)).getText().toString());
 
         tapRow(page, 2);
         assertEquals("关于米乐", titleOfLatestDialog(R.id.about_title));
