@@ -1,0 +1,95 @@
+package com.soltelor.milemex.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.soltelor.milemex.application.MileMexApplication;
+import com.soltelor.milemex.dao.LoginDao;
+import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
+import com.soltelor.milemex.response.LoginResponse;
+import com.soltelor.milemex.widget.flowview.ViewFlow;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The side-menu home, started by its Intent after a login against the stub server: banners and
+ * subjects from the login's answer; the side menu's items open their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MileMexHomeActivityTest {
+
+    public static class Answers {
+        public LoginResponse login;
+
+        @Subscribe
+        public void onEvent(LoginResponse response) {
+            login = response;
+        }
+    }
+
+    @Test
+    public void opensWithBannersAndSubjectsAndItsMenuOpensScreens() throws Exception {
+        MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        Map<String, String> params = new HashMap<>();
+        params.put("mdn", "13900000164");
+        params.put("uuid", com.milemex.common.Tools.getUUID(app));
+        params.put("os", "0");
+        LoginDao.login(app, params);
+        long end = System.currentTimeMillis() + 20000;
+        while (answers.login == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        EventBus.getDefault().unregister(answers);
+        app.setUser(answers.login.getMember());
+        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
+        info.setRouteBannerList(answers.login.getRouteBannerList());
+        info.setRouteSubjects(answers.login.getRouteSubjectlist());
+        app.setPrepareProdSearchInfo(info);
+
+        ActivityController<MileMexHomeActivity> controller = Robolectric.buildActivity(MileMexHomeActivity.class,
+                new Intent(app, MileMexHomeActivity.class)).setup();
+        MileMexHomeActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewFlow banners = (ViewFlow) home.findViewById(R.id.route_banner);
+        assertTrue(banners.getAdapter().getCount() > 0);
+        RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
+        assertEquals(answers.login.getRouteSubjectlist().size() + 1, subjects.getAdapter().getItemCount());
+        assertEquals("周末去哪儿", ((TextView) subjects.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.route_subject_desc1)).getText().toString());
+
+        home.findViewById(R.id.title_left_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView menu = (RecyclerView) home.findViewById(R.id.side_menu_list);
+        menu.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.menu_item).performClick();
+        Intent medals = shadowOf(home).getNextStartedActivity();
+        assertEquals(UserExtraInfoActivity.class.getName(), medals.getComponent().getClassName());
+        assertEquals(3, medals.getIntExtra("position", 0));
+        menu.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.menu_item).performClick();
+        assertEquals(CommunityHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.setting_layout).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+}
