@@ -83,4 +83,8 @@ public class RouteTypeWheelAdapter extends AbstractWheelAdapter {
     public List<RouteTypeWheelInfo> getRouteTypeWheelInfos() {
         return routeTypeWheelInfos;
     }
+
+    public List<RouteTypeWheelInfo> getItems() {
+        return routeTypeWheelInfos;
+    }
 }

@@ -42,6 +42,7 @@ public class MileMexApplication extends Application {
     private List<ScenicImpression> scenicImpressions;
     private List<ScenicRecommond> scenicRecommonds;
     private int screenWidth;
+    private ActivityManager activityManager = new ActivityManager();
 
     @Override
     public void onCreate() {
@@ -122,6 +123,17 @@ public class MileMexApplication extends Application {
 
     public void setAudioAutoPlay(int audioAutoPlay) {
         GlobalDataUtil.getInstance().setAudioAutoPlay(audioAutoPlay);
+    }
+
+    /**
+     * The settings' one audio switch: 0 also plays the sound effects.
+     */
+    public int getSoundSetting(Context context) {
+        return getAudioAutoPlay(context);
+    }
+
+    public ActivityManager getActivityManager() {
+        return activityManager;
     }
 
     /**

@@ -19,7 +19,7 @@ import com.soltelor.milemex.R;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.event.FinishEvent;
 import com.soltelor.milemex.event.HomeRefreshEvent;
-import com.soltelor.milemex.util.SoundPoolManager;
+import com.soltelor.milemex.util.SoundPoolUtil;
 import com.soltelor.milemex.ui.presenter.impl.AvatarPresenter;
 import com.soltelor.milemex.ui.fragment.HomeFragment;
 import com.soltelor.milemex.ui.fragment.RealTimeFeedFragment;
@@ -71,7 +71,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
     private Bitmap bitmap = null;
 
     private void initSoundPool() {
-        SoundPoolManager.getInstance(mileMexApplication);
+        SoundPoolUtil.getInstance(mileMexApplication);
     }
 
     public ViewPager getHomeViewPager() {
@@ -173,7 +173,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
         // pager setup below.
         ViewUtils.inject(this);
         mPresenter = new AvatarPresenter(this);
-        // This must be set before initSoundPool, which passes it to SoundPoolManager.
+        // This must be set before initSoundPool, which passes it to SoundPoolUtil.
         mileMexApplication = (MileMexApplication) getApplication();
 
         // 第一步：处理启动该界面的Intent
@@ -235,7 +235,7 @@ public class HomeActivity extends FragmentActivity implements ViewPager.PageTran
     }
 
     public void playSound(int num) {
-        SoundPoolManager.getInstance(mileMexApplication).play(num);
+        SoundPoolUtil.getInstance(mileMexApplication).play(num);
     }
 
     public void selectImageUri() {

@@ -18,15 +18,15 @@ import com.soltelor.milemex.event.LaohujiDetailEvent;
 import com.soltelor.milemex.event.PlayWheelsEvent;
 import com.soltelor.milemex.event.WheelDataEvent;
 import com.soltelor.milemex.dialog.RecommondRouteDialogUtil;
-import com.soltelor.milemex.util.SoundPoolManager;
+import com.soltelor.milemex.util.SoundPoolUtil;
 import com.soltelor.milemex.model.Route;
 import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
 import com.soltelor.milemex.model.prepareprodsearch.CycleWheelInfo;
 import com.soltelor.milemex.model.prepareprodsearch.RouteTypeWheelInfo;
 import com.soltelor.milemex.response.AppVirtualSearchResponse;
 import com.soltelor.milemex.ui.presenter.impl.RouteSearchPresenter;
-import com.soltelor.milemex.ui.widget.wheel.OnWheelScrollListener;
-import com.soltelor.milemex.ui.widget.wheel.WheelView;
+import com.soltelor.milemex.widget.wheel.OnWheelScrollListener;
+import com.soltelor.milemex.widget.wheel.WheelView;
 import com.milemex.common.ScreenUtils;
 import com.milemex.ioc.annotation.ContentView;
 import com.milemex.ioc.annotation.ViewInject;
@@ -168,7 +168,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
             MobclickAgent.onEvent(this, "try_btn_event");
             // Sound plays only when getSoundSetting returns 0.
             if (mileMexApplication.getSoundSetting((Context) this) == 0) {
-                SoundPoolManager.getInstance(mileMexApplication).play(0);
+                SoundPoolUtil.getInstance(mileMexApplication).play(0);
             }
             // Each distance is that multiple minus the normalized current index: 7 items, current
             // 3 and target -119 give -122.

@@ -1,0 +1,12 @@
+package com.soltelor.milemex.event;
+
+/**
+ * @see: 显示或隐藏老虎机的详情
+ */
+public class LaohujiDetailEvent {
+    private boolean show;
+
+    public boolean isShow() {
+        return show;
+    }
+}

@@ -1,0 +1,182 @@
+package com.soltelor.milemex.widget.wheel;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+
+import com.soltelor.milemex.widget.wheel.adapter.WheelViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 老虎机的滚轮控件：the current item stands in the middle with its neighbours above and below,
+ * each made by the adapter. scroll() turns the wheel by a number of items (a negative number
+ * turns it back) over a time and tells the scrolling listeners when the turn starts and ends. A
+ * cyclic wheel wraps round its items, so its current item always lies within them.
+ */
+public class WheelView extends ViewGroup {
+
+    /** Items drawn on each side of the current one, enough to fill the wheel while it turns. */
+    private static final int SIDE_ITEMS = 2;
+
+    private WheelViewAdapter viewAdapter;
+    private boolean cyclic;
+    private int currentItem;
+    private int itemHeight;
+    /** Part of an item, from -1 to 1, that a running turn has moved past the current item. */
+    private float offset;
+    private ValueAnimator scroller;
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
+
+    public WheelView(Context context) {
+        super(context);
+    }
+
+    public WheelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewAdapter(WheelViewAdapter viewAdapter) {
+        this.viewAdapter = viewAdapter;
+        currentItem = normalize(currentItem);
+        bindItems();
+        requestLayout();
+    }
+
+    public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
+    public void addScrollingListener(OnWheelScrollListener listener) {
+        scrollingListeners.add(listener);
+    }
+
+    /**
+     * Turns the wheel by itemsToScroll items in time milliseconds, slowing down towards the end.
+     * A turn still running is stopped where it is first.
+     */
+    public void scroll(final int itemsToScroll, int time) {
+        if (scroller != null) {
+            scroller.cancel();
+        }
+        final int startItem = currentItem;
+        scroller = ValueAnimator.ofFloat(0, itemsToScroll);
+        scroller.setDuration(time);
+        scroller.setInterpolator(new DecelerateInterpolator());
+        scroller.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float turned = (Float) animation.getAnimatedValue();
+                setPosition(startItem + (int) turned, turned - (int) turned);
+            }
+        });
+        scroller.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                scroller = null;
+                setPosition(currentItem + Math.round(offset), 0);
+                for (OnWheelScrollListener listener : scrollingListeners) {
+                    listener.onScrollingFinished(WheelView.this);
+                }
+            }
+        });
+        for (OnWheelScrollListener listener : scrollingListeners) {
+            listener.onScrollingStarted(this);
+        }
+        scroller.start();
+    }
+
+    private int getItemsCount() {
+        return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
+    }
+
+    /** A cyclic wheel wraps the index round its items; another stops at its first and last. */
+    private int normalize(int index) {
+        int count = getItemsCount();
+        if (count == 0) {
+            return 0;
+        }
+        if (cyclic) {
+            index %= count;
+            return index < 0 ? index + count : index;
+        }
+        return Math.max(0, Math.min(count - 1, index));
+    }
+
+    private void setPosition(int item, float offset) {
+        int newItem = normalize(item);
+        this.offset = offset;
+        if (newItem != currentItem) {
+            currentItem = newItem;
+            bindItems();
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setTranslationY(-offset * itemHeight);
+        }
+    }
+
+    /** Lets the adapter fill each place, reusing the view that stands there. */
+    private void bindItems() {
+        int count = getItemsCount();
+        for (int place = 0; place <= 2 * SIDE_ITEMS; place++) {
+            View old = place < getChildCount() ? getChildAt(place) : null;
+            int index = currentItem + place - SIDE_ITEMS;
+            View view = null;
+            if (count > 0 && (cyclic || (index >= 0 && index < count))) {
+                view = viewAdapter.getItem(normalize(index), old, this);
+            } else if (viewAdapter != null) {
+                view = viewAdapter.getEmptyItem(old, this);
+            }
+            if (view == null) {
+                view = old != null && old.getClass() == View.class ? old : new View(getContext());
+            }
+            if (view != old) {
+                if (old != null) {
+                    removeViewInLayout(old);
+                }
+                addViewInLayout(view, place, generateDefaultLayoutParams(), true);
+                view.requestLayout();
+            }
+        }
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = 0;
+        itemHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            measureChild(child, widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            width = Math.max(width, child.getMeasuredWidth());
+            itemHeight = Math.max(itemHeight, child.getMeasuredHeight());
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(itemHeight * 3, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int centerTop = (b - t - itemHeight) / 2;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int left = (r - l - child.getMeasuredWidth()) / 2;
+            int top = centerTop + (i - SIDE_ITEMS) * itemHeight;
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+            child.setTranslationY(-offset * itemHeight);
+        }
+    }
+}
