@@ -3,6 +3,7 @@ package com.soltelor.milemex.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,10 +12,13 @@ import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dao.UserInfoDao;
 import com.soltelor.milemex.model.user.CarModel;
+import com.soltelor.milemex.response.CancelCollectedResponse;
 import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.response.UserCarResponse;
+import com.soltelor.milemex.ui.fragment.HomeUserCollectFragment;
 import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
+import com.soltelor.milemex.widget.pullzoom.PullZoomRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,6 +58,7 @@ public class UserExtraInfoActivityTest {
         public LoginResponse login;
         public ColloectRouteResponse collect;
         public UserCarResponse cars;
+        public CancelCollectedResponse cancel;
 
         @Subscribe
         public void onEvent(LoginResponse response) {
@@ -63,6 +68,11 @@ public class UserExtraInfoActivityTest {
         @Subscribe
         public void onEvent(ColloectRouteResponse response) {
             collect = response;
+        }
+
+        @Subscribe
+        public void onEvent(CancelCollectedResponse response) {
+            cancel = response;
         }
 
         @Subscribe
@@ -136,6 +146,36 @@ public class UserExtraInfoActivityTest {
         final RecyclerView again = (RecyclerView) open(4).findViewById(R.id.collect_list);
         waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 1);
         assertTrue(!cancelled.equals(((TextView) row(again, 0).findViewById(R.id.route_name)).getText().toString()));
+    }
+
+    /** Job 5 in the older favourites tab: its pull-zoom list shows them after the header; a cancel removes one, also on the server. */
+    @Test
+    public void collectFragmentListsAndCancels() throws Exception {
+        signInAfterDrivingRoute1("13900000164");
+        collect("1");
+        collect("2");
+        final RecyclerView collects = collectFragmentList();
+        waitFor(() -> collects.getAdapter().getItemCount() == 3);
+        String cancelled = ((TextView) row(collects, 1).findViewById(R.id.route_name)).getText().toString();
+        final Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        row(collects, 1).findViewById(R.id.collect_state).performClick();
+        idle();
+        assertEquals(2, collects.getAdapter().getItemCount());
+        waitFor(() -> answers.cancel != null);
+        EventBus.getDefault().unregister(answers);
+
+        final RecyclerView again = collectFragmentList();
+        waitFor(() -> again.getAdapter().getItemCount() == 2);
+        assertTrue(!cancelled.equals(((TextView) row(again, 1).findViewById(R.id.route_name)).getText().toString()));
+    }
+
+    private RecyclerView collectFragmentList() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        opened.add(host);
+        HomeUserCollectFragment fragment = new HomeUserCollectFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return ((PullZoomRecyclerView) fragment.getView().findViewById(R.id.recycler_view)).getRecyclerView();
     }
 
     private UserExtraInfoActivity open(int position) {
