@@ -24,7 +24,7 @@ import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
 import com.soltelor.milemex.model.prepareprodsearch.CycleWheelInfo;
 import com.soltelor.milemex.model.prepareprodsearch.RouteTypeWheelInfo;
 import com.soltelor.milemex.response.AppVirtualSearchResponse;
-import com.soltelor.milemex.ui.presenter.impl.RouteSearchPresenter;
+import com.soltelor.milemex.ui.presenter.imp.RouteSearchActivityPresenter;
 import com.soltelor.milemex.widget.wheel.OnWheelScrollListener;
 import com.soltelor.milemex.widget.wheel.WheelView;
 import com.milemex.common.ScreenUtils;
@@ -67,7 +67,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
     @ViewInject(R.id.cycle_wheel)
     private WheelView cycleWheel;
 
-    RouteSearchPresenter searchPresenter;
+    RouteSearchActivityPresenter searchPresenter;
 
     ObjectAnimator showAnimator;
     ObjectAnimator hideAnimator;
@@ -200,7 +200,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
         final String city = mileMexApplication.getPrepareSearchDataManager().getCityListInfo().get(cityWheel.getCurrentItem()).getCity();
         final String day = mileMexApplication.getPrepareSearchDataManager().getCycleListInfo().get(cycleWheel.getCurrentItem()).getDay();
 
-        searchPresenter.search(routeType, city, day);
+        searchPresenter.virtualAppSearch(routeType, city, day);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -256,7 +256,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
         super.onCreate(savedInstanceState);
         // Registration comes before setupLayout starts loadDataTask.
         EventBus.getDefault().register(this);
-        searchPresenter = new RouteSearchPresenter(this);
+        searchPresenter = new RouteSearchActivityPresenter(this);
 
         // 初始化
         screenWidth = mileMexApplication.getScreenWidth();

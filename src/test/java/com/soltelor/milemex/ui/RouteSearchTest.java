@@ -8,15 +8,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.soltelor.milemex.adapter.CityWheelAdapter;
+import com.soltelor.milemex.adapter.CycleWheelAdapter;
+import com.soltelor.milemex.adapter.RouteTypeWheelAdapter;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.dao.LoginDao;
+import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
+import com.soltelor.milemex.model.prepareprodsearch.CycleWheelInfo;
 import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
+import com.soltelor.milemex.model.prepareprodsearch.RouteTypeWheelInfo;
 import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.ui.fragment.HomeFindFragment;
 import com.soltelor.milemex.ui.fragment.HomeFindLongFragment;
 import com.soltelor.milemex.ui.fragment.RouteRecommondFragment;
 import com.soltelor.milemex.widget.flowview.ViewFlow;
 import com.soltelor.milemex.widget.LuckyPanView;
+import com.soltelor.milemex.widget.wheel.WheelView;
 import com.soltelor.milemex.widget.wheelpicker.view.ImageWheelCurvedPicker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -127,6 +135,43 @@ public class RouteSearchTest {
         assertEquals(MileMexDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("routeId"));
         assertTrue(!dialog.isShowing());
+    }
+
+    /** Job 4: the older slot machine fills its wheels with the server's lists, spins them and searches. */
+    @Test
+    public void slotMachineSpinsItsWheelsAndSearches() throws Exception {
+        final RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivity.class)).setup().get();
+        final WheelView city = (WheelView) search.findViewById(R.id.city_wheel);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return city.getChildCount() > 0;
+            }
+        });
+        assertEquals("古道", ((RouteTypeWheelAdapter) ReflectionHelpers.getField(search, "routeTypeAdapter")).getItems().get(0).getRouteName());
+        assertEquals("成都", ((CityWheelAdapter) ReflectionHelpers.getField(search, "cityAdapter")).getItems().get(1).getCityName());
+        assertEquals("7天", ((CycleWheelAdapter) ReflectionHelpers.getField(search, "cycleAdapter")).getItems().get(2).getDayName());
+
+        search.findViewById(R.id.spin_btn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return city.getCurrentItem() != 0;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && "长城脚下".equals(((TextView) dialog.findViewById(R.id.route_name)).getText().toString());
+            }
+        });
+        assertEquals(0, city.getCurrentItem());
+        search.findViewById(R.id.search_route).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(RouteSearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("北京", ((CityWheelInfo) intent.getSerializableExtra("cityInfo")).getCityName());
+        assertEquals("1天", ((CycleWheelInfo) intent.getSerializableExtra("cycleInfo")).getDayName());
+        assertEquals("古道", ((RouteTypeWheelInfo) intent.getSerializableExtra("routeTypeInfo")).getRouteName());
     }
 
     /** Job 5: the discover fragments list the routes of the first city, and the routes of the first area. */

@@ -1,13 +1,11 @@
 package com.soltelor.milemex.widget.wheel;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.Scroller;
 
 import com.soltelor.milemex.widget.wheel.adapter.WheelViewAdapter;
 
@@ -24,6 +22,8 @@ public class WheelView extends ViewGroup {
 
     /** Items drawn on each side of the current one, enough to fill the wheel while it turns. */
     private static final int SIDE_ITEMS = 2;
+    private static final int ITEM_STEPS = 1000;
+    private static final int FRAME_TIME = 16;
 
     private WheelViewAdapter viewAdapter;
     private boolean cyclic;
@@ -31,7 +31,9 @@ public class WheelView extends ViewGroup {
     private int itemHeight;
     /** Part of an item, from -1 to 1, that a running turn has moved past the current item. */
     private float offset;
-    private ValueAnimator scroller;
+    /** The running turn, in thousandths of an item, and the item it started from. */
+    private Scroller scroller;
+    private int startItem;
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
@@ -63,37 +65,45 @@ public class WheelView extends ViewGroup {
 
     /**
      * Turns the wheel by itemsToScroll items in time milliseconds, slowing down towards the end.
-     * A turn still running is stopped where it is first.
+     * A turn still running is stopped on its nearest item first.
      */
-    public void scroll(final int itemsToScroll, int time) {
+    public void scroll(int itemsToScroll, int time) {
         if (scroller != null) {
-            scroller.cancel();
+            finishScrolling();
         }
-        final int startItem = currentItem;
-        scroller = ValueAnimator.ofFloat(0, itemsToScroll);
-        scroller.setDuration(time);
-        scroller.setInterpolator(new DecelerateInterpolator());
-        scroller.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                float turned = (Float) animation.getAnimatedValue();
-                setPosition(startItem + (int) turned, turned - (int) turned);
-            }
-        });
-        scroller.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                scroller = null;
-                setPosition(currentItem + Math.round(offset), 0);
-                for (OnWheelScrollListener listener : scrollingListeners) {
-                    listener.onScrollingFinished(WheelView.this);
-                }
-            }
-        });
+        startItem = currentItem;
+        scroller = new Scroller(getContext(), new DecelerateInterpolator());
+        scroller.startScroll(0, 0, 0, itemsToScroll * ITEM_STEPS, time);
         for (OnWheelScrollListener listener : scrollingListeners) {
             listener.onScrollingStarted(this);
         }
-        scroller.start();
+        post(turn);
+    }
+
+    /** Moves the wheel on to where its turn stands at each frame. */
+    private final Runnable turn = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller == null) {
+                return;
+            }
+            scroller.computeScrollOffset();
+            int steps = scroller.getCurrY();
+            setPosition(startItem + steps / ITEM_STEPS, (steps % ITEM_STEPS) / (float) ITEM_STEPS);
+            if (scroller.isFinished()) {
+                finishScrolling();
+            } else {
+                postDelayed(this, FRAME_TIME);
+            }
+        }
+    };
+
+    private void finishScrolling() {
+        scroller = null;
+        setPosition(currentItem + Math.round(offset), 0);
+        for (OnWheelScrollListener listener : scrollingListeners) {
+            listener.onScrollingFinished(this);
+        }
     }
 
     private int getItemsCount() {
@@ -130,15 +140,17 @@ public class WheelView extends ViewGroup {
         int count = getItemsCount();
         for (int place = 0; place <= 2 * SIDE_ITEMS; place++) {
             View old = place < getChildCount() ? getChildAt(place) : null;
+            // A blank place is no item view for the adapter to fill.
+            boolean blank = old != null && old.getClass() == View.class;
             int index = currentItem + place - SIDE_ITEMS;
             View view = null;
             if (count > 0 && (cyclic || (index >= 0 && index < count))) {
-                view = viewAdapter.getItem(normalize(index), old, this);
+                view = viewAdapter.getItem(normalize(index), blank ? null : old, this);
             } else if (viewAdapter != null) {
-                view = viewAdapter.getEmptyItem(old, this);
+                view = viewAdapter.getEmptyItem(blank ? null : old, this);
             }
             if (view == null) {
-                view = old != null && old.getClass() == View.class ? old : new View(getContext());
+                view = blank ? old : new View(getContext());
             }
             if (view != old) {
                 if (old != null) {
