@@ -18,6 +18,7 @@ import com.soltelor.milemex.model.routedetail.ScenicImpression;
 import com.soltelor.milemex.model.routedetail.ScenicRecommond;
 import com.soltelor.milemex.request.OkHttpImagePipelineConfigFactory;
 import com.soltelor.milemex.ui.BuildConfig;
+import com.soltelor.milemex.util.LocationUtil;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 import com.squareup.okhttp.OkHttpClient;
@@ -160,6 +161,13 @@ public class MileMexApplication extends Application {
 
     public void setLocationEvent(LocationEvent locationEvent) {
         this.locationEvent = locationEvent;
+    }
+
+    /**
+     * What finds the device's position and posts it as a LocationEvent.
+     */
+    public LocationUtil getLocationService() {
+        return LocationUtil.getInstance();
     }
 
     /**

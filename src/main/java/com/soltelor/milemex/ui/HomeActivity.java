@@ -20,7 +20,7 @@ import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.event.FinishEvent;
 import com.soltelor.milemex.event.HomeRefreshEvent;
 import com.soltelor.milemex.util.SoundPoolUtil;
-import com.soltelor.milemex.ui.presenter.impl.AvatarPresenter;
+import com.soltelor.milemex.ui.presenter.imp.AvatarPresenter;
 import com.soltelor.milemex.ui.fragment.HomeFragment;
 import com.soltelor.milemex.ui.fragment.RealTimeFeedFragment;
 import com.soltelor.milemex.ui.fragment.UserCenterFragment;

@@ -66,6 +66,15 @@ public class LocationUtil {
         EventBus.getDefault().post(locationEvent);
     }
 
+    /**
+     * The listener gets no more positions: it leaves the EventBus that carries them.
+     */
+    public void removeLocationListener(Object listener) {
+        if (EventBus.getDefault().isRegistered(listener)) {
+            EventBus.getDefault().unregister(listener);
+        }
+    }
+
     private static String nonNull(String s) {
         return s == null ? "" : s;
     }

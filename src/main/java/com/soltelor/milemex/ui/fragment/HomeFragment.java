@@ -19,11 +19,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltelor.milemex.R;
-import com.soltelor.milemex.adapter.BannerAdapter;
+import com.soltelor.milemex.adapter.HomeBannerAdapter;
 import com.soltelor.milemex.adapter.CityWheelAdapter;
 import com.soltelor.milemex.adapter.CycleWheelAdapter;
-import com.soltelor.milemex.adapter.RouteListAdapter;
-import com.soltelor.milemex.adapter.RouteSubjectAdapter;
+import com.soltelor.milemex.adapter.HomeRecommondListAdapter;
+import com.soltelor.milemex.adapter.HomeRouteSubjectAdapter;
 import com.soltelor.milemex.adapter.RouteTypeWheelAdapter;
 import com.soltelor.milemex.dialog.RecommondRouteDialogUtil;
 import com.soltelor.milemex.event.BannerScrollEvent;
@@ -42,10 +42,10 @@ import com.soltelor.milemex.response.RouteRecommendResponse;
 import com.soltelor.milemex.response.RouteSubjectListResponse;
 import com.soltelor.milemex.ui.HomeActivity;
 import com.soltelor.milemex.ui.RouteSearchResultActivity;
-import com.soltelor.milemex.ui.presenter.impl.HomePresenter;
+import com.soltelor.milemex.ui.presenter.imp.HomeFragmentPresenter;
 import com.soltelor.milemex.widget.MileMexSearchLayout;
 import com.soltelor.milemex.ui.widget.RelativeLayoutUnderTouch;
-import com.soltelor.milemex.ui.widget.decoration.DividerItemDecoration;
+import com.soltelor.milemex.widget.itemdecoration.DividerItemDecoration;
 import com.soltelor.milemex.widget.flowview.CircleFlowIndicator;
 import com.soltelor.milemex.widget.flowview.ViewFlow;
 import com.soltelor.milemex.widget.wheel.OnWheelScrollListener;
@@ -72,12 +72,12 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
 
     private LayoutInflater inflater;
     private ViewFlow routeBannerView;
-    private BannerAdapter bannerAdapter;
+    private HomeBannerAdapter bannerAdapter;
     private TextView locationInfo;
     private CircleFlowIndicator bannerIndicator;
     private int topBannerHeight;
-    private RouteListAdapter routeListAdapter;
-    private RouteSubjectAdapter homeRouteSubjectAdapter;
+    private HomeRecommondListAdapter routeListAdapter;
+    private HomeRouteSubjectAdapter homeRouteSubjectAdapter;
 
     @ViewInject(R.id.home_route_list)
     private WrapLoadingRecyclerView routeList;
@@ -154,8 +154,8 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         // Registered in onCreate and unregistered in onDestroy, so events can arrive from before
         // the view is built until the fragment is destroyed.
         EventBus.getDefault().register(this);
-        mPresenter = new HomePresenter();
-        mPresenter.attachView(getContext());
+        mPresenter = new HomeFragmentPresenter();
+        mPresenter.attach(getContext());
         screenWidth = mileMexApplication.getScreenWidth();
         screenHeight = mileMexApplication.getScreenHeight(activity);
         // Banner height keeps a 614:720 ratio to the screen width. For example, 1080 px wide gives
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
             laohujiDetailHideAnimator.start();
     }
 
-    HomePresenter mPresenter;
+    HomeFragmentPresenter mPresenter;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayWheelsEvent event) {
@@ -335,15 +335,15 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
             int page = Integer.valueOf((String) data.getRequestParam().get("requestPage"));
             List<Route> routes = data.getTouristRouteInfo();
             if (routes != null && routes.size() != 0) {
-                // Page 1 swaps in a new adapter. Later pages go through setData on the adapter
+                // Page 1 swaps in a new adapter. Later pages go through addAll on the adapter
                 // built for page 1, so page 1 must have succeeded before any later page arrives.
                 if (page == 1) {
-                    routeListAdapter = new RouteListAdapter(activity, routes);
+                    routeListAdapter = new HomeRecommondListAdapter(activity, routes);
                     // At 1080 px the last argument is 1080 * 19 / 180 = 114. The same value is
                     // used in all three setAdapter calls.
                     routeList.setAdapter(routeListAdapter, true, screenWidth * 19 / 180);
                 } else {
-                    routeListAdapter.setData(routes);
+                    routeListAdapter.addAll(routes);
                 }
                 // currentPage only advances when a page brings rows, so an empty page is not
                 // counted.
@@ -369,10 +369,10 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
             List<RouteSubject> routes = data.getRouteSubjectlistInfo();
             if (routes != null && routes.size() != 0) {
                 if (page == 1) {
-                    homeRouteSubjectAdapter = new RouteSubjectAdapter(activity,routes);
+                    homeRouteSubjectAdapter = new HomeRouteSubjectAdapter(activity,routes);
                     routeList.setAdapter(homeRouteSubjectAdapter, true, screenWidth * 19 / 180);
                 } else {
-                    homeRouteSubjectAdapter.setData(routes);
+                    homeRouteSubjectAdapter.addAll(routes);
                 }
                 currentPage++;
             }
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
 
         MobclickAgent.onEvent(activity, "try_btn_event");
 
-        if (mileMexApplication.getSoundState(activity) == 0)
+        if (mileMexApplication.getSoundSetting(activity) == 0)
             ((HomeActivity) activity).playSound(0);
 
         // The scroll distance is the whole-turn target minus the normalized index. For example, s
@@ -519,8 +519,8 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         // banner list is non-empty.
         if (bannerAdapter == null && banners != null && banners.size() > 0) {
             routeBannerView.setViewGroup(routeList);
-            bannerAdapter = new BannerAdapter(activity);
-            bannerAdapter.setData(mileMexApplication.getHomeData().getRouteBannerList());
+            bannerAdapter = new HomeBannerAdapter(activity);
+            bannerAdapter.setAll(mileMexApplication.getHomeData().getRouteBannerList());
             routeBannerView.setAdapter(bannerAdapter);
             routeBannerView.setSideBuffer(mileMexApplication.getHomeData().getRouteBannerList().size());
             routeBannerView.setFlowIndicator(bannerIndicator);
@@ -528,7 +528,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
             routeBannerView.setSelection(1000);
             bannerIndicator.requestLayout();
             routeBannerView.startAutoFlowTimer();
-            homeRouteSubjectAdapter = new RouteSubjectAdapter(activity,mileMexApplication.getHomeData().getRouteSubjects());
+            homeRouteSubjectAdapter = new HomeRouteSubjectAdapter(activity,mileMexApplication.getHomeData().getRouteSubjects());
             routeList.setAdapter(homeRouteSubjectAdapter, true, screenWidth * 19 / 180);
         }
         // Each call starts a new thread for compareWheelImgsR, off the main thread.
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         String routeTypeId = mileMexApplication.getHomeData().getRouteTypeListInfo().get(routeTypeWheel.getCurrentItem()).getRouteType();
         String departCityId = mileMexApplication.getHomeData().getCityListInfo().get(cityWheel.getCurrentItem()).getCity();
         String totalDays = mileMexApplication.getHomeData().getCycleListInfo().get(cycleTypeWheel.getCurrentItem()).getDay();
-        mPresenter.searchVirtualRoute(routeTypeId, departCityId, totalDays);
+        mPresenter.virtualAppSearch(routeTypeId, departCityId, totalDays);
     }
 
     @Override
@@ -646,6 +646,6 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         // The presenter is created in onCreate, so the null check only matters if onCreate did not
         // complete.
         if (mPresenter != null)
-            mPresenter.detachView();
+            mPresenter.detach();
     }
 }

@@ -33,6 +33,7 @@ public class HomeFragmentPresenter extends BasePresenter implements DownloadMana
 
     private Request routeSubjectRequest ;
     private Request appSearchRequest ;
+    private Request routeRecommendRequest ;
     private MileMexApplication mileMexApplication;
     /**
      * Stays -1 until attach(). After that it is 20.8% of the screen width, truncated: 1080 px
@@ -62,6 +63,20 @@ public class HomeFragmentPresenter extends BasePresenter implements DownloadMana
         params.put("requestPage", String.valueOf(requestPage));
         params.put("capacityPage", "10");
         routeSubjectRequest = TouristRouteListDao.queryRouteSubjectList(mileMexApplication, params);
+    }
+
+    /**
+     * 推荐路线: a page of recommended routes, answered as a RouteRecommendResponse
+     */
+    public void loadRouteRecommend(int requestPage){
+        if (null != routeRecommendRequest) {
+            routeRecommendRequest.cancel();
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("requestPage", String.valueOf(requestPage));
+        params.put("capacityPage", "10");
+        params.put("memberId", String.valueOf(mileMexApplication.getUser_2().getMemberId()));
+        routeRecommendRequest = TouristRouteListDao.tourisRouteSearch(mileMexApplication, params);
     }
 
     /**

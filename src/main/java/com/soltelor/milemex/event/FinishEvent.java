@@ -1,0 +1,7 @@
+package com.soltelor.milemex.event;
+
+/**
+ * Asks the home screen to close; carries no data.
+ */
+public class FinishEvent {
+}
