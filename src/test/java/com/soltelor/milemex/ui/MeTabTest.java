@@ -21,6 +21,7 @@ import com.soltelor.milemex.common.ClientCommonData;
 import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.dialog.MileMexShareDialog;
 import com.soltelor.milemex.model.user.User;
+import com.soltelor.milemex.response.CancelCollectedResponse;
 import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.VerifyCodeResponse;
 import com.soltelor.milemex.ui.collect.MyCollectActivity;
@@ -67,6 +68,7 @@ public class MeTabTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private VerifyCodeResponse verifyCode;
     private ColloectRouteResponse collected;
+    private CancelCollectedResponse cancelled;
 
     /** Each test starts as a fresh install: no member stored (the database helper outlives the test's application). */
     @Before
@@ -120,6 +122,11 @@ public class MeTabTest {
         collected = response;
     }
 
+    @Subscribe
+    public void onEvent(CancelCollectedResponse response) {
+        cancelled = response;
+    }
+
     /** Job 2: an album picture, cropped, goes to the OSS stand-in, and the member's icon, which the header draws, becomes that object. */
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
@@ -167,9 +174,12 @@ public class MeTabTest {
         assertEquals(MileMexDetailActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("1", route.getStringExtra("routeId"));
 
+        EventBus.getDefault().register(this);
         rowOf(list, "京西古道").findViewById(R.id.collect_state).performClick();
         idle();
         assertNull(rowOf(list, "京西古道"));
+        waitFor(() -> cancelled != null);
+        EventBus.getDefault().unregister(this);
         // pulled again, the list comes from the server
         int shown = list.getAdapter().getItemCount();
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) favourites.findViewById(R.id.swipe_layout);
