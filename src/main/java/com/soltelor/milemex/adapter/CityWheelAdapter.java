@@ -1,60 +1,27 @@
 package com.soltelor.milemex.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
-import com.soltelor.milemex.ui.R;
-import com.soltelor.milemex.widget.wheel.adapter.AbstractWheelAdapter;
 
 import java.util.List;
 
 /**
- * 选择城市滑轮的滚动列表adapter: square images at 20.8% of the screen width, as the route
- * type wheel shows them.
+ * 选择城市滑轮的滚动列表adapter
  */
-public class CityWheelAdapter extends AbstractWheelAdapter {
-
-    private Context context;
-    private List<CityWheelInfo> items;
-    private LayoutInflater inflater;
-    private int itemSize;
+public class CityWheelAdapter extends WheelInfoViewAdapter<CityWheelInfo> {
 
     public CityWheelAdapter(Context context, List<CityWheelInfo> items, int screenWidth) {
-        this.context = context;
-        this.items = items;
-        inflater = LayoutInflater.from(context);
-        itemSize = (int) (screenWidth * 0.208);
+        super(context, items, screenWidth);
     }
 
     @Override
-    public int getItemsCount() {
-        return items == null ? 0 : items.size();
+    protected String getImgSdPath(CityWheelInfo info) {
+        return info.getImgSdPath();
     }
 
     @Override
-    public View getItem(int index, View convertView, ViewGroup parent) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.wheel_item, null);
-        }
-        CityWheelInfo info = items.get(index);
-        SimpleDraweeView draweeView = (SimpleDraweeView) convertView.findViewById(R.id.wheel_image);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) draweeView.getLayoutParams();
-        layoutParams.width = itemSize; layoutParams.height = itemSize; layoutParams.setMargins(0, 3, 0, 3);
-        draweeView.setLayoutParams(layoutParams);
-        draweeView.setImageBitmap(GlobalDataUtil.getInstance().getWheelBitmap(context, info.getImgSdPath(), info.getImageName(), itemSize, itemSize));
-        return convertView;
-    }
-
-    public List<CityWheelInfo> getItems() {
-        return items;
+    protected String getImageName(CityWheelInfo info) {
+        return info.getImageName();
     }
 }

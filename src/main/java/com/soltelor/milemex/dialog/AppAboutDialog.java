@@ -13,16 +13,20 @@ import com.soltelor.milemex.ui.R;
  */
 public class AppAboutDialog extends Dialog implements View.OnClickListener {
 
-    private OnDialogDismissListener onDialogDismissListener;
+    private DialogDismissListener onDialogDismissListener;
 
     public AppAboutDialog(Context context, int themeResId) {
+        this(context, themeResId, R.layout.activity_about_layout);
+    }
+
+    protected AppAboutDialog(Context context, int themeResId, int layoutResId) {
         super(context, themeResId);
-        setContentView(R.layout.activity_about_layout);
+        setContentView(layoutResId);
         findViewById(R.id.close_btn).setOnClickListener(this);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
-    public AppAboutDialog withOnDialogDismissListener(OnDialogDismissListener onDialogDismissListener) {
+    public AppAboutDialog withOnDialogDismissListener(DialogDismissListener onDialogDismissListener) {
         this.onDialogDismissListener = onDialogDismissListener;
         return this;
     }

@@ -1,9 +1,6 @@
 package com.soltelor.milemex.dialog;
 
 import android.content.Context;
-import android.app.Dialog;
-import android.view.View;
-import android.view.WindowManager;
 
 import com.soltelor.milemex.listener.DialogDismissListener;
 import com.soltelor.milemex.ui.R;
@@ -11,33 +8,10 @@ import com.soltelor.milemex.ui.R;
 /**
  * 版权声明对话框：全屏显示版权及推广说明，关闭按钮关闭，关闭后通知监听者
  */
-public class AppCopyRightNoticeDialog extends Dialog implements View.OnClickListener {
-
-    private OnDialogDismissListener onDialogDismissListener;
+public class AppCopyRightNoticeDialog extends AppAboutDialog {
 
     public AppCopyRightNoticeDialog(Context context, int themeResId) {
-        super(context, themeResId);
-        setContentView(R.layout.activity_copy_right_layout);
-        findViewById(R.id.close_btn).setOnClickListener(this);
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-    }
-
-    public AppCopyRightNoticeDialog withOnDialogDismissListener(OnDialogDismissListener onDialogDismissListener) {
-        this.onDialogDismissListener = onDialogDismissListener;
-        return this;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismiss();
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        if (onDialogDismissListener != null) {
-            onDialogDismissListener.onDialogDismiss();
-        }
+        super(context, themeResId, R.layout.activity_copy_right_layout);
     }
 
     public interface OnDialogDismissListener extends DialogDismissListener {

@@ -2,41 +2,16 @@ package com.soltelor.milemex.adapter.wheel;
 
 import android.content.Context;
 
-import com.soltelor.milemex.model.WheelDataModel;
 import com.soltelor.milemex.model.prepareprodsearch.CycleWheelInfo;
-import com.soltelor.milemex.widget.wheelpicker.core.ImageWheelAdapter;
-import com.soltelor.milemex.widget.wheelpicker.model.WheelImageModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择周期的图片滚轮adapter，每项是以滚轮高度为边长的WheelDataModel
+ * 选择周期的图片滚轮adapter
  */
-public class CycleWheelAdapter implements ImageWheelAdapter {
-
-    private List<WheelDataModel> items = new ArrayList<WheelDataModel>();
+public class CycleWheelAdapter extends WheelInfoAdapter {
 
     public CycleWheelAdapter(Context context, List<CycleWheelInfo> infos, int wheelHeight) {
-        if (infos != null) {
-            for (int i = 0; i < infos.size(); i++) {
-                WheelDataModel item = new WheelDataModel();
-                item.setPosition(i);
-                item.setExtraInfo(infos.get(i));
-                item.setHeight(wheelHeight);
-                item.setWidth(wheelHeight);
-                items.add(item);
-            }
-        }
-    }
-
-    @Override
-    public int getItemsCount() {
-        return items.size();
-    }
-
-    @Override
-    public WheelImageModel getItem(int index) {
-        return items.get(index);
+        super(infos, wheelHeight);
     }
 }

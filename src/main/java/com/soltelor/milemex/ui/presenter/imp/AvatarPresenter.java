@@ -40,14 +40,12 @@ public class AvatarPresenter {
     }
 
     public void selectImage() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
-        mActivity.startActivityForResult(intent, 50);
+        takeUserIcoPhotoPresenter.selectImageUri();
     }
 
     public void selectImageAfterKitKat() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        putCropExtras(intent);
+        takeUserIcoPhotoPresenter.putCropExtras(intent);
         intent.setType("image/*");
         mActivity.startActivityForResult(intent, 40);
     }
@@ -59,10 +57,7 @@ public class AvatarPresenter {
     }
 
     public void cropImage(Uri uri) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        putCropExtras(intent);
-        intent.setDataAndType(uri, "image/*");
-        mActivity.startActivityForResult(intent, 10);
+        takeUserIcoPhotoPresenter.cropImageUri(uri, 10);
     }
 
     /**
@@ -74,16 +69,5 @@ public class AvatarPresenter {
 
     public void uploadAvatar(Bitmap bitmap) {
         takeUserIcoPhotoPresenter.updateUserLog(bitmap);
-    }
-
-    private void putCropExtras(Intent intent) {
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 300);
-        intent.putExtra("outputY", 300);
-        intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getTempImageFile()));
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
     }
 }

@@ -55,9 +55,15 @@ public class TakeUserIcoPhotoPresenter {
         cropImageUri(Uri.fromFile(file), 30);
     }
 
-    private void cropImageUri(Uri uri, int requestCode) {
+    public void cropImageUri(Uri uri, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        putCropExtras(intent);
+        mActivity.startActivityForResult(intent, requestCode);
+    }
+
+    /** A square 300 x 300 JPEG crop, written to the avatar file. */
+    public void putCropExtras(Intent intent) {
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
@@ -66,7 +72,6 @@ public class TakeUserIcoPhotoPresenter {
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFiletwo()));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        mActivity.startActivityForResult(intent, requestCode);
     }
 
     /**
