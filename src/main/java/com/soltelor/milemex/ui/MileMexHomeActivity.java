@@ -490,7 +490,7 @@ public class MileMexHomeActivity extends Activity implements CustomSwipeToRefres
 			{
 				if (requestPage == 1)
 				{
-					homeRouteSubjectAdapter = new HomeRouteSubjectAdapter(this, mileMexApplication.getPrepareProdSearchInfo().getRouteSubjects());
+					homeRouteSubjectAdapter = new HomeRouteSubjectAdapter(this, routeSubjects);
 					routeList.setAdapter(homeRouteSubjectAdapter, true, (int) (screenWidth * 0.16));
 				}
 				else

@@ -3,6 +3,7 @@ package com.soltelor.milemex.ui;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
@@ -23,7 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,28 +52,9 @@ public class MileMexHomeActivityTest {
 
     @Test
     public void opensWithBannersAndSubjectsAndItsMenuOpensScreens() throws Exception {
-        MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", "13900000164");
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        long end = System.currentTimeMillis() + 20000;
-        while (answers.login == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        EventBus.getDefault().unregister(answers);
-        app.setUser(answers.login.getMember());
-        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
-        info.setRouteBannerList(answers.login.getRouteBannerList());
-        info.setRouteSubjects(answers.login.getRouteSubjectlist());
-        app.setPrepareProdSearchInfo(info);
-
+        Answers answers = logIn("13900000164");
         ActivityController<MileMexHomeActivity> controller = Robolectric.buildActivity(MileMexHomeActivity.class,
-                new Intent(app, MileMexHomeActivity.class)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), MileMexHomeActivity.class)).setup();
         MileMexHomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewFlow banners = (ViewFlow) home.findViewById(R.id.route_banner);
@@ -91,5 +76,67 @@ public class MileMexHomeActivityTest {
         home.findViewById(R.id.setting_layout).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    /** After paging, a refresh and paging again, the list holds the server's subjects, each once. */
+    @Test
+    public void refreshAfterPagingListsEachSubjectOnce() throws Exception {
+        logIn("13900000165");
+        ActivityController<MileMexHomeActivity> controller = Robolectric.buildActivity(MileMexHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MileMexHomeActivity.class)).setup();
+        MileMexHomeActivity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
+        final int firstPage = subjects.getAdapter().getItemCount();
+        subjects.scrollBy(0, 100000);
+        waitFor(() -> subjects.getAdapter().getItemCount() == firstPage + 1);
+        final RecyclerView.Adapter paged = subjects.getAdapter();
+        subjects.scrollBy(0, -100000);
+        home.onRefresh();
+        waitFor(() -> subjects.getAdapter() != paged);
+        assertEquals(firstPage, subjects.getAdapter().getItemCount());
+        subjects.scrollBy(0, 100000);
+        waitFor(() -> subjects.getAdapter().getItemCount() == firstPage + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Set<String> shown = new HashSet<>();
+        for (int i = 1; i < subjects.getAdapter().getItemCount(); i++) {
+            subjects.scrollToPosition(i);
+            subjects.measure(View.MeasureSpec.makeMeasureSpec(subjects.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(subjects.getHeight(), View.MeasureSpec.EXACTLY));
+            subjects.layout(subjects.getLeft(), subjects.getTop(), subjects.getRight(), subjects.getBottom());
+            assertTrue(shown.add(((TextView) subjects.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.route_subject_desc1)).getText().toString()));
+        }
+        assertTrue(shown.contains("峡谷穿越"));
+        controller.pause().stop().destroy();
+    }
+
+    /** Logs this member in at the stub server and keeps what the login screen keeps: the member, banners and subjects. */
+    private static Answers logIn(String phone) throws Exception {
+        MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
+        final Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        Map<String, String> params = new HashMap<>();
+        params.put("mdn", phone);
+        params.put("uuid", com.milemex.common.Tools.getUUID(app));
+        params.put("os", "0");
+        LoginDao.login(app, params);
+        waitFor(() -> answers.login != null);
+        EventBus.getDefault().unregister(answers);
+        app.setUser(answers.login.getMember());
+        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
+        info.setRouteBannerList(answers.login.getRouteBannerList());
+        info.setRouteSubjects(answers.login.getRouteSubjectlist());
+        app.setPrepareProdSearchInfo(info);
+        return answers;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 }
