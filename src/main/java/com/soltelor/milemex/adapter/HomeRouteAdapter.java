@@ -123,7 +123,7 @@ public class HomeRouteAdapter extends RecyclerView.Adapter<HomeRouteListVH> impl
         switch (route.getMainType()){
             case 3:
                 Intent intent2 = new Intent(mContext, BRouteDetailActivity.class);
-                intent2.putExtra("routeId",String.valueOf(8));
+                intent2.putExtra("routeId",String.valueOf(route.getRouteId()));
                 intent2.putExtra("routeName",route.getRouteName());
                 intent2.putExtra("routeDesc",route.getRouteDesc());
                 mContext.startActivity(intent2);

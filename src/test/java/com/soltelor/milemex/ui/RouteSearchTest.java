@@ -181,6 +181,33 @@ public class RouteSearchTest {
         assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindLongFragment()));
     }
 
+    /** Job 5: a self-drive route of the discover list, in the city picked from its spinner, opens that route's own detail. */
+    @Test
+    public void discoverSelfDriveRouteOpensThatRoute() throws Exception {
+        HomeFindFragment fragment = new HomeFindFragment();
+        routeNames(fragment);
+        com.soltelor.milemex.widget.NiceSpinner city = (com.soltelor.milemex.widget.NiceSpinner) fragment.getView().findViewById(R.id.city_select);
+        city.performClick();
+        ((android.widget.ListPopupWindow) ReflectionHelpers.getField(city, "popupWindow")).performItemClick(2);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.route_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        });
+        View row = rowAt(list, 0);
+        assertEquals("川藏线", ((TextView) row.findViewById(R.id.route_name)).getText().toString());
+        row.performClick();
+        Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(BRouteDetailActivity.class.getName(), intent.getComponent().getClassName());
+        final BRouteDetailActivity detail = Robolectric.buildActivity(BRouteDetailActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.b_route_detail_content_layout).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
     /** Job 5: the recommendation list shows the server's banners above its routes; a route opens its detail. */
     @Test
     public void recommendationListShowsBannerAndRoutes() throws Exception {
