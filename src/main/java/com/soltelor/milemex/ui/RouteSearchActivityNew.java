@@ -25,11 +25,13 @@ import com.soltelor.milemex.widget.wheelpicker.core.AbstractImageWheelPicker;
 import com.soltelor.milemex.widget.wheelpicker.core.ImageWheelAdapter;
 import com.soltelor.milemex.widget.wheelpicker.model.WheelImageModel;
 import com.soltelor.milemex.widget.wheelpicker.view.ImageWheelCurvedPicker;
+import com.milemex.common.FileUtil;
 import com.milemex.common.ScreenUtils;
 import com.milemex.ioc.annotation.ContentView;
 import com.milemex.ioc.annotation.ViewInject;
 import com.milemex.ioc.annotation.event.OnClick;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,6 +148,29 @@ public class RouteSearchActivityNew extends BaseActivity implements AbstractImag
         cityWheel.setAdapter(cityWheelAdapter);
         routeTypeWheel.setAdapter(routeTypeWheelAdapter);
         cycleTypeWheel.setAdapter(cycleWheelAdapter);
+        // The lucky pan has a segment for each wheel item, drawn with the image the wheels cache
+        // under the same name.
+        luckyPanItems = new ArrayList<>();
+        for (CityWheelInfo info : mileMexApplication.getPrepareProdSearchInfo().getCityListInfo()) {
+            addLuckyPanItem(info.getImageName(), info.getCityImage());
+        }
+        for (RouteTypeWheelInfo info : mileMexApplication.getPrepareProdSearchInfo().getRouteTypeListInfo()) {
+            addLuckyPanItem(info.getImageName(), info.getTypeImage());
+        }
+        for (CycleWheelInfo info : mileMexApplication.getPrepareProdSearchInfo().getCycleListInfo()) {
+            addLuckyPanItem(info.getImageName(), info.getImage());
+        }
+        luckyPanAdapter = new MileMexLuckyPanAdapter(luckyPanItems);
+    }
+
+    /**
+     * The asset path is where the bundled wheel images lie ("WheelImg/" and the image's file name).
+     */
+    private void addLuckyPanItem(String imageName, String imagePath) {
+        MileMexLuckyPanItem item = new MileMexLuckyPanItem();
+        item.setItemName(imageName);
+        item.setImgAssetPath(FileUtil.connectFilePath("WheelImg", imagePath.substring(imagePath.lastIndexOf("/") + 1)));
+        luckyPanItems.add(item);
     }
 
     @Override

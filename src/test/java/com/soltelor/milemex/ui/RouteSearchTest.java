@@ -115,7 +115,7 @@ public class RouteSearchTest {
         assertEquals("成都美食环线", detail.getStringExtra("routeName"));
     }
 
-    /** Job 3: the lucky wheel spins as it opens, lands on a route and its go button opens that route. */
+    /** Job 3: the lucky wheel, a segment with its image for each of the wheels' items, spins as it opens, lands on a route and its go button opens that route. */
     @Test
     public void luckyWheelLandsOnARouteAndOpensIt() throws Exception {
         RouteSearchActivityNew search = openSearch();
@@ -129,6 +129,13 @@ public class RouteSearchTest {
             }
         });
         assertTrue(pan.getRotation() >= 4 * 360);
+        pan.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        pan.layout(0, 0, 480, 480);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 480, android.graphics.Bitmap.Config.ARGB_8888));
+        pan.draw(canvas);
+        org.robolectric.shadows.ShadowLegacyCanvas drawn = org.robolectric.shadow.api.Shadow.extract(canvas);
+        // a segment with its wheel image for each of the three cities, route types and cycles
+        assertEquals(9, drawn.getDescription().split("Milemex/WheelImg/", -1).length - 1);
         assertEquals("手绘地图上的长城一日游", ((TextView) dialog.findViewById(R.id.route_des)).getText().toString());
         dialog.findViewById(R.id.route_go_btn).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
