@@ -77,6 +77,17 @@ public class HomeActivityTest {
         }
     }
 
+    /** Keeps the login's home data (wheels, banners, subjects) as the login screen does. */
+    static void keepHomeData(MileMexApplication app, LoginResponse login) {
+        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
+        info.setCityListInfo(login.getCityListInfo());
+        info.setCycleListInfo(login.getCycleListInfo());
+        info.setRouteTypeListInfo(login.getRouteTypeListInfo());
+        info.setRouteBannerList(login.getRouteBannerList());
+        info.setRouteSubjects(login.getRouteSubjectlist());
+        app.setPrepareProdSearchInfo(info);
+    }
+
     @Test
     public void opensWithItsThreePagesAndTheServersHomeData() throws Exception {
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
@@ -90,13 +101,7 @@ public class HomeActivityTest {
         waitFor(() -> answers.login != null);
         LoginResponse login = answers.login;
         app.setUser(login.getMember());
-        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
-        info.setCityListInfo(login.getCityListInfo());
-        info.setCycleListInfo(login.getCycleListInfo());
-        info.setRouteTypeListInfo(login.getRouteTypeListInfo());
-        info.setRouteBannerList(login.getRouteBannerList());
-        info.setRouteSubjects(login.getRouteSubjectlist());
-        app.setPrepareProdSearchInfo(info);
+        keepHomeData(app, login);
 
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(app, HomeActivity.class)).setup();

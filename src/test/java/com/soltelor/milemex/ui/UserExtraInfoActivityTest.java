@@ -1,5 +1,6 @@
 package com.soltelor.milemex.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -44,8 +45,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older garage, medals and favourites screen, started by its Intent for a member of the stub
- * server who has driven a route (which unlocks a second car and the first medal).
+ * The older garage, medals and favourites screen (and the oldest home's user centre), started by
+ * its Intent for a member of the stub server who has driven a route (which unlocks a second car and
+ * the first medal).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -92,7 +94,20 @@ public class UserExtraInfoActivityTest {
     @Test
     public void garageChangesTheCarInUse() throws Exception {
         signInAfterDrivingRoute1("13900000161");
-        UserExtraInfoActivity page = open(2);
+        changesTheSecondCarIn(open(2));
+    }
+
+    /** Job 3 in the oldest home's user centre, its first page: the same garage, the same change. */
+    @Test
+    public void userCentreGarageChangesTheCarInUse() throws Exception {
+        HomeActivityTest.keepHomeData(app, signInAfterDrivingRoute1("13900000166"));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        opened.add(home);
+        home.get().findViewById(R.id.title_left_btn).performClick();
+        changesTheSecondCarIn(home.get());
+    }
+
+    private void changesTheSecondCarIn(Activity page) throws Exception {
         final RecyclerView cars = (RecyclerView) page.findViewById(R.id.car_list);
         waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getItemCount() == 4);
         assertEquals("车库 2", text(page, R.id.user_car_num));
@@ -186,7 +201,7 @@ public class UserExtraInfoActivityTest {
         return controller.get();
     }
 
-    private void signInAfterDrivingRoute1(String phone) throws Exception {
+    private LoginResponse signInAfterDrivingRoute1(String phone) throws Exception {
         final Answers answers = new Answers();
         EventBus.getDefault().register(answers);
         Map<String, String> params = new HashMap<>();
@@ -202,6 +217,7 @@ public class UserExtraInfoActivityTest {
         visit.put("routeId", "1");
         UserInfoDao.noticeFinishedWholeRouteVisited(app, visit);
         waitFor(() -> carOnServer(2).getPaceExt() == 1);
+        return answers.login;
     }
 
     private void collect(String routeId) throws Exception {
@@ -233,7 +249,7 @@ public class UserExtraInfoActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(UserExtraInfoActivity page, int id) {
+    private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 

@@ -29,6 +29,7 @@ import com.soltelor.milemex.dialog.SelectPictureDialogUtil;
 import com.soltelor.milemex.event.DownloadCarImgFinishedEvent;
 import com.soltelor.milemex.event.RefreshUserBasicInfoEvent;
 import com.soltelor.milemex.event.RefreshUserInfoEvent;
+import com.soltelor.milemex.listener.UpdateUserCarToServerListener;
 import com.soltelor.milemex.model.Route;
 import com.soltelor.milemex.model.user.CarModel;
 import com.soltelor.milemex.model.user.MedalModel;
@@ -75,7 +76,7 @@ import org.json.JSONObject;
  * lists load lazily and keep a sliding indicator lined up under the selected tab.
  */
 @ContentView(R.layout.fragment_userinfo_layout)
-public class UserCenterFragment extends BaseFragment implements StickyLayout.OnGiveUpTouchEventListener, View.OnClickListener {
+public class UserCenterFragment extends BaseFragment implements StickyLayout.OnGiveUpTouchEventListener, View.OnClickListener, UpdateUserCarToServerListener {
 
     private View rootView;
 
@@ -799,6 +800,9 @@ public class UserCenterFragment extends BaseFragment implements StickyLayout.OnG
     }
 
     private void refreshUserCarInfo(){
+
+        carListAdapter = new UserCarListAdapter(activity, this, mileMexApplication.getUser_2().getCars());
+        carList.setAdapter(carListAdapter);
     }
 
     private void refreshUserMedalInfo(){
@@ -835,6 +839,11 @@ public class UserCenterFragment extends BaseFragment implements StickyLayout.OnG
         if(mPresenter != null){
             mPresenter.detach();
         }
+    }
+
+    @Override
+    public void updateUserCarToServer(String memberCarId) {
+        mPresenter.updateUserCarToServer(memberCarId);
     }
 
     /**

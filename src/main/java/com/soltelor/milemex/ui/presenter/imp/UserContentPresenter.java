@@ -22,6 +22,7 @@ public class UserContentPresenter extends BasePresenter {
     private Request queryUserCarRequest;
     private Request queryUserMedalRequest;
     private Request queryUserCollectRequest;
+    private Request changeUserCarRequest;
 
     /**
      * 更新用户头像
@@ -103,4 +104,16 @@ public class UserContentPresenter extends BasePresenter {
         queryUserCollectRequest = UserInfoDao.refreshUserCollectInfo(mContext, data);
     }
 
+    /**
+     * 保存车子信息
+     */
+    public void updateUserCarToServer(String memberCarId) {
+        if (changeUserCarRequest != null) {
+            changeUserCarRequest.cancel();
+        }
+        Map<String, String> data = new HashMap<>();
+        data.put("memberId", String.valueOf(mileMexApplication.getUser_2().getMemberId()));
+        data.put("memberCarId", memberCarId);
+        changeUserCarRequest = UserInfoDao.changeUserCar(mContext, data);
+    }
 }
