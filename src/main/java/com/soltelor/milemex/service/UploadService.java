@@ -73,11 +73,12 @@ public class UploadService extends Service {
 	}
 
 	/**
-	 * Accepts only a bare file name. Null, empty, "." and ".." fail, and so does any name with a
-	 * directory part, since new File("a/b.apk").getName() is "b.apk". This keeps the file inside
-	 * /Milemex/Update/.
+	 * Accepts a bare file name after the leading '/' that VersionInfo.getAppFileName() keeps. Null,
+	 * empty, "." and ".." fail, and so does any name with a further directory part, since
+	 * new File("a/b.apk").getName() is "b.apk". This keeps the file inside /Milemex/Update/.
 	 */
 	private static boolean isPlainFileName(String name) {
+		name = name != null && name.startsWith("/") ? name.substring(1) : name;
 		return name != null && !name.isEmpty() && !".".equals(name) && !"..".equals(name)
 				&& name.equals(new File(name).getName());
 	}
@@ -122,7 +123,9 @@ public class UploadService extends Service {
 					downLoadPathFile.mkdirs();
 				}
 				DownloadManager.Request request = new DownloadManager.Request(Uri.parse(versionInfo.getAppPath()));
-				request.setDestinationInExternalPublicDir("/Milemex/Update/", versionInfo.getAppFileName());
+				// From Android 10 on setDestinationInExternalPublicDir takes only the standard public
+				// folders, so the file in /Milemex/Update/ is given as a file Uri.
+				request.setDestinationUri(Uri.fromFile(new File(downLoadPathFile, versionInfo.getAppFileName())));
 				request.allowScanningByMediaScanner();
 				request.setTitle(getResources().getString(R.string.app_name));
 				request.setDescription("版本更新下载");

@@ -3,8 +3,10 @@ package com.soltelor.milemex.ui;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,7 +19,6 @@ import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.model.user.User;
-import com.soltelor.milemex.service.UploadService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -28,9 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -91,7 +98,7 @@ public class SplashActivityTest {
         assertEquals(0, app.getUser_2().getFlag());
     }
 
-    /** An optional update asks first: cancel goes on, download binds the update service; a forced update's cancel closes the app. */
+    /** An optional update asks first: cancel goes on; a forced update's cancel closes the app. */
     @Test
     public void versionCheckShowsUpdateDialog() throws Exception {
         setInstalledVersion("4.1.0");
@@ -107,20 +114,45 @@ public class SplashActivityTest {
         assertFalse(splash.get().isFinishing());
         splash.pause().stop().destroy();
 
-        UploadService service = Robolectric.buildService(UploadService.class).create().get();
-        Intent update = new Intent("milemex_update").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update,
-                new ComponentName(app, UploadService.class), service.onBind(update));
-        splash = start(app);
-        waitForDialog("新版本修复了路线详情的已知问题，建议升级").findViewById(R.id.dialog_right_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
-        splash.pause().stop().destroy();
-
         setInstalledVersion("3.9.0");
         splash = start(app);
         waitForDialog("新版本修复了路线详情的已知问题，建议升级").findViewById(R.id.dialog_left_btn).performClick();
         assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+    }
+
+    /** Download in the update dialog has the update service ask the DownloadManager for the server's APK in /Milemex/Update/; once done it is installed. */
+    @Test
+    public void updateDownloadsAndInstallsApk() throws Exception {
+        setInstalledVersion("4.1.0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<SplashActivity> splash = start(app);
+        // Robolectric binds the manifest's own UploadService only when asked.
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            waitForDialog("新版本修复了路线详情的已知问题，建议升级").findViewById(R.id.dialog_right_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals("http://app-server.example/apk/milemex-4.2.2.apk", request.getUri().toString());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Milemex/Update/milemex-4.2.2.apk");
+        assertEquals(apk.getAbsolutePath(), request.getDestination().getPath());
+        // The device's download: this app's own package, built by aapt beside the tests.
+        Properties built = new Properties();
+        built.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+        Files.copy(Paths.get(built.getProperty("android_resource_apk")), apk.toPath());
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getAbsolutePath(), install.getData().getPath());
         splash.pause().stop().destroy();
     }
 
