@@ -147,14 +147,8 @@ public class RouteSearchTest {
     /** Job 4: the older slot machine fills its wheels with the server's lists, spins them and searches. */
     @Test
     public void slotMachineSpinsItsWheelsAndSearches() throws Exception {
-        final RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivity.class)).setup().get();
+        final RouteSearchActivity search = openSlotMachine();
         final WheelView city = (WheelView) search.findViewById(R.id.city_wheel);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return city.getChildCount() > 0;
-            }
-        });
         assertEquals("古道", ((RouteTypeWheelAdapter) ReflectionHelpers.getField(search, "routeTypeAdapter")).getItems().get(0).getRouteName());
         assertEquals("成都", ((CityWheelAdapter) ReflectionHelpers.getField(search, "cityAdapter")).getItems().get(1).getCityName());
         assertEquals("7天", ((CycleWheelAdapter) ReflectionHelpers.getField(search, "cycleAdapter")).getItems().get(2).getDayName());
@@ -179,6 +173,39 @@ public class RouteSearchTest {
         assertEquals("北京", ((CityWheelInfo) intent.getSerializableExtra("cityInfo")).getCityName());
         assertEquals("1天", ((CycleWheelInfo) intent.getSerializableExtra("cycleInfo")).getDayName());
         assertEquals("古道", ((RouteTypeWheelInfo) intent.getSerializableExtra("routeTypeInfo")).getRouteName());
+    }
+
+    /** Job 4: a drag turns a slot-machine wheel item by item and it settles on an item, whose city go then searches. */
+    @Test
+    public void slotMachineWheelTurnsByDragAndGoSearchesItsCity() throws Exception {
+        final RouteSearchActivity search = openSlotMachine();
+        final WheelView city = (WheelView) search.findViewById(R.id.city_wheel);
+        int item = city.getChildAt(0).getHeight();
+        long time = android.os.SystemClock.uptimeMillis();
+        float x = city.getWidth() / 2f, y = city.getHeight() / 2f;
+        city.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            city.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 20, android.view.MotionEvent.ACTION_MOVE, x, y - step * item / 5f, 0));
+        }
+        city.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 140, android.view.MotionEvent.ACTION_UP, x, y - 6 * item / 5f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, city.getCurrentItem());
+        search.findViewById(R.id.search_route).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals("成都", ((CityWheelInfo) intent.getSerializableExtra("cityInfo")).getCityName());
+    }
+
+    /** The slot-machine search once its wheels show the server's lists. */
+    private static RouteSearchActivity openSlotMachine() throws Exception {
+        final RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivity.class)).setup().get();
+        final WheelView city = (WheelView) search.findViewById(R.id.city_wheel);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return city.getChildCount() > 0;
+            }
+        });
+        return search;
     }
 
     /** Job 5: the discover fragments list the routes of the first city, and the routes of the first area. */

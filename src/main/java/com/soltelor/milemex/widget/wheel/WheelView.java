@@ -2,6 +2,7 @@ package com.soltelor.milemex.widget.wheel;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -15,8 +16,10 @@ import java.util.List;
 /**
  * 老虎机的滚轮控件：the current item stands in the middle with its neighbours above and below,
  * each made by the adapter. scroll() turns the wheel by a number of items (a negative number
- * turns it back) over a time and tells the scrolling listeners when the turn starts and ends. A
- * cyclic wheel wraps round its items, so its current item always lies within them.
+ * turns it back) over a time and tells the scrolling listeners when the turn starts and ends; so
+ * does a user's drag, which turns the wheel item by item with the finger and settles on the
+ * nearest item when let go. A cyclic wheel wraps round its items, so its current item always lies
+ * within them.
  */
 public class WheelView extends ViewGroup {
 
@@ -24,6 +27,7 @@ public class WheelView extends ViewGroup {
     private static final int SIDE_ITEMS = 2;
     private static final int ITEM_STEPS = 1000;
     private static final int FRAME_TIME = 16;
+    private static final int SETTLE_TIME = 200;
 
     private WheelViewAdapter viewAdapter;
     private boolean cyclic;
@@ -34,6 +38,9 @@ public class WheelView extends ViewGroup {
     /** The running turn, in thousandths of an item, and the item it started from. */
     private Scroller scroller;
     private int startItem;
+    /** Where the finger stood at the last touch event of a drag, and whether it has moved. */
+    private float lastTouchY;
+    private boolean dragging;
     private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
@@ -78,6 +85,46 @@ public class WheelView extends ViewGroup {
             listener.onScrollingStarted(this);
         }
         post(turn);
+    }
+
+    /**
+     * A drag moves the wheel with the finger; a wheel that is turning by itself takes no touch.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (getItemsCount() == 0 || itemHeight == 0 || scroller != null) {
+            return false;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchY = event.getY();
+                getParent().requestDisallowInterceptTouchEvent(true);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!dragging) {
+                    dragging = true;
+                    for (OnWheelScrollListener listener : scrollingListeners) {
+                        listener.onScrollingStarted(this);
+                    }
+                }
+                float moved = offset + (lastTouchY - event.getY()) / itemHeight;
+                lastTouchY = event.getY();
+                setPosition(currentItem + (int) moved, moved - (int) moved);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (dragging) {
+                    // settles from where the finger left it onto the nearest item
+                    dragging = false;
+                    startItem = currentItem;
+                    int steps = (int) (offset * ITEM_STEPS);
+                    scroller = new Scroller(getContext(), new DecelerateInterpolator());
+                    scroller.startScroll(0, steps, 0, Math.round(offset) * ITEM_STEPS - steps, SETTLE_TIME);
+                    post(turn);
+                }
+                break;
+        }
+        return true;
     }
 
     /** Moves the wheel on to where its turn stands at each frame. */
