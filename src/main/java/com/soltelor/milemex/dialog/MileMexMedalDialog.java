@@ -2,8 +2,10 @@ package com.soltelor.milemex.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import com.soltelor.milemex.ui.MileMexHomeNewActivity;
 import com.soltelor.milemex.ui.LoginActivity;
 import com.soltelor.milemex.ui.R;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.milemex.common.FileUtil;
 
 /**
  * 勋章对话框
@@ -80,8 +83,23 @@ public class MileMexMedalDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    /**
+     * Progress is pace × upper limit cut to an int, as the medal detail screen shows it. The action
+     * tag is 1 (go to log in) for a visitor, else 0 (switch the home to its first tab).
+     */
     public MileMexMedalDialog withMedal(MedalModel medalModel){
         this.medalModel=medalModel;
+        medalImg.setImageURI(Uri.parse(FileUtil.connectFilePath("http://images.example", medalModel.getMedalImage())));
+        medalName.setText(medalModel.getMedalName());
+        medalLevel.setText(medalModel.getMedalLevel());
+        medalSchedule.setText((int) (medalModel.getPaceExt() * medalModel.getUpperLimit()) + "/" + medalModel.getUpperLimit());
+        if (mileMexApplication.getUser_2() == null || mileMexApplication.getUser_2().getFlag() == 0) {
+            actionView.setText("立即注册");
+            actionView.setTag(R.id.user_medal_action, 1);
+        } else {
+            actionView.setText("继续挑战");
+            actionView.setTag(R.id.user_medal_action, 0);
+        }
         return this;
     }
 
@@ -98,8 +116,8 @@ public class MileMexMedalDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.user_medal_action:
-                // The action view must carry an int tag under key R.id.user_medal_action. A value
-                // of 1 means the user goes to login, and any other value switches to home tab 0.
+                // withMedal sets the int tag under key R.id.user_medal_action. A value of 1 means
+                // the user goes to login, and any other value switches to home tab 0.
                 int tag=(int) v.getTag(R.id.user_medal_action);
 
                 if(tag==1){//去登陆
@@ -110,8 +128,8 @@ public class MileMexMedalDialog extends Dialog implements View.OnClickListener {
                     getContext().startActivity(intent);
                     dismiss();
                 }else{
-                    //切换主界面
-                    ((MileMexHomeNewActivity)getContext()).setCuurentTab(0);
+                    //切换主界面 (getContext() is the theme wrapper around the activity)
+                    ((MileMexHomeNewActivity)((ContextWrapper)getContext()).getBaseContext()).setCuurentTab(0);
                     dismiss();
                 }
                 break;

@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.ClientCommonData;
 import com.soltelor.milemex.dao.DbDao;
+import com.soltelor.milemex.dialog.MileMexMedalDialogUtil;
 import com.soltelor.milemex.dialog.MileMexShareDialog;
+import com.soltelor.milemex.model.user.MedalModel;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.CancelCollectedResponse;
 import com.soltelor.milemex.response.ColloectRouteResponse;
@@ -98,7 +100,45 @@ public class MeTabTest {
         home.findViewById(R.id.user_ico).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        final LoginActivity login = start(LoginActivity.class, intent);
+        logIn(start(LoginActivity.class, intent));
+        assertEquals("老司机", text(home, R.id.user_name));
+        assertTrue(app.isLogin());
+    }
+
+    /** The medal dialog on the home shows its medal; for a visitor its button opens login, for the member then it switches the home to its first tab. */
+    @Test
+    public void medalDialogShowsItsMedalAndItsButtonActs() throws Exception {
+        MileMexHomeNewActivity home = meTab(HomeRouteSubjectTest.openHome());
+        MedalModel medal = new MedalModel();
+        medal.setMedalName("老司机");
+        medal.setMedalLevel("2");
+        medal.setPaceExt(2 / 3f);
+        medal.setUpperLimit(3);
+        MileMexMedalDialogUtil.getInstance().show(home, medal);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("老司机", text(dialog, R.id.medal_name));
+        assertEquals("2", text(dialog, R.id.medal_leval));
+        assertEquals("2/3", text(dialog, R.id.medal_schedule));
+        assertEquals("立即注册", text(dialog, R.id.user_medal_action));
+        dialog.findViewById(R.id.user_medal_action).performClick();
+        assertFalse(dialog.isShowing());
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("next_activity", 0));
+
+        logIn(start(LoginActivity.class, intent));
+        MileMexMedalDialogUtil.getInstance().show(home, medal);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("继续挑战", text(dialog, R.id.user_medal_action));
+        dialog.findViewById(R.id.user_medal_action).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(home.findViewById(R.id.find_long_layout).isSelected());
+        assertFalse(home.findViewById(R.id.self_layout).isSelected());
+    }
+
+    /** Logs the seed's member in on the login screen with the SMS code their phone receives. */
+    private void logIn(LoginActivity login) throws Exception {
         ((TextView) login.findViewById(R.id.telephone)).setText("13800000001");
         EventBus.getDefault().register(this);
         login.findViewById(R.id.get_smscode).performClick();
@@ -107,8 +147,6 @@ public class MeTabTest {
         ((TextView) login.findViewById(R.id.password_input)).setText(verifyCode.getVerifyCode());
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
-        assertEquals("老司机", text(home, R.id.user_name));
-        assertTrue(app.isLogin());
     }
 
     /** The SMS code as the member's phone receives it. */
@@ -305,6 +343,10 @@ public class MeTabTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static void writePicture(File file) throws Exception {
