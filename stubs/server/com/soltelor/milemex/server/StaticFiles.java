@@ -144,7 +144,7 @@ public class StaticFiles {
         String base = path.substring(folder.length(), path.lastIndexOf('.'));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            if (route.has("scenicPackage")) {
+            if (route.has("scenicPackage") && path.equals(route.get("scenicPackage").getAsString())) {
                 int width = 1, height = 1;
                 for (JsonObject scenic : Backend.list(route.getAsJsonArray("valuableScenicList"))) {
                     width = Math.max(width, rect(scenic)[0] + rect(scenic)[2]);

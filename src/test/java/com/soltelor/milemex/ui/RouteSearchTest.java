@@ -115,7 +115,7 @@ public class RouteSearchTest {
         assertEquals("成都美食环线", detail.getStringExtra("routeName"));
     }
 
-    /** Job 3: the lucky wheel, a segment with its image for each of the wheels' items, spins as it opens, lands on a route and its go button opens that route. */
+    /** Job 3: the lucky wheel, a segment with its image for each of the wheels' items, spins as it opens, lands on a route and its go button opens that route, which shows. */
     @Test
     public void luckyWheelLandsOnARouteAndOpensIt() throws Exception {
         RouteSearchActivityNew search = openSearch();
@@ -142,6 +142,17 @@ public class RouteSearchTest {
         assertEquals(MileMexDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("routeId"));
         assertTrue(!dialog.isShowing());
+        // the route shows there with its scenic layers once their package is in
+        org.robolectric.android.controller.ActivityController<MileMexDetailActivity> shown = Robolectric.buildActivity(MileMexDetailActivity.class, detail).setup();
+        final MileMexDetailActivity route = shown.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return route.findViewById(R.id.detail_collect_btn) != null;
+            }
+        });
+        assertEquals(View.GONE, route.findViewById(R.id.loading_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) route.findViewById(R.id.route_detail_main_screen)).getAdapter().getItemCount());
+        shown.pause().stop().destroy();
     }
 
     /** Job 4: the older slot machine fills its wheels with the server's lists, spins them and searches. */
