@@ -235,6 +235,8 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
             umengUser.iconUrl = FileUtil.connectFilePath("http://img.host.example",loginResponse.getMember().getIcon());
             umengUser.gender = CommUser.Gender.FEMALE;
             umengUser.source = Source.SELF_ACCOUNT;
+            umengUser.name = loginResponse.getMember().getFlag() != 0 ? loginResponse.getMember().getAlias()
+                    : "访客" + loginResponse.getMember().getMemberId();
             GlobalDataUtil.getInstance().setUmengUser(umengUser);
             PrepareProdSearchInfo prepareProdSearchInfo = new PrepareProdSearchInfo();
             prepareProdSearchInfo.setBroadcast(loginResponse.getBroadcast());
@@ -291,6 +293,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
         if (modifyUserInfoResponse.getErrorCode() == 0) {
             String alias = (String)modifyUserInfoResponse.getParam().get("alias");
             mileMexApplication.getUser_2().setAlias(alias);
+            GlobalDataUtil.getInstance().getUmengUser().name = alias;
             if(nextActivity == 1){
                 EventBus.getDefault().post(new RefreshUserInfoEvent());
                 setResult(RESULT_OK);

@@ -1,0 +1,147 @@
+package com.soltelor.milemex.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.soltelor.milemex.application.MileMexApplication;
+import com.soltelor.milemex.dialog.CommunityActivityDialog;
+import com.soltelor.milemex.model.user.User;
+import com.soltelor.milemex.response.VerifyCodeResponse;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's user in one run from the launcher, through the app's screens: starts as a visitor,
+ * logs in by SMS code (with a nickname when asked), reaches the community tab, posts and signs out.
+ * The screens it opens are closed by {@link #closeScreens()}, after each test.
+ */
+public class AppUser {
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The SMS code, as the phone's owner reads it. */
+    private volatile String smsCode;
+
+    @Subscribe
+    public void onEvent(VerifyCodeResponse response) {
+        smsCode = response.getVerifyCode();
+    }
+
+    /** Starts the app from the launcher; the visitor reaches the home screen. */
+    public static MileMexHomeNewActivity startAsVisitor() throws Exception {
+        return HomeRouteSubjectTest.openHome();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Closes the screens, and forgets the member the device stored (its database outlives the test). */
+    public static void closeScreens() throws Exception {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        ((MileMexApplication) RuntimeEnvironment.getApplication()).getDbUtils().deleteAll(User.class);
+    }
+
+    /**
+     * On the login screen that intent opens: phone, the SMS code, and the nickname when the screen
+     * asks for one. Returns the Intent of the screen it goes to, or null when it returns to its caller.
+     */
+    public static Intent smsLogin(Intent loginIntent, String phone, String nickname) throws Exception {
+        assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
+        final LoginActivity login = open(LoginActivity.class, loginIntent);
+        final AppUser phoneOwner = new AppUser();
+        EventBus.getDefault().register(phoneOwner);
+        ((EditText) login.findViewById(R.id.telephone)).setText(phone);
+        login.findViewById(R.id.get_smscode).performClick();
+        waitFor(() -> phoneOwner.smsCode != null);
+        EventBus.getDefault().unregister(phoneOwner);
+        ((EditText) login.findViewById(R.id.password_input)).setText(phoneOwner.smsCode);
+        login.findViewById(R.id.login_btn).performClick();
+        final View nameInput = login.findViewById(R.id.name_input_layout);
+        waitFor(() -> login.isFinishing() || nameInput.getVisibility() == View.VISIBLE);
+        if (!login.isFinishing()) {
+            ((EditText) login.findViewById(R.id.name_input)).setText(nickname);
+            login.findViewById(R.id.login_btn).performClick();
+            waitFor(login::isFinishing);
+        }
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Opens the home's community tab and closes the community activity that pops up. */
+    public static MileMexHomeNewActivity communityTab(MileMexHomeNewActivity home) throws Exception {
+        home.findViewById(R.id.shequ_layout).performClick();
+        waitFor(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof CommunityActivityDialog && dialog.isShowing();
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        return home;
+    }
+
+    /** The community tab's write button: the Intent it starts. */
+    public static Intent write(MileMexHomeNewActivity home) {
+        home.findViewById(R.id.write_btn).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Writes text on the post screen that the write button opens, and posts it. */
+    public static void post(MileMexHomeNewActivity home, String text) throws Exception {
+        // frames only as the clock moves, as the post screen's topic tip bounces without end
+        ShadowChoreographer.setPaused(true);
+        final PostFeedActivity screen = open(PostFeedActivity.class, write(home));
+        ((EditText) screen.findViewById(R.id.post_msg_edittext)).append(text);
+        screen.findViewById(R.id.umeng_comm_post_ok_btn).performClick();
+        waitFor(screen::isFinishing);
+    }
+
+    /** The me tab's settings sign the member out: the Intent of the login screen they open. */
+    public static Intent signOut(MileMexHomeNewActivity home) {
+        home.findViewById(R.id.self_layout).performClick();
+        idle();
+        home.findViewById(R.id.setting_btn).performClick();
+        MileMexSettingActivity settings = open(MileMexSettingActivity.class, shadowOf(home).getNextStartedActivity());
+        settings.findViewById(R.id.login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        idle();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            idle();
+            Thread.sleep(10);
+        }
+    }
+}
