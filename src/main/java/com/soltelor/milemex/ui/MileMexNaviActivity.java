@@ -98,7 +98,10 @@ public class MileMexNaviActivity extends BasicNaviActivity {
             // successful event appends to both lists before planning.
             mEndList.add(mEndLatlng);
             mStartList.add(new NaviLatLng(locationEvent.getLatitude(), locationEvent.getLongitude()));
-            mAMapNavi.calculateDriveRoute(mStartList, mEndList, mWayPointList, 0);
+            // mAMapNavi stays null where the AMap SDK refused to start (BasicNaviActivity).
+            if (mAMapNavi != null) {
+                mAMapNavi.calculateDriveRoute(mStartList, mEndList, mWayPointList, 0);
+            }
         }
     }
 }

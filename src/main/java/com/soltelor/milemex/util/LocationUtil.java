@@ -5,10 +5,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.event.LocationEvent;
+import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
+import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,7 +20,8 @@ import java.util.Locale;
 
 /**
  * Reads the device's position from Android's location service and posts it once as a
- * LocationEvent, also kept by the application. Without a known position the event is empty.
+ * LocationEvent, also kept by the application, with the code of its city from the login's city
+ * list. Without a known position the event is empty.
  */
 public class LocationUtil {
     private static LocationUtil instance;
@@ -55,6 +59,7 @@ public class LocationUtil {
                         locationEvent.setProvinceName(nonNull(address.getAdminArea()));
                         locationEvent.setCityName(nonNull(address.getLocality()));
                         locationEvent.setCity(nonNull(address.getLocality()));
+                        locationEvent.setCityCode(cityCode(application, locationEvent.getCity()));
                         locationEvent.setAddress(nonNull(address.getAddressLine(0)));
                     }
                 }
@@ -73,6 +78,22 @@ public class LocationUtil {
         if (EventBus.getDefault().isRegistered(listener)) {
             EventBus.getDefault().unregister(listener);
         }
+    }
+
+    /**
+     * The code of the login's city list entry whose name the geocoded city begins with ("成都市" is
+     * 成都's), or "" while the app holds no list (before the first login) or no entry matches.
+     */
+    private static String cityCode(MileMexApplication application, String city) {
+        PrepareProdSearchInfo info = application.getPrepareProdSearchInfo();
+        if (info != null && info.getCityListInfo() != null && !city.isEmpty()) {
+            for (CityWheelInfo cityInfo : info.getCityListInfo()) {
+                if (!TextUtils.isEmpty(cityInfo.getCityName()) && city.startsWith(cityInfo.getCityName())) {
+                    return nonNull(cityInfo.getCity());
+                }
+            }
+        }
+        return "";
     }
 
     private static String nonNull(String s) {

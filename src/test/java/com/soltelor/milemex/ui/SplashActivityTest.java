@@ -6,6 +6,10 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,6 +25,8 @@ import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.model.user.User;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,18 +46,23 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private MileMexApplication app;
+    private Throwable failure;
 
     @Before
     public void newProcess() throws Exception {
@@ -58,14 +72,15 @@ public class SplashActivityTest {
     }
 
     /**
-     * Each test runs as a new process of the app would: the event bus, the signed-in user and
-     * Dexter start empty, as other tests' screens left them set.
+     * Each test runs as a new process of the app would: the event bus, the signed-in user, the
+     * login's city list and Dexter start empty, as other tests' screens left them set.
      */
     static void startProcess(Application app) throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         GlobalDataUtil.getInstance().setUser(null);
+        GlobalDataUtil.getInstance().setPrepareProdSearchInfo(null);
         Field dexter = Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);
         dexter.set(null, null);
@@ -170,6 +185,60 @@ public class SplashActivityTest {
         assertEquals("老司机", app.getUser_2().getAlias());
         assertNotNull(app.getUser_2().getYzTokenModel().getAccess_token());
         assertEquals("13800000001", app.getDbUtils().findFirst(User.class).getMobilePhone());
+    }
+
+    /** The device's geocoder: every place lies in Chengdu. */
+    @Implements(Geocoder.class)
+    public static class ChengduGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("四川省");
+            address.setLocality("成都市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** A fix in Chengdu: the first login, before the app holds the city list, asks for the default city; a later start's login sends Chengdu's code and gets its route. */
+    @Test
+    @Config(shadows = ChengduGeocoder.class)
+    public void loginAfterFixSendsItsCityCode() throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.6586);
+        fix.setLongitude(104.0648);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        SPUtils.put(app, "guide4.2.2", 1);
+        assertNextScreen(start(app), MileMexHomeNewActivity.class);
+        assertEquals("", app.getLocationEvent().getCityCode());
+        assertEquals("京西古道", app.getPrepareProdSearchInfo().getTr().getRouteName());
+
+        // the route detail's navi button: its fix now has Chengdu's code, and the screen stops where the AMap SDK refused
+        Intent naviIntent = new Intent(app, MileMexNaviActivity.class).putExtra("latitude", "30.57").putExtra("longitude", "104.06");
+        ActivityController<MileMexNaviActivity> navi = Robolectric.buildActivity(MileMexNaviActivity.class, naviIntent).setup();
+        EventBus.getDefault().register(this);
+        Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(this);
+        assertEquals("028", app.getLocationEvent().getCityCode());
+        assertNull(failure);
+        assertFalse(navi.get().isFinishing());
+        navi.pause().stop().destroy();
+
+        assertNextScreen(start(app), MileMexHomeNewActivity.class);
+        assertEquals("028", app.getLocationEvent().getCityCode());
+        assertEquals("成都美食环线", app.getPrepareProdSearchInfo().getTr().getRouteName());
+    }
+
+    /** What a screen's event handler threw: EventBus catches it and posts it. */
+    @Subscribe
+    public void onEvent(SubscriberExceptionEvent event) {
+        failure = event.throwable;
     }
 
     private void setInstalledVersion(String versionName) {
