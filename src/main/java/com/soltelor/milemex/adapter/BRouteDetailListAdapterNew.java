@@ -1,5 +1,6 @@
 package com.soltelor.milemex.adapter;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,13 +21,15 @@ import com.soltelor.milemex.ui.BRouteDetailActivityNew;
 import com.soltelor.milemex.ui.BRouteValuableScenicDetailActivity;
 import com.soltelor.milemex.ui.MileMexNaviActivity;
 import com.soltelor.milemex.ui.R;
+import com.soltelor.milemex.util.MusicPlayerUtil;
 import com.milemex.common.FileUtil;
 
 import java.util.List;
 
 /**
  * B路线详情列表：objectType 1景点，2任务，3天数标题。
- * 点击景点或任务打开景点详情（BRouteValuableScenicDetailActivity），点击停车点去导航
+ * 点击景点或任务打开景点详情（BRouteValuableScenicDetailActivity），点击停车点去导航，
+ * 点击音频任务的按钮播放或停止它的声音
  */
 public class BRouteDetailListAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
@@ -89,10 +92,16 @@ public class BRouteDetailListAdapterNew extends RecyclerView.Adapter<RecyclerVie
             TaskModel taskModel = (TaskModel) data;
             taskVH.taskNameView.setText(taskModel.getTaskTitle());
             taskVH.taskDesView.setText(taskModel.getTaskDesc());
-            // 已完成的任务进度为满
-            taskVH.progressBar.setProgress(taskModel.getMemberTaskStatus() == 1 ? 1f : 0f);
-            taskVH.actionView.setImageResource(taskModel.getMemberTaskStatus() == 1
+            // 音频任务的按钮播放或停止它的声音，播放中显示进行中和播放进度；已完成的任务进度为满
+            boolean audio = "1".equals(taskModel.getTaskType());
+            MusicPlayerUtil musicPlayer = MusicPlayerUtil.getInstance();
+            boolean playing = audio && musicPlayer.isPlayingTask(taskModel.getTaskId());
+            taskVH.progressBar.setProgress(playing ? musicPlayer.musicInfoItem.getPlayProgress() : taskModel.getMemberTaskStatus() == 1 ? 1f : 0f);
+            taskVH.actionView.setImageResource(playing ? R.drawable.milemex_b_route_detail_task_state_inprogress : taskModel.getMemberTaskStatus() == 1
                     ? R.drawable.milemex_b_route_detail_task_state_finished : R.drawable.milemex_b_route_detail_task_state_start);
+            taskVH.actionView.setTag(R.id.detail_node_click_position, position);
+            taskVH.actionView.setOnClickListener(audio ? this : null);
+            taskVH.actionView.setClickable(audio);
             holder.itemView.setOnClickListener(this);
         } else {
             ((BRouteListDayVH) holder).dayView.setText((String) data);
@@ -108,6 +117,10 @@ public class BRouteDetailListAdapterNew extends RecyclerView.Adapter<RecyclerVie
     public void onClick(View v) {
         int position = (int) v.getTag(R.id.detail_node_click_position);
         Object data = bRouteListDatas.get(position).getObjectData();
+        if (v.getId() == R.id.action_btn) {
+            MusicPlayerUtil.getInstance().playOrStop((Application) context.getApplicationContext(), ((TaskModel) data).getMusicInfoItem());
+            return;
+        }
         if (v.getId() == R.id.parking_sport_layout) {
             ValuableScenic valuableScenic = (ValuableScenic) data;
             Intent intent = new Intent(context, MileMexNaviActivity.class);

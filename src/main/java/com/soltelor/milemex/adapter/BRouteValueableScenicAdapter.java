@@ -1,5 +1,6 @@
 package com.soltelor.milemex.adapter;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 必去景点详情的任务列表：音频任务(taskType "1")显示播放进度，其余任务可展开，
+ * 必去景点详情的任务列表：音频任务(taskType "1")可播放声音并显示播放进度，其余任务可展开，
  * 未开始时显示“开始”，进行中时显示AR识别入口。开始和AR的点击交给外部的监听
  */
 public class BRouteValueableScenicAdapter extends BaseWrapAdapter<RecyclerView.ViewHolder> implements View.OnClickListener {
@@ -83,8 +84,12 @@ public class BRouteValueableScenicAdapter extends BaseWrapAdapter<RecyclerView.V
             vh1.taskNameView.setText(taskModel.getTaskTitle());
             vh1.taskDesView.setText(taskModel.getTaskDesc());
             MusicPlayerUtil musicPlayer = MusicPlayerUtil.getInstance();
-            boolean playing = musicPlayer.musicInfoItem != null && musicPlayer.musicInfoItem.getTaskId() == taskModel.getTaskId();
+            boolean playing = musicPlayer.isPlayingTask(taskModel.getTaskId());
             vh1.progressBar.setProgress(playing ? musicPlayer.musicInfoItem.getPlayProgress() : 0f);
+            // 按钮播放或停止任务的声音，播放中显示进行中
+            vh1.actionView.setImageResource(playing ? R.drawable.milemex_b_route_detail_task_state_inprogress : R.drawable.milemex_b_route_detail_task_state_start);
+            vh1.actionView.setTag(R.id.detail_node_click_position, position);
+            vh1.actionView.setOnClickListener(this);
             return;
         }
         BRouteValueableScenicListVH2 vh2 = (BRouteValueableScenicListVH2) holder;
@@ -120,6 +125,8 @@ public class BRouteValueableScenicAdapter extends BaseWrapAdapter<RecyclerView.V
             intent.putExtra("longitude", taskModel.getTaskYposition());
             intent.putExtra("latitude", taskModel.getTaskXposition());
             context.startActivity(intent);
+        } else if (v.getId() == R.id.action_btn) {
+            MusicPlayerUtil.getInstance().playOrStop((Application) context.getApplicationContext(), taskModel.getMusicInfoItem());
         } else {
             // 点击任务头部展开或收起
             if (!expandedTaskIds.remove(taskModel.getTaskId())) {

@@ -195,6 +195,10 @@ public class BRouteDetailModel extends RouteBaseDetailModel {
 						if (taskModel.getRelationScenicId() == valuableScenic.getScenicId()) {
 							valuableScenic.addTaskModel(taskModel);
 							valuableScenic.setHasTasks(true);
+							// 音频任务播放extend1所指的assets中的声音
+							if ("1".equals(taskModel.getTaskType())) {
+								taskModel.setMusicInfoItem(new MusicInfoItem(taskModel.getTaskId(), taskModel.getExtend1()));
+							}
 							if (taskModel.getCounterFlag() != 1 && !"5".equals(taskModel.getTaskType()) && !"6".equals(taskModel.getTaskType())) {
 								valuableScenic.addNomalTaskModel(taskModel);
 							}

@@ -122,6 +122,24 @@ public class MusicPlayerUtil implements MediaPlayer.OnBufferingUpdateListener, M
         return (mediaPlayer == null) ? false : mediaPlayer.isPlaying();
     }
 
+    /**
+     * 音频任务的点击：正在播放这个任务时停止它，否则停下当前的声音再播放这个任务的。
+     * stop()发出STOP事件，开始播放时发出PLAY事件
+     */
+    public void playOrStop(Application context, MusicInfoItem item) {
+        boolean playing = isPlayingTask(item.getTaskId());
+        stop(context);
+        if (!playing) {
+            playAsset(context, item);
+            item.setState(isMedalPlayerIsPlaying() ? MusicInfoItem.State.PLAY : MusicInfoItem.State.STOP);
+            EventBus.getDefault().post(item);
+        }
+    }
+
+    public boolean isPlayingTask(long taskId) {
+        return musicInfoItem != null && musicInfoItem.getTaskId() == taskId && musicInfoItem.getState() == MusicInfoItem.State.PLAY;
+    }
+
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
     }

@@ -5,21 +5,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.model.routedetail.TaskModel;
+import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.BRouteDetailResponse;
 import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.LoginResponse;
+import com.soltelor.milemex.response.VerifyCodeResponse;
 import com.soltelor.milemex.ui.collect.MyCollectActivity;
 import com.soltelor.milemex.ui.presenter.imp.BRoutePostPresenter;
 import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
+import com.soltelor.milemex.util.MusicPlayerUtil;
 import com.soltelor.milemex.widget.verticalslide.DragLayout;
 import com.soltelor.milemex.widget.BRouteResideMenu;
 import com.soltelor.milemex.widget.residemenu.TouchDisableView;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,7 +222,67 @@ public class BRouteTest {
         assertTrue(texts(club).contains("成都到拉萨的七日高原自驾"));
     }
 
+    /** Job 6: from the home screen a member opens the lake's spot; its listening task's row plays the task's sound, shows it, and stops on a second tap. */
+    @Test
+    public void audioTaskRowPlaysAndStopsItsSound() throws Exception {
+        // the device's decoder: the clip's ten frames last 261 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(261, 0));
+        // a new member registers from the me tab of a fresh install
+        app.getDbUtils().deleteAll(User.class);
+        MileMexHomeNewActivity home = HomeRouteSubjectTest.openHome();
+        home.findViewById(R.id.self_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.user_ico).performClick();
+        final LoginActivity login = start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+        Answers answers = new Answers();
+        EventBus.getDefault().register(answers);
+        ((TextView) login.findViewById(R.id.telephone)).setText("13900000015");
+        login.findViewById(R.id.get_smscode).performClick();
+        waitFor(() -> answers.verifyCode != null);
+        ((TextView) login.findViewById(R.id.password_input)).setText(answers.verifyCode.getVerifyCode());
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.findViewById(R.id.name_input_layout).getVisibility() == View.VISIBLE);
+        ((TextView) login.findViewById(R.id.name_input)).setText("川B");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        new RouteDetailBasePresenter(app, "3").collectRoad(0);
+        waitFor(() -> answers.collect != null);
+        EventBus.getDefault().unregister(answers);
+        home.findViewById(R.id.my_collect).performClick();
+        final MyCollectActivity favourites = start(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> texts(favourites).contains("川藏线"));
+        click(favourites, "川藏线");
+        final BRouteDetailPostActivity poster = start(BRouteDetailPostActivity.class, shadowOf(favourites).getNextStartedActivity());
+        waitFor(() -> poster.findViewById(R.id.post_btn).getVisibility() == View.VISIBLE);
+        final BRouteDetailActivityNew detail = openDetailFromPoster(poster);
+        detail.findViewById(R.id.head_route_toggle).performClick();
+        waitFor(() -> texts(detail).contains("湖边听歌"));
+        click(detail, "湖边听歌");
+        BRouteValuableScenicDetailActivity spot = start(BRouteValuableScenicDetailActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertTrue(texts(spot).contains("在然乌湖听一首歌"));
+
+        MusicPlayerUtil player = MusicPlayerUtil.getInstance();
+        audioButton(spot).performClick();
+        assertTrue(player.isMedalPlayerIsPlaying());
+        assertEquals("sound/ranwuhu.mp3", player.musicInfoItem.getMusicPath());
+        assertEquals(302, player.musicInfoItem.getTaskId());
+        assertEquals(R.drawable.milemex_b_route_detail_task_state_inprogress, shadowOf(audioButton(spot).getDrawable()).getCreatedFromResId());
+        audioButton(spot).performClick();
+        assertFalse(player.isMedalPlayerIsPlaying());
+        assertEquals(R.drawable.milemex_b_route_detail_task_state_start, shadowOf(audioButton(spot).getDrawable()).getCreatedFromResId());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The button of the spot's audio task row, below the list's header, as the next frame lays it out (idling would also run the clip to its end). */
+    private static ImageView audioButton(Activity spot) {
+        RecyclerView list = (RecyclerView) spot.findViewById(R.id.valuable_scenic_list);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_btn);
+    }
 
     /** MyCollectActivity's Intent for a collected route of main type 3. */
     private BRouteDetailPostActivity openPoster() throws Exception {
@@ -352,6 +418,12 @@ public class BRouteTest {
         public LoginResponse login;
         public BRouteDetailResponse route;
         public ColloectRouteResponse collect;
+        public VerifyCodeResponse verifyCode;
+
+        @Subscribe
+        public void onEvent(VerifyCodeResponse response) {
+            verifyCode = response;
+        }
 
         @Subscribe
         public void onEvent(ColloectRouteResponse response) {
