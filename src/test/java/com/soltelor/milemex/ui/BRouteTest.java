@@ -20,7 +20,6 @@ import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.BRouteDetailResponse;
 import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.LoginResponse;
-import com.soltelor.milemex.response.VerifyCodeResponse;
 import com.soltelor.milemex.ui.collect.MyCollectActivity;
 import com.soltelor.milemex.ui.presenter.imp.BRoutePostPresenter;
 import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
@@ -80,6 +79,7 @@ public class BRouteTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        AppUser.closeScreens();
         java.lang.reflect.Field instance = Dexter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -233,18 +233,10 @@ public class BRouteTest {
         home.findViewById(R.id.self_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.user_ico).performClick();
-        final LoginActivity login = start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+        AppUser.smsLogin(shadowOf(home).getNextStartedActivity(), "13900000015", "川B15");
+        // the route is among the member's favourites, as collecting it from a route page leaves it
         Answers answers = new Answers();
         EventBus.getDefault().register(answers);
-        ((TextView) login.findViewById(R.id.telephone)).setText("13900000015");
-        login.findViewById(R.id.get_smscode).performClick();
-        waitFor(() -> answers.verifyCode != null);
-        ((TextView) login.findViewById(R.id.password_input)).setText(answers.verifyCode.getVerifyCode());
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> login.findViewById(R.id.name_input_layout).getVisibility() == View.VISIBLE);
-        ((TextView) login.findViewById(R.id.name_input)).setText("川B");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
         new RouteDetailBasePresenter(app, "3").collectRoad(0);
         waitFor(() -> answers.collect != null);
         EventBus.getDefault().unregister(answers);
@@ -418,12 +410,6 @@ public class BRouteTest {
         public LoginResponse login;
         public BRouteDetailResponse route;
         public ColloectRouteResponse collect;
-        public VerifyCodeResponse verifyCode;
-
-        @Subscribe
-        public void onEvent(VerifyCodeResponse response) {
-            verifyCode = response;
-        }
 
         @Subscribe
         public void onEvent(ColloectRouteResponse response) {
