@@ -26,6 +26,7 @@ import com.soltelor.milemex.response.ModifyUserInfoResponse;
 import com.soltelor.milemex.response.VerifyCodeResponse;
 import com.soltelor.milemex.ui.presenter.imp.MileMexLoginActivityPresenter;
 import com.soltelor.milemex.util.MileMexToast;
+import com.soltelor.milemex.util.CommunityUtil;
 import com.soltelor.milemex.widget.ReboundTextView;
 import com.soltelor.milemex.widget.TimeText;
 import com.milemex.common.FileUtil;
@@ -36,6 +37,7 @@ import com.milemex.ioc.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Source;
+import com.umeng.comm.core.login.LoginListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -268,6 +270,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
             mileMexApplication.setUser(yzTokenResponse.getUser());
             DbDao.saveOrUpDateUser(mileMexApplication.getDbUtils(),mileMexApplication.getUser_2());
             if (!TextUtils.isEmpty(yzTokenResponse.getUser().getAlias())) {
+                loginToCommunity();
                 if(nextActivity == 1){
                     EventBus.getDefault().post(new RefreshUserInfoEvent());
                     setResult(RESULT_OK);
@@ -294,6 +297,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
             String alias = (String)modifyUserInfoResponse.getParam().get("alias");
             mileMexApplication.getUser_2().setAlias(alias);
             GlobalDataUtil.getInstance().getUmengUser().name = alias;
+            loginToCommunity();
             if(nextActivity == 1){
                 EventBus.getDefault().post(new RefreshUserInfoEvent());
                 setResult(RESULT_OK);
@@ -361,6 +365,19 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
         }
     };
 
+
+    /** The community user follows the member who has just logged in, as the app's own community logins do. */
+    private void loginToCommunity() {
+        CommunityUtil.checkLoginAndFireCallback(this, new LoginListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete(int code, CommUser commUser) {
+            }
+        });
+    }
 
     private void checkTelNum() {
         if (telephone.length() == 11 ) {

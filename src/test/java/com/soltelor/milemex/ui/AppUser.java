@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.dialog.CommunityActivityDialog;
@@ -46,8 +48,13 @@ public class AppUser {
         smsCode = response.getVerifyCode();
     }
 
-    /** Starts the app from the launcher; the visitor reaches the home screen. */
+    /** Starts the app from the launcher anew; the visitor reaches the home screen. */
     public static MileMexHomeNewActivity startAsVisitor() throws Exception {
+        closeScreens();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the earlier run asked for and nobody opened
+        }
+        SplashActivityTest.startProcess(RuntimeEnvironment.getApplication());
         return HomeRouteSubjectTest.openHome();
     }
 
@@ -92,6 +99,67 @@ public class AppUser {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /**
+     * From the launcher as a visitor, through the community tab's write button, logged in by SMS
+     * code: the home that the login opens, on its community tab.
+     */
+    public static MileMexHomeNewActivity member(String phone, String nickname) throws Exception {
+        MileMexHomeNewActivity visitor = communityTab(startAsVisitor());
+        return communityTab(open(MileMexHomeNewActivity.class, smsLogin(write(visitor), phone, nickname)));
+    }
+
+    /** Signs the member out and logs in another: the home that opens, on its community tab. */
+    public static MileMexHomeNewActivity switchTo(MileMexHomeNewActivity home, String phone, String nickname) throws Exception {
+        return communityTab(open(MileMexHomeNewActivity.class, smsLogin(signOut(home), phone, nickname)));
+    }
+
+    /** The community tab's feed row showing this text, laid out as the screen shows it. */
+    public static View feedRow(MileMexHomeNewActivity home, String text) {
+        RecyclerView feeds = (RecyclerView) home.findViewById(R.id.feed_list);
+        feeds.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        feeds.layout(0, 0, 480, 4000);
+        for (int i = 0; i < feeds.getChildCount(); i++) {
+            View row = feeds.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.feed_msg)).getText().toString().startsWith(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no feed " + text);
+    }
+
+    /** The profile of the feed's author, opened from the avatar on the feed's row. */
+    public static CommunityUserInfoActivity author(MileMexHomeNewActivity home, String feedText) {
+        feedRow(home, feedText).findViewById(R.id.feed_user_ico).performClick();
+        return open(CommunityUserInfoActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Follows the author of the feed from their profile. */
+    public static void followAuthor(MileMexHomeNewActivity home, String feedText) throws Exception {
+        final CommunityUserInfoActivity profile = author(home, feedText);
+        final TextView follow = (TextView) profile.findViewById(R.id.follow_btn);
+        waitFor(() -> "加为车友".equals(follow.getText().toString()));
+        follow.performClick();
+        waitFor(() -> "已是车友".equals(follow.getText().toString()));
+        profile.finish();
+    }
+
+    /** My profile, from the avatar on the route map that the home's fourth subject opens. */
+    public static MileMexUserInfoActivity myProfile(MileMexHomeNewActivity home) throws Exception {
+        home.findViewById(R.id.find_long_layout).performClick();
+        idle();
+        RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
+        subjects.scrollToPosition(4);
+        subjects.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        subjects.layout(0, 0, 480, 800);
+        subjects.findViewHolderForAdapterPosition(4).itemView.performClick();
+        final RouteMapActivity map = open(RouteMapActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> map.findViewById(R.id.start_btn).isClickable());
+        map.findViewById(R.id.user_ico).performClick();
+        return open(MileMexUserInfoActivity.class, shadowOf(map).getNextStartedActivity());
+    }
+
     /** Opens the home's community tab and closes the community activity that pops up. */
     public static MileMexHomeNewActivity communityTab(MileMexHomeNewActivity home) throws Exception {
         home.findViewById(R.id.shequ_layout).performClick();
@@ -118,6 +186,8 @@ public class AppUser {
         ((EditText) screen.findViewById(R.id.post_msg_edittext)).append(text);
         screen.findViewById(R.id.umeng_comm_post_ok_btn).performClick();
         waitFor(screen::isFinishing);
+        // the community's answer, which the lists hear of
+        idle();
     }
 
     /** The me tab's settings sign the member out: the Intent of the login screen they open. */

@@ -1,6 +1,5 @@
 package com.soltelor.milemex.ui;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The community user is the app's member, named as the app names them, in one run from the launcher.
@@ -24,30 +22,19 @@ public class CommunityMemberTest {
         AppUser.closeScreens();
     }
 
-    /** Visitor → SMS login with a nickname → post under it, my profile; sign out → another member posts under their name. */
+    /** Visitor → SMS login with a nickname → post under it, my profile; sign out → another member follows the first and posts under their own name. */
     @Test
     public void postsShowUnderTheLoggedInMembersName() throws Exception {
-        MileMexHomeNewActivity home = AppUser.communityTab(AppUser.startAsVisitor());
-        Intent next = AppUser.smsLogin(AppUser.write(home), "13900000021", "川A21");
-        home = AppUser.communityTab(AppUser.open(MileMexHomeNewActivity.class, next));
+        MileMexHomeNewActivity home = AppUser.member("13900000021", "川A21");
         AppUser.post(home, "第一次出发");
         assertEquals("川A·21", feedRow(home, 0, R.id.feed_user_name));
         assertEquals("第一次出发", feedRow(home, 0, R.id.feed_msg));
 
-        // my profile, from the route map's avatar
-        home.findViewById(R.id.find_long_layout).performClick();
-        AppUser.idle();
-        RecyclerView subjects = laidOut((RecyclerView) home.findViewById(R.id.route_list));
-        subjects.scrollToPosition(4);
-        laidOut(subjects).findViewHolderForAdapterPosition(4).itemView.performClick();
-        final RouteMapActivity map = AppUser.open(RouteMapActivity.class, shadowOf(home).getNextStartedActivity());
-        AppUser.waitFor(() -> map.findViewById(R.id.start_btn).isClickable());
-        map.findViewById(R.id.user_ico).performClick();
-        MileMexUserInfoActivity profile = AppUser.open(MileMexUserInfoActivity.class, shadowOf(map).getNextStartedActivity());
+        MileMexUserInfoActivity profile = AppUser.myProfile(home);
         assertEquals("川A·21", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
 
-        next = AppUser.smsLogin(AppUser.signOut(home), "13800000001", null);
-        home = AppUser.communityTab(AppUser.open(MileMexHomeNewActivity.class, next));
+        home = AppUser.switchTo(home, "13800000001", null);
+        AppUser.followAuthor(home, "第一次出发");
         AppUser.post(home, "老路新走");
         assertEquals("老·司机", feedRow(home, 0, R.id.feed_user_name));
         assertEquals("川A·21", feedRow(home, 1, R.id.feed_user_name));

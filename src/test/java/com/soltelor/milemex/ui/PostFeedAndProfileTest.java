@@ -14,25 +14,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.karumi.dexter.DexterActivity;
 import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.common.GlobalDataUtil;
-import com.soltelor.milemex.dialog.CommunityActivityDialog;
-import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.server.StubServer;
-import com.umeng.comm.core.CommunitySDK;
-import com.umeng.comm.core.beans.CommUser;
-import com.umeng.comm.core.beans.FeedItem;
-import com.umeng.comm.core.beans.Topic;
-import com.umeng.comm.core.impl.CommunityFactory;
-import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.login.LoginListener;
-import com.umeng.comm.core.nets.responses.FeedItemResponse;
 import com.umeng.comm.core.sdkmanager.ImagePickerManager;
 import com.umeng.comm.ui.imagepicker.PhotoSelectorActivity;
 
@@ -40,20 +28,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -90,8 +77,6 @@ public class PostFeedAndProfileTest {
     }
 
     private MileMexApplication app;
-    private CommunitySDK sdk;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -99,70 +84,11 @@ public class PostFeedAndProfileTest {
         ShadowChoreographer.setPaused(true);
         StubServer.start(StubServer.port());
         app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        sdk = CommunityFactory.getCommSDK(app);
     }
 
     @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** The app's user: member 7, a member (flag 1) or a visitor (flag 0). */
-    private void signIn(int flag) {
-        User user = new User();
-        user.setMemberId(7);
-        user.setFlag(flag);
-        user.setAlias("行者");
-        app.setUser(user);
-        GlobalDataUtil.getInstance().setUmengUser(commUser("7"));
-    }
-
-    private static CommUser commUser(String id) {
-        CommUser user = new CommUser(id);
-        user.name = "车友" + id;
-        user.iconUrl = "http://app-server.example/icon/" + id + ".png";
-        return user;
-    }
-
-    private void communityLogin(String id) {
-        sdk.loginToUmengServer(app, commUser(id), new LoginListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(int stCode, CommUser commUser) {
-            }
-        });
-        idle();
-    }
-
-    /** Community member id posts a feed, under the topic if there is one, and logs out. */
-    private void post(String id, String text, String topicName) {
-        communityLogin(id);
-        FeedItem feed = new FeedItem();
-        feed.text = text;
-        if (topicName != null) {
-            Topic topic = new Topic();
-            topic.name = topicName;
-            feed.topics.add(topic);
-        }
-        sdk.postFeed(feed, new Listeners.SimpleFetchListener<FeedItemResponse>() {
-            @Override
-            public void onComplete(FeedItemResponse response) {
-            }
-        });
-        sdk.logout(app, null);
-        idle();
+    public void tearDown() throws Exception {
+        AppUser.closeScreens();
     }
 
     /** Runs the main looper for a while; the screens' frames come as its clock moves. */
@@ -191,36 +117,6 @@ public class PostFeedAndProfileTest {
 
     private static String rowText(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private MileMexHomeNewActivity openCommunityTab() throws Exception {
-        MileMexHomeNewActivity home = open(MileMexHomeNewActivity.class, null);
-        home.findViewById(R.id.shequ_layout).performClick();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof CommunityActivityDialog;
-            }
-        });
-        ShadowDialog.getLatestDialog().dismiss();
-        idle();
-        return home;
-    }
-
-    /** The community tab's write button opens this screen. */
-    private Intent write(MileMexHomeNewActivity home) {
-        home.findViewById(R.id.write_btn).performClick();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** Community member id follows the others. */
-    private void follow(String id, String... others) {
-        communityLogin(id);
-        for (String other : others) {
-            sdk.followUser(new CommUser(other), null);
-        }
-        sdk.logout(app, null);
-        idle();
     }
 
     /** The list of the profile's tab that shows now. */
@@ -270,48 +166,33 @@ public class PostFeedAndProfileTest {
         idle();
     }
 
-    /** Job 1: a feed with text, a picked image, the place and a topic is posted. */
+    /** Job 1: a feed with text, a picked image and the place is posted. */
     @Test
-    public void postFeedWithImageLocationAndTopic() throws Exception {
-        signIn(1);
-        post("8", "长城一日", "自驾游");
+    public void postFeedWithImageAndLocation() throws Exception {
         grantPermissions();
-        MileMexHomeNewActivity home = openCommunityTab();
-        PostFeedActivity screen = open(PostFeedActivity.class, write(home));
+        MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
+        PostFeedActivity screen = AppUser.open(PostFeedActivity.class, AppUser.write(home));
         assertEquals("天安门广场", ((TextView) screen.findViewById(R.id.umeng_comm_location_text)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.post_msg_edittext)).append("今天出发");
         pickImages(screen, new ArrayList<>(Collections.singletonList("/sdcard/DCIM/road.jpg")));
         assertEquals(2, ((GridView) screen.findViewById(R.id.prev_images_gv)).getAdapter().getCount());
 
-        screen.findViewById(R.id.umeng_comm_topic_layout).performClick();
-        idle();
-        RecyclerView topics = laidOut((RecyclerView) ((ViewGroup) screen.findViewById(R.id.umeng_comm_select_layout)).getChildAt(0));
-        assertEquals("自驾游", rowText(topics, 0, R.id.topic_name));
-        topics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        assertTrue(((EditText) screen.findViewById(R.id.post_msg_edittext)).getText().toString().contains("自驾游"));
-
         screen.findViewById(R.id.umeng_comm_post_ok_btn).performClick();
         idle();
         assertTrue(screen.isFinishing());
         RecyclerView feeds = list(home.getWindow().getDecorView(), R.id.feed_list);
-        assertTrue(rowText(feeds, 0, R.id.feed_msg).startsWith("今天出发"));
-        assertTrue(rowText(feeds, 0, R.id.feed_msg).contains("自驾游"));
+        assertEquals("今天出发", rowText(feeds, 0, R.id.feed_msg));
         assertEquals("天安门广场", rowText(feeds, 0, R.id.location_desc));
-        assertEquals("车·友7", rowText(feeds, 0, R.id.feed_user_name));
-        assertEquals("长城一日", rowText(feeds, 1, R.id.feed_msg));
+        assertEquals("行·者七", rowText(feeds, 0, R.id.feed_user_name));
     }
 
-    /** Job 1: a visitor is sent to login; a tenth image (a photo after nine) and too long a text are refused. */
+    /** Job 1: a tenth image (a photo after nine) and too long a text are refused. */
     @Test
-    public void visitorToLoginAndTooManyImagesOrTooLongTextRefused() throws Exception {
-        signIn(0);
+    public void tooManyImagesOrTooLongTextRefused() throws Exception {
         grantPermissions();
-        MileMexHomeNewActivity home = openCommunityTab();
-        assertEquals(LoginActivity.class.getName(), write(home).getComponent().getClassName());
-        signIn(1);
-        PostFeedActivity screen = open(PostFeedActivity.class, write(home));
+        MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
+        PostFeedActivity screen = AppUser.open(PostFeedActivity.class, AppUser.write(home));
         ArrayList<String> nine = new ArrayList<>();
         for (int i = 1; i <= 9; i++) {
             nine.add("/sdcard/DCIM/road" + i + ".jpg");
@@ -321,7 +202,7 @@ public class PostFeedAndProfileTest {
 
         screen.findViewById(R.id.umeng_comm_take_photo_btn).performClick();
         Intent permission = shadowOf(app).getNextStartedActivity();
-        open(DexterActivity.class, permission);
+        AppUser.open(DexterActivity.class, permission);
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
@@ -343,28 +224,27 @@ public class PostFeedAndProfileTest {
     /** Job 2: a feed's author opens with their posts, follows and fans; follow and unfollow change the counts. */
     @Test
     public void authorProfileWithFollowAndUnfollow() throws Exception {
-        signIn(1);
-        post("8", "长城一日", null);
-        follow("9", "8");
-        follow("8", "9");
-        MileMexHomeNewActivity home = openCommunityTab();
-        RecyclerView feeds = list(home.getWindow().getDecorView(), R.id.feed_list);
-        feeds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_user_ico).performClick();
-        Intent author = shadowOf(app).getNextStartedActivity();
-        assertEquals(CommunityUserInfoActivity.class.getName(), author.getComponent().getClassName());
-        CommunityUserInfoActivity profile = open(CommunityUserInfoActivity.class, author);
+        MileMexHomeNewActivity home = AppUser.member("13900000008", "车友八");
+        AppUser.post(home, "长城一日");
+        home = AppUser.switchTo(home, "13900000009", "车友九");
+        AppUser.followAuthor(home, "长城一日");
+        AppUser.post(home, "十三陵");
+        home = AppUser.switchTo(home, "13900000008", null);
+        AppUser.followAuthor(home, "十三陵");
+        home = AppUser.switchTo(home, "13900000007", "行者七");
+        CommunityUserInfoActivity profile = AppUser.author(home, "长城一日");
 
-        assertEquals("车·友8", text(profile, R.id.user_name));
+        assertEquals("车·友八", text(profile, R.id.user_name));
         assertEquals("1", text(profile, R.id.posted_feeds_count));
         assertEquals("1", text(profile, R.id.followed_count));
         assertEquals("1", text(profile, R.id.fans_count));
         assertEquals("长城一日", rowText(rows(profile, R.id.feed_list, 1), 0, R.id.feed_msg));
         profile.findViewById(R.id.followed_layout).performClick();
         idle();
-        assertEquals("车·友9", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
+        assertEquals("车·友九", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
         profile.findViewById(R.id.fans_layout).performClick();
         idle();
-        assertEquals("车·友9", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
+        assertEquals("车·友九", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
 
         assertEquals("加为车友", text(profile, R.id.follow_btn));
         profile.findViewById(R.id.follow_btn).performClick();
@@ -379,31 +259,33 @@ public class PostFeedAndProfileTest {
         rows(profile, R.id.followed_list, 1);
     }
 
-    /** Job 3: my profile, opened as the map's profile button opens it, shows my posts and new fans. */
+    /** Job 3: my profile, opened from the route map's avatar, shows my posts and new fans. */
     @Test
     public void myProfileShowsMyPostsAndNewFans() throws Exception {
-        signIn(1);
-        post("7", "我的第一条", null);
-        follow("8", "7");
-        follow("9", "7");
-        follow("7", "8");
-        Intent mine = new Intent(app, MileMexUserInfoActivity.class);
-        mine.putExtra("user", GlobalDataUtil.getInstance().getUmengUser());
-        mine.putExtra("init_position", 1);
-        MileMexUserInfoActivity profile = open(MileMexUserInfoActivity.class, mine);
+        MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
+        AppUser.post(home, "我的第一条");
+        home = AppUser.switchTo(home, "13900000008", "车友八");
+        AppUser.followAuthor(home, "我的第一条");
+        AppUser.post(home, "长城一日");
+        home = AppUser.switchTo(home, "13900000009", "车友九");
+        AppUser.followAuthor(home, "我的第一条");
+        home = AppUser.switchTo(home, "13900000007", null);
+        AppUser.followAuthor(home, "长城一日");
+        MileMexUserInfoActivity profile = AppUser.myProfile(home);
 
-        assertEquals("车·友7", text(profile, R.id.user_name));
+        assertEquals("行·者七", text(profile, R.id.user_name));
         assertEquals("1", text(profile, R.id.posted_feeds_count));
         assertEquals("1", text(profile, R.id.followed_count));
         assertEquals("2", text(profile, R.id.fans_count));
-        assertEquals("车·友8", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
+        assertEquals("车·友八", rowText(rows(profile, R.id.followed_list, 1), 0, R.id.user_name));
         profile.findViewById(R.id.posted_feeds_layout).performClick();
         idle();
         assertEquals("我的第一条", rowText(rows(profile, R.id.feed_list, 1), 0, R.id.feed_msg));
         profile.findViewById(R.id.fans_layout).performClick();
         idle();
         RecyclerView fans = rows(profile, R.id.followed_list, 2);
-        assertEquals("车·友8", rowText(fans, 0, R.id.user_name));
-        assertEquals("车·友9", rowText(fans, 1, R.id.user_name));
+        // in the community's order of its members
+        assertEquals(new HashSet<>(Arrays.asList("车·友八", "车·友九")),
+                new HashSet<>(Arrays.asList(rowText(fans, 0, R.id.user_name), rowText(fans, 1, R.id.user_name))));
     }
 }

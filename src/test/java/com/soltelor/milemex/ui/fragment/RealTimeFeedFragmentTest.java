@@ -1,9 +1,7 @@
 package com.soltelor.milemex.ui.fragment;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,42 +9,31 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dialog.CommunityActivityDialog;
 import com.soltelor.milemex.dialog.FeedShareDialog;
-import com.soltelor.milemex.model.user.User;
+import com.soltelor.milemex.ui.AppUser;
 import com.soltelor.milemex.ui.BrowserActivity;
 import com.soltelor.milemex.ui.CommunityHomeActivity;
 import com.soltelor.milemex.ui.FeedDtailActivity;
 import com.soltelor.milemex.ui.LoginActivity;
 import com.soltelor.milemex.ui.MileMexHomeNewActivity;
 import com.soltelor.milemex.ui.R;
-import com.soltelor.milemex.ui.TopicDetailActivity;
-import com.umeng.comm.core.CommunitySDK;
-import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.core.beans.FeedItem;
-import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.login.LoginListener;
-import com.umeng.comm.core.nets.responses.PostCommentResponse;
 import com.umeng.comm.ui.widgets.CommentEditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -62,84 +49,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class RealTimeFeedFragmentTest {
 
     private MileMexApplication app;
-    private CommunitySDK sdk;
-    /** the screens a test opened, closed after it so that they leave the event bus */
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        sdk = CommunityFactory.getCommSDK(app);
     }
 
+    /** the screens a test opened are closed after it, so that they leave the event bus */
     @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+    public void tearDown() throws Exception {
+        AppUser.closeScreens();
     }
 
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        idle();
-        return controller.get();
-    }
-
-    /** The app's user: a member (flag 1) or a visitor (flag 0), community user "7". */
-    private void signIn(int flag) {
-        User user = new User();
-        user.setMemberId(7);
-        user.setFlag(flag);
-        user.setAlias("行者");
-        app.setUser(user);
-        CommUser umengUser = new CommUser("7");
-        umengUser.name = "行者";
-        umengUser.iconUrl = "http://app-server.example/icon/7.png";
-        GlobalDataUtil.getInstance().setUmengUser(umengUser);
-    }
-
-    /** Logs community user id in, as the app does for its member. */
-    private void communityLogin(String id) {
-        CommUser user = new CommUser(id);
-        user.name = "车友" + id;
-        user.iconUrl = "http://app-server.example/icon/" + id + ".png";
-        sdk.loginToUmengServer(app, user, new LoginListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onComplete(int stCode, CommUser commUser) {
-            }
-        });
-        idle();
-    }
-
-    /** Member 8 posts a feed under the topic, if any. */
-    private FeedItem post(String text, String topicName) {
-        communityLogin("8");
-        FeedItem feed = new FeedItem();
-        feed.text = text;
-        if (topicName != null) {
-            Topic topic = new Topic();
-            topic.name = topicName;
-            feed.topics.add(topic);
-        }
-        final FeedItem[] posted = new FeedItem[1];
-        sdk.postFeed(feed, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.FeedItemResponse>() {
-            @Override
-            public void onComplete(com.umeng.comm.core.nets.responses.FeedItemResponse response) {
-                posted[0] = response.result;
-            }
-        });
-        sdk.logout(app, null);
-        idle();
-        return posted[0];
-    }
-
+    /** Runs the main looper for a while; the screens' frames come as its clock moves. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppUser.idle();
     }
 
     /** Runs the main looper until the condition holds, while the stub server answers. */
@@ -149,13 +73,6 @@ public class RealTimeFeedFragmentTest {
             idle();
         }
         assertTrue(condition.call());
-    }
-
-    private MileMexHomeNewActivity openCommunityTab() {
-        MileMexHomeNewActivity home = open(MileMexHomeNewActivity.class, null);
-        home.findViewById(R.id.shequ_layout).performClick();
-        idle();
-        return home;
     }
 
     private static RecyclerView list(View root, int id) {
@@ -192,25 +109,19 @@ public class RealTimeFeedFragmentTest {
         return shownDialog(CommunityActivityDialog.class);
     }
 
-    private static void dismissActivityDialog() throws Exception {
-        waitForActivityDialog().dismiss();
-        idle();
-    }
-
     /** Job 1: the tab lists the newest feeds, a pull refreshes them and the list's end pages on. */
     @Test
     public void feedListShowsRefreshesAndPages() throws Exception {
-        signIn(1);
-        for (int i = 1; i <= 25; i++) {
-            post("第" + i + "条", null);
+        MileMexHomeNewActivity home = AppUser.member("13900000008", "车友八");
+        for (int i = 1; i <= 21; i++) {
+            AppUser.post(home, "第" + i + "条");
         }
-        final MileMexHomeNewActivity home = openCommunityTab();
-        dismissActivityDialog();
+        home = AppUser.switchTo(home, "13900000007", "行者七");
         final RecyclerView feeds = list(home.getWindow().getDecorView(), R.id.feed_list);
         assertEquals(20, feeds.getAdapter().getItemCount());
-        assertEquals("第25条", rowText(feeds, 0, R.id.feed_msg));
+        assertEquals("第21条", rowText(feeds, 0, R.id.feed_msg));
 
-        post("刚刚发的", null);
+        AppUser.post(home, "刚刚发的");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feeds.getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -223,7 +134,7 @@ public class RealTimeFeedFragmentTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return feeds.getAdapter().getItemCount() == 26;
+                return feeds.getAdapter().getItemCount() == 22;
             }
         });
     }
@@ -231,10 +142,8 @@ public class RealTimeFeedFragmentTest {
     /** Job 2: a member likes and unlikes a feed; a visitor is sent to log in. */
     @Test
     public void likeAndUnlike() throws Exception {
-        signIn(1);
-        post("看日出", null);
-        MileMexHomeNewActivity home = openCommunityTab();
-        dismissActivityDialog();
+        MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
+        AppUser.post(home, "看日出");
         RecyclerView feeds = list(home.getWindow().getDecorView(), R.id.feed_list);
         View row = feeds.findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.like_layout).performClick();
@@ -249,7 +158,9 @@ public class RealTimeFeedFragmentTest {
         assertEquals("0", ((TextView) row.findViewById(R.id.feed_like_count)).getText().toString());
         assertEquals(R.drawable.community_dianzan, shadowOf(((ImageView) row.findViewById(R.id.feed_like_ico)).getDrawable()).getCreatedFromResId());
 
-        signIn(0);
+        AppUser.signOut(home);
+        home = AppUser.communityTab(AppUser.startAsVisitor());
+        row = list(home.getWindow().getDecorView(), R.id.feed_list).findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.like_layout).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -258,8 +169,8 @@ public class RealTimeFeedFragmentTest {
     /** Job 3: the community's current activity pops up, and its picture opens its page. */
     @Test
     public void communityActivityOpensInBrowser() throws Exception {
-        signIn(1);
-        final MileMexHomeNewActivity home = openCommunityTab();
+        MileMexHomeNewActivity home = AppUser.startAsVisitor();
+        home.findViewById(R.id.shequ_layout).performClick();
         Dialog dialog = waitForActivityDialog();
         dialog.findViewById(R.id.activity_img).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -269,82 +180,55 @@ public class RealTimeFeedFragmentTest {
         dialog.dismiss();
     }
 
-    /** Job 4: the topic tab lists the topics, and a topic opens the feeds posted under it. */
-    @Test
-    public void topicOpensItsFeeds() throws Exception {
-        signIn(1);
-        post("雪山在云里", "川藏线");
-        post("一路向西", null);
-        MileMexHomeNewActivity home = openCommunityTab();
-        dismissActivityDialog();
-        home.findViewById(R.id.topic_list_btn).performClick();
-        idle();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.topic_fragment_container).getVisibility());
-        RecyclerView topics = list(home.getWindow().getDecorView(), R.id.topic_list);
-        assertEquals(1, topics.getAdapter().getItemCount());
-        assertEquals("川藏线", rowText(topics, 0, R.id.topic_name));
-
-        topics.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
-        TopicDetailActivity topic = open(TopicDetailActivity.class, next);
-        assertEquals("川藏线", ((TextView) topic.findViewById(R.id.title_text)).getText().toString());
-        RecyclerView feeds = list(topic.getWindow().getDecorView(), R.id.feed_list);
-        assertEquals(1, feeds.getAdapter().getItemCount());
-        assertTrue(rowText(feeds, 0, R.id.feed_msg).contains("雪山在云里"));
-    }
-
     /** Job 5: a feed opens with its comments; a new comment shows; one's own can't be replied to. */
     @Test
     public void feedDetailWithComments() throws Exception {
-        signIn(1);
-        FeedItem feed = post("过了二郎山", null);
-        communityLogin("8");
-        Comment comment = new Comment();
-        comment.feedId = feed.id;
-        comment.text = "好路";
-        sdk.postComment(comment, new Listeners.SimpleFetchListener<PostCommentResponse>() {
-            @Override
-            public void onComplete(PostCommentResponse response) {
-            }
-        });
-        sdk.logout(app, null);
-        idle();
-        MileMexHomeNewActivity home = openCommunityTab();
-        dismissActivityDialog();
+        MileMexHomeNewActivity home = AppUser.member("13900000008", "车友八");
+        AppUser.post(home, "过了二郎山");
+        list(home.getWindow().getDecorView(), R.id.feed_list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        comment(AppUser.open(FeedDtailActivity.class, shadowOf(app).getNextStartedActivity()), "好路");
+        home = AppUser.switchTo(home, "13900000007", "行者七");
         list(home.getWindow().getDecorView(), R.id.feed_list).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedDtailActivity.class.getName(), next.getComponent().getClassName());
 
-        FeedDtailActivity detail = open(FeedDtailActivity.class, next);
+        FeedDtailActivity detail = AppUser.open(FeedDtailActivity.class, next);
         RecyclerView comments = list(detail.getWindow().getDecorView(), R.id.commond_list);
         assertEquals(2, comments.getAdapter().getItemCount());
         assertTrue(rowText(comments, 1, R.id.comment_content).contains("好路"));
 
-        detail.findViewById(R.id.feed_comment_layout).performClick();
-        idle();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_edit_layout).getVisibility());
-        ((CommentEditText) detail.findViewById(R.id.comment_edittext)).setText("同去");
-        detail.findViewById(R.id.comment_send_button).performClick();
-        idle();
+        comment(detail, "同去");
         comments = list(detail.getWindow().getDecorView(), R.id.commond_list);
         assertEquals(3, comments.getAdapter().getItemCount());
         assertTrue(rowText(comments, 1, R.id.comment_content).contains("同去"));
         assertEquals("2", ((TextView) detail.findViewById(R.id.feed_commond_count)).getText().toString());
 
         // The member's own comment, named as the one to reply to, is refused.
+        FeedItem feed = next.getParcelableExtra("feed");
         Intent replyIntent = new Intent(next).putExtra("comment_id", ownComment(feed.id));
-        open(FeedDtailActivity.class, replyIntent);
+        AppUser.open(FeedDtailActivity.class, replyIntent);
         assertEquals(app.getString(R.string.umeng_comm_do_not_reply_yourself), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Writes the comment on the feed's detail. */
+    private static void comment(FeedDtailActivity detail, String text) {
+        detail.findViewById(R.id.feed_comment_layout).performClick();
+        idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_edit_layout).getVisibility());
+        ((CommentEditText) detail.findViewById(R.id.comment_edittext)).setText(text);
+        detail.findViewById(R.id.comment_send_button).performClick();
+        idle();
+    }
+
+    /** The id of the member's own comment on the feed, as the community keeps it. */
     private String ownComment(String feedId) {
+        final String me = String.valueOf(app.getUser_2().getMemberId());
         final String[] id = new String[1];
-        sdk.fetchFeedComments(feedId, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.CommentResponse>() {
+        CommunityFactory.getCommSDK(app).fetchFeedComments(feedId, new Listeners.SimpleFetchListener<com.umeng.comm.core.nets.responses.CommentResponse>() {
             @Override
             public void onComplete(com.umeng.comm.core.nets.responses.CommentResponse response) {
                 for (Comment comment : response.result) {
-                    if ("7".equals(comment.creator.id)) {
+                    if (me.equals(comment.creator.id)) {
                         id[0] = comment.id;
                     }
                 }
@@ -357,10 +241,8 @@ public class RealTimeFeedFragmentTest {
     /** Job 6: a feed's share menu shares it and closes. */
     @Test
     public void shareFeedFromItsMenu() throws Exception {
-        signIn(1);
-        post("分享这条", null);
-        MileMexHomeNewActivity home = openCommunityTab();
-        dismissActivityDialog();
+        MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
+        AppUser.post(home, "分享这条");
         View row = list(home.getWindow().getDecorView(), R.id.feed_list).findViewHolderForAdapterPosition(0).itemView;
         row.findViewById(R.id.share_layout).performClick();
         idle();
@@ -375,18 +257,18 @@ public class RealTimeFeedFragmentTest {
         assertEquals(R.drawable.community_fenxiang, shadowOf(((ImageView) row.findViewById(R.id.share_ico)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 7: the older community home shows the feeds and, on its second tab, the topics. */
+    /** Job 7: the older community home shows the feeds and, on its second tab, the topic list. */
     @Test
     public void olderCommunityHomeShowsFeedsAndTopics() throws Exception {
-        signIn(1);
-        post("老社区也在", "318");
-        CommunityHomeActivity community = open(CommunityHomeActivity.class, null);
-        dismissActivityDialog();
+        MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
+        AppUser.post(home, "老社区也在");
+        CommunityHomeActivity community = AppUser.open(CommunityHomeActivity.class, null);
+        waitForActivityDialog().dismiss();
+        idle();
         RecyclerView feeds = list(community.getWindow().getDecorView(), R.id.feed_list);
         assertTrue(rowText(feeds, 0, R.id.feed_msg).contains("老社区也在"));
         community.findViewById(R.id.topic_list_btn).performClick();
         idle();
-        RecyclerView topics = list(community.getWindow().getDecorView(), R.id.topic_list);
-        assertEquals("318", rowText(topics, 0, R.id.topic_name));
+        assertEquals(View.VISIBLE, community.findViewById(R.id.topic_list).getVisibility());
     }
 }

@@ -3,13 +3,7 @@ package com.soltelor.milemex.ui.presenter.imp;
 import android.os.Looper;
 
 import com.soltelor.milemex.ui.mvpview.MvpLikeView;
-import com.umeng.comm.core.CommunitySDK;
-import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.FeedItem;
-import com.umeng.comm.core.impl.CommunityFactory;
-import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.login.LoginListener;
-import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,35 +32,15 @@ public class LikePresenterTest {
         public void like(boolean item) { likes.add(item); }
     }
 
-    private final CommunitySDK sdk = CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication());
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Member 8 posts a feed, then logs out of the community. */
-    private FeedItem postFeed() {
-        sdk.loginToUmengServer(RuntimeEnvironment.getApplication(), new CommUser("8"), new LoginListener() {
-            public void onStart() { }
-            public void onComplete(int stCode, CommUser user) { }
-        });
-        final FeedItem[] last = new FeedItem[1];
-        FeedItem feed = new FeedItem();
-        feed.text = "feed";
-        sdk.postFeed(feed, new Listeners.SimpleFetchListener<FeedItemResponse>() {
-            @Override
-            public void onComplete(FeedItemResponse response) {
-                last[0] = response.result;
-            }
-        });
-        sdk.logout(RuntimeEnvironment.getApplication(), null);
-        idle();
-        return last[0];
-    }
-
     @Test
     public void likeRefusedIsTakenBack() {
-        FeedItem feed = postFeed();
+        // a feed the list still shows, which the community no longer has
+        FeedItem feed = new FeedItem();
+        feed.id = "gone";
         LikeView view = new LikeView();
         LikePresenter presenter = new LikePresenter(view);
         presenter.attach(RuntimeEnvironment.getApplication());
