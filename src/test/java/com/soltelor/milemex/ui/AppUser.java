@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.dialog.CommunityActivityDialog;
+import com.soltelor.milemex.dialog.MileMexCollectDialog;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.VerifyCodeResponse;
 
@@ -99,6 +100,26 @@ public class AppUser {
         return shadowOf(login).getNextStartedActivity();
     }
 
+    /** From the launcher as a visitor, logged in by SMS code from the me tab's avatar: the home the login leaves. */
+    public static MileMexHomeNewActivity login(String phone, String nickname) throws Exception {
+        MileMexHomeNewActivity home = startAsVisitor();
+        home.findViewById(R.id.self_layout).performClick();
+        idle();
+        home.findViewById(R.id.user_ico).performClick();
+        Intent next = smsLogin(shadowOf(home).getNextStartedActivity(), phone, nickname);
+        return next == null ? home : open(MileMexHomeNewActivity.class, next);
+    }
+
+    /** Collects the route with the collect button of its detail, opened as the route lists open it. */
+    public static void collect(String routeId) throws Exception {
+        final MileMexDetailActivity detail = open(MileMexDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MileMexDetailActivity.class).putExtra("routeId", routeId));
+        waitFor(() -> detail.findViewById(R.id.detail_collect_btn) != null);
+        detail.findViewById(R.id.detail_collect_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MileMexCollectDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
     /**
      * From the launcher as a visitor, through the community tab's write button, logged in by SMS
      * code: the home that the login opens, on its community tab.
@@ -146,6 +167,13 @@ public class AppUser {
 
     /** My profile, from the avatar on the route map that the home's fourth subject opens. */
     public static MileMexUserInfoActivity myProfile(MileMexHomeNewActivity home) throws Exception {
+        RouteMapActivity map = routeMap(home);
+        map.findViewById(R.id.user_ico).performClick();
+        return open(MileMexUserInfoActivity.class, shadowOf(map).getNextStartedActivity());
+    }
+
+    /** The route map that the home's fourth subject opens, once it can be browsed. */
+    public static RouteMapActivity routeMap(MileMexHomeNewActivity home) throws Exception {
         home.findViewById(R.id.find_long_layout).performClick();
         idle();
         RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
@@ -156,8 +184,7 @@ public class AppUser {
         subjects.findViewHolderForAdapterPosition(4).itemView.performClick();
         final RouteMapActivity map = open(RouteMapActivity.class, shadowOf(home).getNextStartedActivity());
         waitFor(() -> map.findViewById(R.id.start_btn).isClickable());
-        map.findViewById(R.id.user_ico).performClick();
-        return open(MileMexUserInfoActivity.class, shadowOf(map).getNextStartedActivity());
+        return map;
     }
 
     /** Opens the home's community tab and closes the community activity that pops up. */

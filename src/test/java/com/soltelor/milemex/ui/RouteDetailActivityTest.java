@@ -10,14 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.model.RouteVisitMember;
 import com.soltelor.milemex.model.user.User;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.ui.presenter.imp.RouteDetailPresenter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -37,19 +32,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older route detail, opened by its Intent against the backend stand-in.
+ * The older route detail, opened by its Intent after a member logs in through the app's screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailActivityTest {
 
-    /** Keeps the server's answer (EventBus calls public subscriber classes only). */
-    public static class LoginAnswer {
-        public LoginResponse answer;
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            answer = response;
-        }
+    @After
+    public void closeScreens() throws Exception {
+        AppUser.closeScreens();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -65,17 +55,8 @@ public class RouteDetailActivityTest {
     public void showsRouteVisitorsCollectAndANodesImpressions() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        LoginAnswer login = new LoginAnswer();
-        EventBus.getDefault().register(login);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", "13800000017");
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(() -> login.answer != null);
-        EventBus.getDefault().unregister(login);
-        User member = login.answer.getMember();
-        app.setUser(member);
+        AppUser.login("13800000017", "京A17");
+        User member = app.getUser_2();
         // this member has driven the route before
         new RouteDetailPresenter(app, "1", member).noticeFinishedWholeRouteVisited("2");
 
