@@ -69,6 +69,7 @@ public interface CommunitySDK {
     /** Deletes the comment; its writer or the feed's writer may. */
     void deleteComment(Comment comment, FetchListener<SimpleResponse> listener);
 
+    /** The feed's comments, newest first. */
     void fetchFeedComments(String feedId, FetchListener<CommentResponse> listener);
 
     void followUser(CommUser user, FetchListener<SimpleResponse> listener);

@@ -460,7 +460,7 @@ public class CommunitySDKImpl implements CommunitySDK {
                 posted.replyUser = new CommUser(comment.replyUser.id);
                 posted.replyUser.name = comment.replyUser.name;
             }
-            stored.comments.add(posted);
+            stored.comments.add(0, posted);
             save();
             response.result = outComment(posted);
         }
