@@ -9,8 +9,10 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltelor.milemex.adapter.umeng.ImageSelectedAdapter;
+import com.soltelor.milemex.dialog.AtFriendDialog;
 import com.soltelor.milemex.dialog.CommonDialogUtil;
 import com.soltelor.milemex.dialog.LocationPickerDialog;
 import com.soltelor.milemex.ui.fragment.TopicPickerFragment;
@@ -107,6 +110,7 @@ public class PostFeedActivity extends BaseFragmentActivity implements MvpPostFee
 
     private TopicPickerFragment mTopicFragment;
     private LocationPickerDialog locationPickerDialog;
+    private AtFriendDialog atFriendDialog;
     protected FeedPostPresenter mPostPresenter;
     private final String CHAR_WELL = "#";
     private final String CHAR_AT = "@";
@@ -634,7 +638,35 @@ public class PostFeedActivity extends BaseFragmentActivity implements MvpPostFee
     }
 
 
+    /**
+     * 显示@好友dlg: the picked friend goes into the text as "@name" and into the friends of the feed.
+     */
     private void showAtFriendsDialog() {
+        if (atFriendDialog == null) {
+            atFriendDialog = new AtFriendDialog(this, R.style.dialog_fullscreen);
+        }
+        atFriendDialog.setOwnerActivity(this);
+        atFriendDialog.setDataListener(new Listeners.SimpleFetchListener<CommUser>() {
+
+            @Override
+            public void onComplete(CommUser friend) {
+                if (isCharsOverflow(friend.name)) {
+                    ToastMsg.showShortMsgByResName("umeng_comm_overflow_tips");
+                } else if (!mEditText.mAtMap.containsValue(friend)) {
+                    // 仅移除多余的"@"字符
+                    removeChar('@');
+                    String friendText = FeedViewRender.friendText(friend);
+                    int at = mEditText.getSelectionStart() >= 0 ? mEditText.getSelectionStart() : mEditText.length();
+                    mEditText.getText().insert(at, friendText);
+                    mEditText.getText().setSpan(new ForegroundColorSpan(FeedViewRender.HIGHLIGHT_COLOR), at,
+                            at + friendText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mEditText.mAtMap.put(at, friend);
+                    mSelectFriends.add(friend);
+                }
+                showKeyboard();
+            }
+        });
+        atFriendDialog.show();
     }
 
 
