@@ -293,6 +293,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
 
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ModifyUserInfoResponse modifyUserInfoResponse) {
+        MileMexLoadingDialogUtil.getInstance().dismiss();
         if (modifyUserInfoResponse.getErrorCode() == 0) {
             String alias = (String)modifyUserInfoResponse.getParam().get("alias");
             mileMexApplication.getUser_2().setAlias(alias);

@@ -8,10 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.dao.LoginDao;
-import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
+import com.soltelor.milemex.dialog.RecommendRouteDialogBuild;
 import com.soltelor.milemex.response.AppVirtualSearchResponse;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.response.RouteRecommendResponse;
 import com.soltelor.milemex.ui.fragment.HomeFragment;
 import com.soltelor.milemex.ui.fragment.RealTimeFeedFragment;
@@ -21,18 +19,15 @@ import com.soltelor.milemex.widget.wheel.WheelView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The oldest home, started by its Intent after a login against the stub server: its three pages,
+ * The oldest home, started by its Intent after a login through the app's screens: its three pages,
  * the banners, subjects and wheels of the login's home data, the route its slot machine picks and
  * the recommended routes a pull brings.
  */
@@ -49,14 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest {
 
     public static class Answers {
-        public LoginResponse login;
         public RouteRecommendResponse routes;
         public AppVirtualSearchResponse pick;
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            login = response;
-        }
 
         @Subscribe
         public void onEvent(RouteRecommendResponse response) {
@@ -77,35 +66,18 @@ public class HomeActivityTest {
         }
     }
 
-    /** Keeps the login's home data (wheels, banners, subjects) as the login screen does. */
-    static void keepHomeData(MileMexApplication app, LoginResponse login) {
-        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
-        info.setCityListInfo(login.getCityListInfo());
-        info.setCycleListInfo(login.getCycleListInfo());
-        info.setRouteTypeListInfo(login.getRouteTypeListInfo());
-        info.setRouteBannerList(login.getRouteBannerList());
-        info.setRouteSubjects(login.getRouteSubjectlist());
-        app.setPrepareProdSearchInfo(info);
+    @After
+    public void closeScreens() throws Exception {
+        AppUser.closeScreens();
     }
 
     @Test
     public void opensWithItsThreePagesAndTheServersHomeData() throws Exception {
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
+        AppUser.login("13900000164", "川A64");
         final Answers answers = new Answers();
         EventBus.getDefault().register(answers);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", "13900000164");
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(() -> answers.login != null);
-        LoginResponse login = answers.login;
-        app.setUser(login.getMember());
-        keepHomeData(app, login);
-
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class)).setup();
-        HomeActivity home = controller.get();
+        HomeActivity home = AppUser.open(HomeActivity.class, new Intent(app, HomeActivity.class));
         ViewPager pager = home.getHomeViewPager();
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(home.fragments.get(0) instanceof UserCenterFragment);
@@ -116,7 +88,7 @@ public class HomeActivityTest {
         ViewFlow banners = (ViewFlow) home.findViewById(R.id.home_route_recommend);
         assertTrue(banners.getAdapter().getCount() > 0);
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.home_route_list);
-        assertEquals(login.getRouteSubjectlist().size() + 1, list.getAdapter().getItemCount());
+        assertEquals(app.getPrepareProdSearchInfo().getRouteSubjects().size() + 1, list.getAdapter().getItemCount());
         assertEquals("周末去哪儿", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.route_subject_desc1)).getText().toString());
         final WheelView cities = (WheelView) home.findViewById(R.id.city_list);
@@ -125,7 +97,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.home_switch_btn).performClick();
         waitFor(homeFragment::isOpen);
         home.findViewById(R.id.play_wheel).performClick();
-        waitFor(() -> answers.pick != null && ShadowDialog.getLatestDialog() != null
+        waitFor(() -> answers.pick != null && ShadowDialog.getLatestDialog() instanceof RecommendRouteDialogBuild
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.route_name)).length() > 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(answers.pick.getTouristRouteInfo().get(0).getRouteName(),
@@ -147,6 +119,5 @@ public class HomeActivityTest {
         assertEquals(1, pager.getCurrentItem());
         home.findViewById(R.id.title_left_btn).performClick();
         assertEquals(0, pager.getCurrentItem());
-        controller.pause().stop().destroy();
     }
 }

@@ -10,15 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dao.UserInfoDao;
 import com.soltelor.milemex.model.user.CarModel;
 import com.soltelor.milemex.response.CancelCollectedResponse;
-import com.soltelor.milemex.response.ColloectRouteResponse;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.response.UserCarResponse;
 import com.soltelor.milemex.ui.fragment.HomeUserCollectFragment;
-import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
 import com.soltelor.milemex.widget.pullzoom.PullZoomRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The older garage, medals and favourites screen (and the oldest home's user centre), started by
- * its Intent for a member of the stub server who has driven a route (which unlocks a second car and
+ * its Intent for a member, logged in through the app's screens, who has driven a route (which unlocks a second car and
  * the first medal).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +53,8 @@ public class UserExtraInfoActivityTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     public static class Answers {
-        public LoginResponse login;
-        public ColloectRouteResponse collect;
         public UserCarResponse cars;
         public CancelCollectedResponse cancel;
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            login = response;
-        }
-
-        @Subscribe
-        public void onEvent(ColloectRouteResponse response) {
-            collect = response;
-        }
 
         @Subscribe
         public void onEvent(CancelCollectedResponse response) {
@@ -84,10 +68,11 @@ public class UserExtraInfoActivityTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        AppUser.closeScreens();
     }
 
     /** Job 3: the garage lists the cars; the second one, chosen, is the one in use on the server. */
@@ -100,7 +85,7 @@ public class UserExtraInfoActivityTest {
     /** Job 3 in the oldest home's user centre, its first page: the same garage, the same change. */
     @Test
     public void userCentreGarageChangesTheCarInUse() throws Exception {
-        HomeActivityTest.keepHomeData(app, signInAfterDrivingRoute1("13900000166"));
+        signInAfterDrivingRoute1("13900000166");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
         opened.add(home);
         home.get().findViewById(R.id.title_left_btn).performClick();
@@ -148,8 +133,8 @@ public class UserExtraInfoActivityTest {
     @Test
     public void collectionsListAndCancel() throws Exception {
         signInAfterDrivingRoute1("13900000163");
-        collect("1");
-        collect("2");
+        AppUser.collect("1");
+        AppUser.collect("2");
         UserExtraInfoActivity page = open(4);
         final RecyclerView collects = (RecyclerView) page.findViewById(R.id.collect_list);
         waitFor(() -> collects.getAdapter() != null && collects.getAdapter().getItemCount() == 2);
@@ -167,8 +152,8 @@ public class UserExtraInfoActivityTest {
     @Test
     public void collectFragmentListsAndCancels() throws Exception {
         signInAfterDrivingRoute1("13900000164");
-        collect("1");
-        collect("2");
+        AppUser.collect("1");
+        AppUser.collect("2");
         final RecyclerView collects = collectFragmentList();
         waitFor(() -> collects.getAdapter().getItemCount() == 3);
         String cancelled = ((TextView) row(collects, 1).findViewById(R.id.route_name)).getText().toString();
@@ -201,31 +186,14 @@ public class UserExtraInfoActivityTest {
         return controller.get();
     }
 
-    private LoginResponse signInAfterDrivingRoute1(String phone) throws Exception {
-        final Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", phone);
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(() -> answers.login != null);
-        EventBus.getDefault().unregister(answers);
-        app.setUser(answers.login.getMember());
+    /** Logs the member in through the app's screens; the server hears they drove route 1. */
+    private void signInAfterDrivingRoute1(String phone) throws Exception {
+        AppUser.login(phone, "川A" + phone.substring(9));
         Map<String, String> visit = new HashMap<>();
         visit.put("memberId", String.valueOf(app.getUser_2().getMemberId()));
         visit.put("routeId", "1");
         UserInfoDao.noticeFinishedWholeRouteVisited(app, visit);
         waitFor(() -> carOnServer(2).getPaceExt() == 1);
-        return answers.login;
-    }
-
-    private void collect(String routeId) throws Exception {
-        final Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        new RouteDetailBasePresenter(app, routeId).collectRoad(0);
-        waitFor(() -> answers.collect != null);
-        EventBus.getDefault().unregister(answers);
     }
 
     private CarModel carOnServer(int carModelId) throws Exception {
