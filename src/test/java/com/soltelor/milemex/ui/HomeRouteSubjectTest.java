@@ -24,6 +24,7 @@ import com.soltelor.milemex.widget.flowview.ViewFlow;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,7 +189,7 @@ public class HomeRouteSubjectTest {
                 Robolectric.buildActivity(DexterActivity.class, next).setup();
             } else if (next != null) {
                 assertEquals(MileMexHomeNewActivity.class.getName(), next.getComponent().getClassName());
-                MileMexHomeNewActivity home = Robolectric.buildActivity(MileMexHomeNewActivity.class, next).setup().get();
+                MileMexHomeNewActivity home = AppUser.open(MileMexHomeNewActivity.class, next);
                 // the finished splash goes as on a device, so it answers no later test's events
                 splash.pause().stop().destroy();
                 idle(0);
@@ -209,6 +210,11 @@ public class HomeRouteSubjectTest {
             idle(100);
             Thread.sleep(20);
         }
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        AppUser.closeScreens();
     }
 
     /** Dexter keeps its instance in a static, made for the first application of this JVM; a new process would make it for its own. */

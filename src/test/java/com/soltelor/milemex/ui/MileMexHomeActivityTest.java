@@ -7,25 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.dao.LoginDao;
-import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.widget.flowview.ViewFlow;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -34,33 +26,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The side-menu home, started by its Intent after a login against the stub server: banners and
+ * The side-menu home, started by its Intent after a login through the app's screens: banners and
  * subjects from the login's answer; the side menu's items open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MileMexHomeActivityTest {
 
-    public static class Answers {
-        public LoginResponse login;
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            login = response;
-        }
+    @After
+    public void closeScreens() throws Exception {
+        AppUser.closeScreens();
     }
 
     @Test
     public void opensWithBannersAndSubjectsAndItsMenuOpensScreens() throws Exception {
-        Answers answers = logIn("13900000164");
-        ActivityController<MileMexHomeActivity> controller = Robolectric.buildActivity(MileMexHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MileMexHomeActivity.class)).setup();
-        MileMexHomeActivity home = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MileMexHomeActivity home = logIn("13900000164");
         ViewFlow banners = (ViewFlow) home.findViewById(R.id.route_banner);
         assertTrue(banners.getAdapter().getCount() > 0);
         RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
-        assertEquals(answers.login.getRouteSubjectlist().size() + 1, subjects.getAdapter().getItemCount());
+        assertEquals(((MileMexApplication) RuntimeEnvironment.getApplication()).getPrepareProdSearchInfo().getRouteSubjects().size() + 1, subjects.getAdapter().getItemCount());
         assertEquals("周末去哪儿", ((TextView) subjects.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.route_subject_desc1)).getText().toString());
 
@@ -75,17 +59,12 @@ public class MileMexHomeActivityTest {
         assertEquals(CommunityHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.setting_layout).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        controller.pause().stop().destroy();
     }
 
     /** After paging, a refresh and paging again, the list holds the server's subjects, each once. */
     @Test
     public void refreshAfterPagingListsEachSubjectOnce() throws Exception {
-        logIn("13900000165");
-        ActivityController<MileMexHomeActivity> controller = Robolectric.buildActivity(MileMexHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MileMexHomeActivity.class)).setup();
-        MileMexHomeActivity home = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MileMexHomeActivity home = logIn("13900000165");
         final RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
         final int firstPage = subjects.getAdapter().getItemCount();
         subjects.scrollBy(0, 100000);
@@ -108,27 +87,15 @@ public class MileMexHomeActivityTest {
                     .findViewById(R.id.route_subject_desc1)).getText().toString()));
         }
         assertTrue(shown.contains("峡谷穿越"));
-        controller.pause().stop().destroy();
     }
 
-    /** Logs this member in at the stub server and keeps what the login screen keeps: the member, banners and subjects. */
-    private static Answers logIn(String phone) throws Exception {
-        MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        final Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", phone);
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(() -> answers.login != null);
-        EventBus.getDefault().unregister(answers);
-        app.setUser(answers.login.getMember());
-        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
-        info.setRouteBannerList(answers.login.getRouteBannerList());
-        info.setRouteSubjects(answers.login.getRouteSubjectlist());
-        app.setPrepareProdSearchInfo(info);
-        return answers;
+    /** Logs this member in through the app's screens, then opens the side-menu home by its Intent in place of the home the login left. */
+    private static MileMexHomeActivity logIn(String phone) throws Exception {
+        AppUser.login(phone, "川A" + phone.substring(9));
+        AppUser.closeScreens();
+        MileMexHomeActivity home = AppUser.open(MileMexHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), MileMexHomeActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

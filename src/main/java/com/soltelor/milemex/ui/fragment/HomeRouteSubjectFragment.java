@@ -89,6 +89,12 @@ public class HomeRouteSubjectFragment extends BaseFragment implements CustomSwip
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and returned again on later calls, so initViews runs only once
         // per fragment instance.
