@@ -24,10 +24,8 @@ import com.soltelor.milemex.dialog.MileMexShareDialog;
 import com.soltelor.milemex.model.user.MedalModel;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.CancelCollectedResponse;
-import com.soltelor.milemex.response.ColloectRouteResponse;
 import com.soltelor.milemex.response.VerifyCodeResponse;
 import com.soltelor.milemex.ui.collect.MyCollectActivity;
-import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
 import com.soltelor.milemex.ui.yz.YzUserInfoActivity;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
@@ -69,7 +67,6 @@ public class MeTabTest {
     private MileMexApplication app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private VerifyCodeResponse verifyCode;
-    private ColloectRouteResponse collected;
     private CancelCollectedResponse cancelled;
 
     /** Each test starts as a fresh install: no member stored (the database helper outlives the test's application). */
@@ -86,10 +83,10 @@ public class MeTabTest {
 
     @After
     public void closeScreens() throws Exception {
-        app.getDbUtils().deleteAll(User.class);
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        AppUser.closeScreens();
     }
 
     /** Job 1: a visitor sees the login entry, which opens login; after logging in there the tab shows the member. */
@@ -156,11 +153,6 @@ public class MeTabTest {
     }
 
     @Subscribe
-    public void onEvent(ColloectRouteResponse response) {
-        collected = response;
-    }
-
-    @Subscribe
     public void onEvent(CancelCollectedResponse response) {
         cancelled = response;
     }
@@ -199,10 +191,7 @@ public class MeTabTest {
     @Test
     public void favouritesListOpenAndCancel() throws Exception {
         MileMexHomeNewActivity home = meTab(openHomeAsMember());
-        EventBus.getDefault().register(this);
-        new RouteDetailBasePresenter(app, "1").collectRoad(0);
-        waitFor(() -> collected != null);
-        EventBus.getDefault().unregister(this);
+        AppUser.collect("1");
         home.findViewById(R.id.my_collect).performClick();
         final MyCollectActivity favourites = start(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) favourites.findViewById(R.id.route_list);
