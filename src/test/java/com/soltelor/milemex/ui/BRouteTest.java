@@ -14,15 +14,10 @@ import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
-import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.model.routedetail.TaskModel;
-import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.BRouteDetailResponse;
-import com.soltelor.milemex.response.ColloectRouteResponse;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.ui.collect.MyCollectActivity;
 import com.soltelor.milemex.ui.presenter.imp.BRoutePostPresenter;
-import com.soltelor.milemex.ui.presenter.imp.RouteDetailBasePresenter;
 import com.soltelor.milemex.util.MusicPlayerUtil;
 import com.soltelor.milemex.widget.verticalslide.DragLayout;
 import com.soltelor.milemex.widget.BRouteResideMenu;
@@ -45,9 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -88,17 +81,7 @@ public class BRouteTest {
     /** Job 1: from favourites the poster of a collected route opens, swipes to its second page and goes on to the detail. */
     @Test
     public void posterOpensAndSwipesToTheDetail() throws Exception {
-        signIn("13900000011");
-        Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        new RouteDetailBasePresenter(app, "3").collectRoad(0);
-        waitFor(() -> answers.collect != null);
-        EventBus.getDefault().unregister(answers);
-        final MyCollectActivity favourites = start(MyCollectActivity.class, new Intent(app, MyCollectActivity.class));
-        waitFor(() -> texts(favourites).contains("川藏线"));
-        click(favourites, "川藏线");
-        final BRouteDetailPostActivity poster = start(BRouteDetailPostActivity.class, shadowOf(favourites).getNextStartedActivity());
-        waitFor(() -> poster.findViewById(R.id.post_btn).getVisibility() == View.VISIBLE);
+        final BRouteDetailPostActivity poster = posterFromFavourites(AppUser.login("13900000011", "川B11"));
         assertTrue(texts(poster).contains("成都到拉萨的七日高原自驾"));
         assertTrue(texts(poster).contains("越野车队全程陪同"));
         DragLayout dragLayout = (DragLayout) poster.findViewById(R.id.drag_layout);
@@ -228,25 +211,7 @@ public class BRouteTest {
         // the device's decoder: the clip's ten frames last 261 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(261, 0));
         // a new member registers from the me tab of a fresh install
-        app.getDbUtils().deleteAll(User.class);
-        MileMexHomeNewActivity home = HomeRouteSubjectTest.openHome();
-        home.findViewById(R.id.self_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.user_ico).performClick();
-        AppUser.smsLogin(shadowOf(home).getNextStartedActivity(), "13900000015", "川B15");
-        // the route is among the member's favourites, as collecting it from a route page leaves it
-        Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        new RouteDetailBasePresenter(app, "3").collectRoad(0);
-        waitFor(() -> answers.collect != null);
-        EventBus.getDefault().unregister(answers);
-        home.findViewById(R.id.my_collect).performClick();
-        final MyCollectActivity favourites = start(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
-        waitFor(() -> texts(favourites).contains("川藏线"));
-        click(favourites, "川藏线");
-        final BRouteDetailPostActivity poster = start(BRouteDetailPostActivity.class, shadowOf(favourites).getNextStartedActivity());
-        waitFor(() -> poster.findViewById(R.id.post_btn).getVisibility() == View.VISIBLE);
-        final BRouteDetailActivityNew detail = openDetailFromPoster(poster);
+        final BRouteDetailActivityNew detail = openDetailFromPoster(posterFromFavourites(AppUser.login("13900000015", "川B15")));
         detail.findViewById(R.id.head_route_toggle).performClick();
         waitFor(() -> texts(detail).contains("湖边听歌"));
         click(detail, "湖边听歌");
@@ -274,6 +239,18 @@ public class BRouteTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         return (ImageView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_btn);
+    }
+
+    /** The member collects the route on its detail; their favourites, from the me tab, open its poster. */
+    private BRouteDetailPostActivity posterFromFavourites(MileMexHomeNewActivity home) throws Exception {
+        AppUser.collect("3");
+        home.findViewById(R.id.my_collect).performClick();
+        final MyCollectActivity favourites = start(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
+        waitFor(() -> texts(favourites).contains("川藏线"));
+        click(favourites, "川藏线");
+        final BRouteDetailPostActivity poster = start(BRouteDetailPostActivity.class, shadowOf(favourites).getNextStartedActivity());
+        waitFor(() -> poster.findViewById(R.id.post_btn).getVisibility() == View.VISIBLE);
+        return poster;
     }
 
     /** MyCollectActivity's Intent for a collected route of main type 3. */
@@ -392,34 +369,17 @@ public class BRouteTest {
         return answers.route.getTouristRouteInfo();
     }
 
-    /** Logs in on the server as the splash (visitor) or LoginActivity (phone) does. */
+    /** From the launcher, as a visitor (no phone) or logged in by SMS on the app's screens. */
     private void signIn(String phone) throws Exception {
-        Answers answers = new Answers();
-        EventBus.getDefault().register(answers);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", phone);
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(() -> answers.login != null);
-        EventBus.getDefault().unregister(answers);
-        app.setUser(answers.login.getMember());
+        if (phone.isEmpty()) {
+            AppUser.startAsVisitor();
+        } else {
+            AppUser.login(phone, "川B" + phone.substring(9));
+        }
     }
 
     public static class Answers {
-        public LoginResponse login;
         public BRouteDetailResponse route;
-        public ColloectRouteResponse collect;
-
-        @Subscribe
-        public void onEvent(ColloectRouteResponse response) {
-            collect = response;
-        }
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            login = response;
-        }
 
         @Subscribe
         public void onEvent(BRouteDetailResponse response) {
