@@ -12,31 +12,23 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dialog.MileMexShareDialog;
 import com.soltelor.milemex.dialog.RouteMapNodeDialog;
 import com.soltelor.milemex.model.MileMexShareInfo;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.widget.MileMexGooeyMenu;
 import com.soltelor.milemex.widget.RouteNodeMapView;
 import com.umeng.comm.core.beans.Topic;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -47,15 +39,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The hand-drawn map of the type-4 subject (subject 5, route 4), opened with the Intent the
- * route-subject tab builds for it, against the backend stand-in.
+ * The hand-drawn map of the type-4 subject (subject 5, route 4), opened from the home's
+ * route-subject tab by a visitor or a member logged in on the app's screens, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapActivityTest {
-
-    private ActivityController<RouteMapActivity> controller;
-
-    private LoginResponse login;
 
     /** Job 1: the zip downloads and unpacks, the map and its two nodes show, the intro page turns away. */
     @Test
@@ -80,7 +68,6 @@ public class RouteMapActivityTest {
         // opened again, the unpacked files are checked and used: nothing is downloaded
         File zip = new File(map.getFilesDir(), "Milemex/Map/Zip/map4.zip.zip");
         assertTrue(zip.delete());
-        controller.pause().stop().destroy();
         map = openMap(null);
         assertEquals(2, ((RouteNodeMapView) map.findViewById(R.id.route_map_view)).getOverLays().size());
         assertFalse(zip.exists());
@@ -89,13 +76,13 @@ public class RouteMapActivityTest {
     /** Job 1 without a network: the query's failure shows as the code's message and the intro stays. */
     @Test
     public void mapWithoutNetworkSaysSo() throws Exception {
-        login(null);
+        AppUser.startAsVisitor();
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        controller = Robolectric.buildActivity(RouteMapActivity.class, mapIntent()).setup();
+        RouteMapActivity map = AppUser.open(RouteMapActivity.class, mapIntent());
         waitForToast("\u7f51\u7edc\u5f02\u5e38");
-        assertNull(controller.get().findViewById(R.id.route_map_view));
-        assertFalse(controller.get().findViewById(R.id.start_btn).isClickable());
+        assertNull(map.findViewById(R.id.route_map_view));
+        assertFalse(map.findViewById(R.id.start_btn).isClickable());
     }
 
     /** Job 2: a tapped node opens its dialog with its text and image; closing it brings the controls back. */
@@ -182,50 +169,14 @@ public class RouteMapActivityTest {
         assertEquals(1, profile.getIntExtra("init_position", 0));
     }
 
-    @Subscribe
-    public void onEvent(LoginResponse response) {
-        login = response;
-    }
-
     @After
-    public void closeMap() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+    public void closeScreens() throws Exception {
+        AppUser.closeScreens();
     }
 
-    /**
-     * Logs in as a visitor (mdn null) or a member, as the start does, then opens the map as the
-     * route-subject tab does for subject 5 and waits until it can be browsed.
-     */
+    /** From the launcher as a visitor (mdn null) or a member logged in on the app's screens, the map that the home's subject opens. */
     private RouteMapActivity openMap(String mdn) throws Exception {
-        login(mdn);
-        controller = Robolectric.buildActivity(RouteMapActivity.class, mapIntent()).setup();
-        final View start = controller.get().findViewById(R.id.start_btn);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return start.isClickable();
-            }
-        });
-        return controller.get();
-    }
-
-    private void login(String mdn) throws Exception {
-        login = null;
-        MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(this);
-        Map<String, String> params = new HashMap<String, String>();
-        if (mdn != null) params.put("mdn", mdn);
-        params.put("uuid", "test-device");
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login != null;
-            }
-        });
-        EventBus.getDefault().unregister(this);
-        app.setUser(login.getMember());
+        return AppUser.routeMap(mdn == null ? AppUser.startAsVisitor() : AppUser.login(mdn, null));
     }
 
     /** The Intent the route-subject tab builds for the type-4 subject 5. */
