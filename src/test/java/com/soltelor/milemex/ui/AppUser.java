@@ -174,17 +174,22 @@ public class AppUser {
 
     /** The route map that the home's fourth subject opens, once it can be browsed. */
     public static RouteMapActivity routeMap(MileMexHomeNewActivity home) throws Exception {
+        final RouteMapActivity map = open(RouteMapActivity.class, subject(home, 4));
+        waitFor(() -> map.findViewById(R.id.start_btn).isClickable());
+        return map;
+    }
+
+    /** The Intent that the home's subject at this position of its list (the banners are 0) starts. */
+    public static Intent subject(MileMexHomeNewActivity home, int position) {
         home.findViewById(R.id.find_long_layout).performClick();
         idle();
         RecyclerView subjects = (RecyclerView) home.findViewById(R.id.route_list);
-        subjects.scrollToPosition(4);
+        subjects.scrollToPosition(position);
         subjects.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         subjects.layout(0, 0, 480, 800);
-        subjects.findViewHolderForAdapterPosition(4).itemView.performClick();
-        final RouteMapActivity map = open(RouteMapActivity.class, shadowOf(home).getNextStartedActivity());
-        waitFor(() -> map.findViewById(R.id.start_btn).isClickable());
-        return map;
+        subjects.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Opens the home's community tab and closes the community activity that pops up. */

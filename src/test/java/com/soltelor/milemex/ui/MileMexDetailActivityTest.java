@@ -8,20 +8,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amap.api.navi.AMapNaviView;
-import com.soltelor.milemex.adapter.HomeRouteSubjectAdapter;
-import com.soltelor.milemex.adapter.viewholder.RouteSubjectVH;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
-import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dialog.MileMexCollectDialog;
 import com.soltelor.milemex.dialog.MileMexShareDialogUtil;
 import com.soltelor.milemex.model.user.User;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.response.RouteVisitedMemberResponse;
 import com.soltelor.milemex.ui.presenter.imp.MileMexDetailPresenter;
 import com.soltelor.milemex.util.LocationUtil;
@@ -45,8 +40,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -61,8 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MileMexDetailActivityTest {
 
     private MileMexApplication app;
-    /** The last login's answer, with the home's route subjects. */
-    private LoginResponse login;
+    /** The home the start or the login left. */
+    private MileMexHomeNewActivity home;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -73,20 +66,21 @@ public class MileMexDetailActivityTest {
 
     /** Screens left open would keep answering the bus in the next test. */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        opened.clear();
     }
 
-    /** Opens the home's first subject (type 1, route 1) through the home's subject adapter; waits for the scenic package. */
+    @After
+    public void closeAppScreens() throws Exception {
+        AppUser.closeScreens();
+    }
+
+    /** Opens the home's first subject (type 1, route 1); waits for the scenic package. */
     private MileMexDetailActivity openRoute() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeRouteSubjectAdapter subjects = new HomeRouteSubjectAdapter(home, login.getRouteSubjectlist());
-        RouteSubjectVH subject = subjects.onCreateViewHolder(new FrameLayout(home), 0);
-        subjects.onBindViewHolder(subject, 0);
-        subject.itemView.performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = AppUser.subject(home, 1);
         ActivityController<MileMexDetailActivity> controller = Robolectric.buildActivity(MileMexDetailActivity.class, intent).setup();
         opened.add(controller);
         final MileMexDetailActivity activity = controller.get();
@@ -104,31 +98,10 @@ public class MileMexDetailActivityTest {
         }
     }
 
-    /** Logs in on the server as the splash does (a visitor: no phone) or as LoginActivity does (a phone), and makes that the app's user. */
+    /** From the launcher as a visitor (no phone) or a member logged in by SMS on the app's screens. */
     private User signIn(String phone) throws Exception {
-        LoginAnswer subscriber = new LoginAnswer();
-        EventBus.getDefault().register(subscriber);
-        Map<String, String> params = new HashMap<>();
-        params.put("mdn", phone);
-        params.put("uuid", com.milemex.common.Tools.getUUID(app));
-        params.put("os", "0");
-        LoginDao.login(app, params);
-        waitFor(() -> subscriber.answer != null);
-        EventBus.getDefault().unregister(subscriber);
-        login = subscriber.answer;
-        User member = login.getMember();
-        app.setUser(member);
-        return member;
-    }
-
-    /** Keep the last answer of the server (EventBus calls public subscriber classes only). */
-    public static class LoginAnswer {
-        public LoginResponse answer;
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            answer = response;
-        }
+        home = phone.isEmpty() ? AppUser.startAsVisitor() : AppUser.login(phone, "京A" + phone.substring(9));
+        return app.getUser_2();
     }
 
     public static class VisitedAnswer {
@@ -202,7 +175,6 @@ public class MileMexDetailActivityTest {
 
         // the server kept it: the route opens collected next time
         closeScreens();
-        opened.clear();
         MileMexDetailActivity again = openRoute();
         assertEquals(R.drawable.milemex_collect_bg2_1, imageOf(again.findViewById(R.id.detail_collect_btn)));
         again.findViewById(R.id.detail_collect_btn).performClick();
