@@ -335,6 +335,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, An
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GetYZTokenResponse response) {
+        MileMexLoadingDialogUtil.getInstance().dismiss();
         Intent intent;
         if (response.getErrorCode() == 0) {
             CommUser umengUser = new CommUser(String.valueOf(response.getUser().getMemberId()));

@@ -11,13 +11,9 @@ import android.widget.TextView;
 import com.soltelor.milemex.adapter.CityWheelAdapter;
 import com.soltelor.milemex.adapter.CycleWheelAdapter;
 import com.soltelor.milemex.adapter.RouteTypeWheelAdapter;
-import com.soltelor.milemex.application.MileMexApplication;
-import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
 import com.soltelor.milemex.model.prepareprodsearch.CycleWheelInfo;
-import com.soltelor.milemex.model.prepareprodsearch.PrepareProdSearchInfo;
 import com.soltelor.milemex.model.prepareprodsearch.RouteTypeWheelInfo;
-import com.soltelor.milemex.response.LoginResponse;
 import com.soltelor.milemex.ui.fragment.HomeFindFragment;
 import com.soltelor.milemex.ui.fragment.HomeFindLongFragment;
 import com.soltelor.milemex.ui.fragment.RouteRecommondFragment;
@@ -26,12 +22,10 @@ import com.soltelor.milemex.widget.LuckyPanView;
 import com.soltelor.milemex.widget.wheel.WheelView;
 import com.soltelor.milemex.widget.wheelpicker.view.ImageWheelCurvedPicker;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -49,43 +41,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The wheel search, its results and the lucky wheel, started by their Intents with the search
- * data of a visitor's login, against the backend stand-in.
+ * The wheel search, its results and the lucky wheel, started by their Intents after a start from
+ * the launcher as a visitor, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteSearchTest {
 
-    /** Keeps the server's answer (EventBus calls public subscriber classes only). */
-    public static class LoginAnswer {
-        public LoginResponse answer;
-
-        @Subscribe
-        public void onEvent(LoginResponse response) {
-            answer = response;
-        }
+    /** The visitor's login by the launcher gives the app its search data. */
+    @Before
+    public void startAsVisitor() throws Exception {
+        AppUser.startAsVisitor();
     }
 
-    /** The login's search data, as SplashActivity hands it to the application. */
-    @Before
-    public void visitorSearchData() throws Exception {
-        final LoginAnswer login = new LoginAnswer();
-        EventBus.getDefault().register(login);
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("uuid", "search-device");
-        params.put("os", "0");
-        LoginDao.login(RuntimeEnvironment.getApplication(), params);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.answer != null;
-            }
-        });
-        EventBus.getDefault().unregister(login);
-        PrepareProdSearchInfo info = new PrepareProdSearchInfo();
-        info.setCityListInfo(login.answer.getCityListInfo());
-        info.setCycleListInfo(login.answer.getCycleListInfo());
-        info.setRouteTypeListInfo(login.answer.getRouteTypeListInfo());
-        info.setArealistInfo(login.answer.getArealistInfo());
-        ((MileMexApplication) RuntimeEnvironment.getApplication()).setPrepareProdSearchInfo(info);
+    @After
+    public void closeScreens() throws Exception {
+        AppUser.closeScreens();
     }
 
     /** Job 1: the wheels' picks find the server's matching route; a pick without a match shows the empty message. */
@@ -143,8 +113,7 @@ public class RouteSearchTest {
         assertEquals("4", detail.getStringExtra("routeId"));
         assertTrue(!dialog.isShowing());
         // the route shows there with its scenic layers once their package is in
-        org.robolectric.android.controller.ActivityController<MileMexDetailActivity> shown = Robolectric.buildActivity(MileMexDetailActivity.class, detail).setup();
-        final MileMexDetailActivity route = shown.get();
+        final MileMexDetailActivity route = AppUser.open(MileMexDetailActivity.class, detail);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return route.findViewById(R.id.detail_collect_btn) != null;
@@ -152,7 +121,6 @@ public class RouteSearchTest {
         });
         assertEquals(View.GONE, route.findViewById(R.id.loading_layout).getVisibility());
         assertEquals(1, ((RecyclerView) route.findViewById(R.id.route_detail_main_screen)).getAdapter().getItemCount());
-        shown.pause().stop().destroy();
     }
 
     /** Job 4: the older slot machine fills its wheels with the server's lists, spins them and searches. */
@@ -208,8 +176,7 @@ public class RouteSearchTest {
 
     /** The slot-machine search once its wheels show the server's lists. */
     private static RouteSearchActivity openSlotMachine() throws Exception {
-        final RouteSearchActivity search = Robolectric.buildActivity(RouteSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivity.class)).setup().get();
+        final RouteSearchActivity search = AppUser.open(RouteSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivity.class));
         final WheelView city = (WheelView) search.findViewById(R.id.city_wheel);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -219,11 +186,19 @@ public class RouteSearchTest {
         return search;
     }
 
-    /** Job 5: the discover fragments list the routes of the first city, and the routes of the first area. */
+    /** Job 5: the discover fragments list the routes of the first city, and (the login's recommended routes shown first) on a pull the routes of the first area. */
     @Test
     public void discoverFragmentsListRoutesByCityAndArea() throws Exception {
         assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindFragment()));
-        assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindLongFragment()));
+        final HomeFindLongFragment longFind = new HomeFindLongFragment();
+        assertEquals(4, routeNames(longFind).size());
+        longFind.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(longFind, "isRefreshing");
+            }
+        });
+        assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(longFind));
     }
 
     /** Job 5: a self-drive route of the discover list, in the city picked from its spinner, opens that route's own detail. */
@@ -245,7 +220,7 @@ public class RouteSearchTest {
         row.performClick();
         Intent intent = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(BRouteDetailActivity.class.getName(), intent.getComponent().getClassName());
-        final BRouteDetailActivity detail = Robolectric.buildActivity(BRouteDetailActivity.class, intent).setup().get();
+        final BRouteDetailActivity detail = AppUser.open(BRouteDetailActivity.class, intent);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return detail.findViewById(R.id.b_route_detail_content_layout).getVisibility() == View.VISIBLE;
@@ -273,11 +248,13 @@ public class RouteSearchTest {
         return routeNames(fragment, R.id.route_list, 0);
     }
 
-    /** The route names of a fragment's list (after its header rows), once the server's answer has filled it. */
+    /** The route names of a fragment's list (after its header rows), once the server's answer has filled it; the fragment opens on first use. */
     private static java.util.List<String> routeNames(Fragment fragment, int listId, int headers) throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
+        if (!fragment.isAdded()) {
+            FragmentActivity host = AppUser.open(FragmentActivity.class, new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class));
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            fragment.setUserVisibleHint(true);
+        }
         final RecyclerView list = (RecyclerView) fragment.getView().findViewById(listId);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -299,8 +276,7 @@ public class RouteSearchTest {
     }
 
     private static RouteSearchActivityNew openSearch() throws Exception {
-        final RouteSearchActivityNew search = Robolectric.buildActivity(RouteSearchActivityNew.class,
-                new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivityNew.class)).setup().get();
+        final RouteSearchActivityNew search = AppUser.open(RouteSearchActivityNew.class, new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivityNew.class));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return wheel(search, R.id.cycletype_wheel).getCurrentSelected() != null;
@@ -321,7 +297,7 @@ public class RouteSearchTest {
         search.findViewById(R.id.go_btn).performClick();
         Intent intent = shadowOf(search).getNextStartedActivity();
         assertEquals(RouteSearchResultActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(RouteSearchResultActivity.class, intent).setup().get();
+        return AppUser.open(RouteSearchResultActivity.class, intent);
     }
 
     /** The row of a result (the list's first row is the empty head under the search bar). */
