@@ -120,6 +120,16 @@ public class AppUser {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
+    /** Drives the route of the detail that intent opens: its go button, ~3 s on the road, then its back button. */
+    public static MileMexDetailActivity drive(Intent detailIntent) throws Exception {
+        final MileMexDetailActivity detail = open(MileMexDetailActivity.class, detailIntent);
+        waitFor(() -> detail.findViewById(R.id.detail_collect_btn) != null);
+        detail.findViewById(R.id.go_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        detail.findViewById(R.id.fanhui_btn).performClick();
+        return detail;
+    }
+
     /**
      * From the launcher as a visitor, through the community tab's write button, logged in by SMS
      * code: the home that the login opens, on its community tab.

@@ -185,11 +185,8 @@ public class MileMexDetailActivityTest {
     @Test
     public void leavingTheDrivenRouteTellsTheServer() throws Exception {
         final User member = signIn("13800000010");
-        MileMexDetailActivity activity = openRoute();
-        activity.findViewById(R.id.go_btn).performClick();
+        MileMexDetailActivity activity = AppUser.drive(AppUser.subject(home, 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_layout).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        activity.findViewById(R.id.fanhui_btn).performClick();
         assertTrue(activity.isFinishing());
 
         final VisitedAnswer visited = new VisitedAnswer();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.model.RouteVisitMember;
 import com.soltelor.milemex.model.user.User;
-import com.soltelor.milemex.ui.presenter.imp.RouteDetailPresenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The older route detail, opened by its Intent after a member logs in through the app's screens, against the backend stand-in.
+ * The older route detail, opened by its Intent after a member logs in through the app's screens and drives the route, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailActivityTest {
@@ -55,10 +54,9 @@ public class RouteDetailActivityTest {
     public void showsRouteVisitorsCollectAndANodesImpressions() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
-        AppUser.login("13800000017", "京A17");
+        // the member drives the route from the home's first subject before
+        AppUser.drive(AppUser.subject(AppUser.login("13800000017", "京A17"), 1));
         User member = app.getUser_2();
-        // this member has driven the route before
-        new RouteDetailPresenter(app, "1", member).noticeFinishedWholeRouteVisited("2");
 
         Intent intent = new Intent(app, RouteDetailActivity.class);
         intent.putExtra("routeId", "1");

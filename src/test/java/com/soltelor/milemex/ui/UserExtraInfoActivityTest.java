@@ -186,13 +186,9 @@ public class UserExtraInfoActivityTest {
         return controller.get();
     }
 
-    /** Logs the member in through the app's screens; the server hears they drove route 1. */
+    /** Logs the member in through the app's screens; they drive route 1 from the home's first subject. */
     private void signInAfterDrivingRoute1(String phone) throws Exception {
-        AppUser.login(phone, "川A" + phone.substring(9));
-        Map<String, String> visit = new HashMap<>();
-        visit.put("memberId", String.valueOf(app.getUser_2().getMemberId()));
-        visit.put("routeId", "1");
-        UserInfoDao.noticeFinishedWholeRouteVisited(app, visit);
+        AppUser.drive(AppUser.subject(AppUser.login(phone, "川A" + phone.substring(9)), 1));
         waitFor(() -> carOnServer(2).getPaceExt() == 1);
     }
 
