@@ -18,13 +18,11 @@ import android.widget.TextView;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.ClientCommonData;
-import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.dialog.MileMexMedalDialogUtil;
 import com.soltelor.milemex.dialog.MileMexShareDialog;
 import com.soltelor.milemex.model.user.MedalModel;
 import com.soltelor.milemex.model.user.User;
 import com.soltelor.milemex.response.CancelCollectedResponse;
-import com.soltelor.milemex.response.VerifyCodeResponse;
 import com.soltelor.milemex.ui.collect.MyCollectActivity;
 import com.soltelor.milemex.ui.yz.YzUserInfoActivity;
 import com.karumi.dexter.Dexter;
@@ -66,7 +64,6 @@ public class MeTabTest {
 
     private MileMexApplication app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private VerifyCodeResponse verifyCode;
     private CancelCollectedResponse cancelled;
 
     /** Each test starts as a fresh install: no member stored (the database helper outlives the test's application). */
@@ -97,7 +94,7 @@ public class MeTabTest {
         home.findViewById(R.id.user_ico).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        logIn(start(LoginActivity.class, intent));
+        AppUser.smsLogin(intent, "13800000001", null);
         assertEquals("老司机", text(home, R.id.user_name));
         assertTrue(app.isLogin());
     }
@@ -123,7 +120,7 @@ public class MeTabTest {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("next_activity", 0));
 
-        logIn(start(LoginActivity.class, intent));
+        AppUser.smsLogin(intent, "13800000001", null);
         MileMexMedalDialogUtil.getInstance().show(home, medal);
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("继续挑战", text(dialog, R.id.user_medal_action));
@@ -134,24 +131,6 @@ public class MeTabTest {
         assertFalse(home.findViewById(R.id.self_layout).isSelected());
     }
 
-    /** Logs the seed's member in on the login screen with the SMS code their phone receives. */
-    private void logIn(LoginActivity login) throws Exception {
-        ((TextView) login.findViewById(R.id.telephone)).setText("13800000001");
-        EventBus.getDefault().register(this);
-        login.findViewById(R.id.get_smscode).performClick();
-        waitFor(() -> verifyCode != null);
-        EventBus.getDefault().unregister(this);
-        ((TextView) login.findViewById(R.id.password_input)).setText(verifyCode.getVerifyCode());
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
-    }
-
-    /** The SMS code as the member's phone receives it. */
-    @Subscribe
-    public void onEvent(VerifyCodeResponse response) {
-        verifyCode = response;
-    }
-
     @Subscribe
     public void onEvent(CancelCollectedResponse response) {
         cancelled = response;
@@ -160,7 +139,7 @@ public class MeTabTest {
     /** Job 2: an album picture, cropped, goes to the OSS stand-in, and the member's icon, which the header draws, becomes that object. */
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
-        final MileMexHomeNewActivity home = meTab(openHomeAsMember());
+        final MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
         String before = app.getUser_2().getIcon();
         home.findViewById(R.id.user_ico).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -190,7 +169,7 @@ public class MeTabTest {
     /** Job 3: favourites list the member's collected routes; a route opens; cancelling one removes it here and on the server. */
     @Test
     public void favouritesListOpenAndCancel() throws Exception {
-        MileMexHomeNewActivity home = meTab(openHomeAsMember());
+        MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
         AppUser.collect("1");
         home.findViewById(R.id.my_collect).performClick();
         final MyCollectActivity favourites = start(MyCollectActivity.class, shadowOf(home).getNextStartedActivity());
@@ -220,7 +199,7 @@ public class MeTabTest {
     /** Job 4: copyright and about open; recommending the app shows the share menu; the update check finds this version current; logout forgets the member and goes to login. */
     @Test
     public void settingsOpenPagesCheckForUpdateAndLogOut() throws Exception {
-        MileMexHomeNewActivity home = meTab(openHomeAsMember());
+        MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
         home.findViewById(R.id.setting_btn).performClick();
         final MileMexSettingActivity settings = start(MileMexSettingActivity.class, shadowOf(home).getNextStartedActivity());
         assertEquals("版本号：V4.2.2", text(settings, R.id.version_name));
@@ -253,7 +232,7 @@ public class MeTabTest {
     /** Job 5: the shop tab lists the server's items; an item opens in the Youzan screen with the member's shop session. */
     @Test
     public void shopItemOpensWithTheMembersToken() throws Exception {
-        MileMexHomeNewActivity home = openHomeAsMember();
+        MileMexHomeNewActivity home = AppUser.login("13800000001", null);
         home.findViewById(R.id.shop_layout).performClick();
         idle();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.shop_list);
@@ -270,7 +249,7 @@ public class MeTabTest {
     /** Job 6: my orders opens the Youzan user centre for the member. */
     @Test
     public void myOrdersOpenTheUserCentre() throws Exception {
-        MileMexHomeNewActivity home = meTab(openHomeAsMember());
+        MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
         home.findViewById(R.id.my_order).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(YzUserInfoActivity.class.getName(), intent.getComponent().getClassName());
@@ -281,17 +260,6 @@ public class MeTabTest {
     }
 
     /** The member logged in on this device before: the splash finds them stored and logs them in again. */
-    private MileMexHomeNewActivity openHomeAsMember() throws Exception {
-        User member = new User();
-        member.setMemberId(900);
-        member.setFlag(1);
-        member.setMobilePhone("13800000001");
-        DbDao.saveOrUpDateUser(app.getDbUtils(), member);
-        MileMexHomeNewActivity home = HomeRouteSubjectTest.openHome();
-        assertEquals(900, app.getUser_2().getMemberId());
-        return home;
-    }
-
     private static MileMexHomeNewActivity meTab(MileMexHomeNewActivity home) {
         home.findViewById(R.id.self_layout).performClick();
         idle();
