@@ -45,7 +45,7 @@ public class MileMexArActivity extends Activity implements View.OnClickListener 
     private MileMexApplication mileMexApplication;
     private MileMexArActivityPresenter mPresenter;
     private Timer timer;
-    private boolean couldClick = true;
+    private boolean couldClick = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
