@@ -65,7 +65,13 @@ public class FileUtil {
 			parent.mkdirs();
 		}
 		InputStream in = assetManager.open(assetPath);
-		OutputStream out = new FileOutputStream(destFile);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(destFile);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[4096];
 			int count;

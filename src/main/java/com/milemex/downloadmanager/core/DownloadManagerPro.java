@@ -280,7 +280,13 @@ public class DownloadManagerPro {
 			return;
 		}
 		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(to);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int count;
