@@ -28,7 +28,7 @@ public class MetaDataUtil {
 							PackageManager.GET_META_DATA);
 			// getString also returns null when the value is not a String, for example a numeric
 			// meta-data value stored as an Integer.
-			result = appInfo.metaData.getString(metaKey);
+			result = appInfo.metaData != null ? appInfo.metaData.getString(metaKey) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -51,7 +51,7 @@ public class MetaDataUtil {
 			ActivityInfo activityInfo = context.getPackageManager()
 					.getActivityInfo(context.getComponentName(),
 							PackageManager.GET_META_DATA);
-			result = activityInfo.metaData.getString(metaKey);
+			result = activityInfo.metaData != null ? activityInfo.metaData.getString(metaKey) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -77,7 +77,7 @@ public class MetaDataUtil {
 			ServiceInfo serviceInfo = context.getPackageManager()
 					.getServiceInfo(componentName,
 							PackageManager.GET_META_DATA);
-			result = serviceInfo.metaData.getString(metaKey);
+			result = serviceInfo.metaData != null ? serviceInfo.metaData.getString(metaKey) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
