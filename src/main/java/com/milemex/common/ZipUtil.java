@@ -70,18 +70,22 @@ public class ZipUtil {
 					 }
 					 FileOutputStream fos = new FileOutputStream(destinationFile); 
 					 BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
+					 try {
 					 // read returns -1 at the end of the current entry, not of the whole archive.
 					 while ((count = zis.read(data, 0, BUFFER)) != -1) { 
 						 dest.write(data, 0, count); 
 					 } 
 					 dest.flush();
+					 } finally {
 					 dest.close(); 
+					 }
 				 } 
 			 } 
-			zis.close(); 
 			} catch (FileNotFoundException e) {
 				Log.e(ZipUtil.class.getSimpleName(), "Unzip:" + e.toString());
-			} 
+			} finally {
+				zis.close();
+			}
 		} catch (IOException ioe) {
 			Log.e(ZipUtil.class.getSimpleName(), "Unzip:" + ioe.toString());
 		}
