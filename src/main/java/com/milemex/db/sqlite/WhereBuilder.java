@@ -19,7 +19,8 @@ public class WhereBuilder {
 	 * @param value 值
 	 */
 	public static WhereBuilder b(String columnName, String op, Object value) {
-		return new WhereBuilder("\"" + columnName + "\" " + op + " ?", new String[] { String.valueOf(value) });
+		Object arg = value instanceof Boolean ? (((Boolean) value) ? "1" : "0") : value;
+		return new WhereBuilder("\"" + columnName + "\" " + op + " ?", new String[] { String.valueOf(arg) });
 	}
 
 	public String getWhere() {
