@@ -60,7 +60,7 @@ public class DbUtils {
 	 */
 	public void saveOrUpdate(Object entity) throws DbException {
 		TableInfo table = prepare(entity.getClass());
-		if (table.autoIncrement && ((Number) table.getId(entity)).longValue() == 0) {
+		if (table.autoIncrement && (table.getId(entity) == null || ((Number) table.getId(entity)).longValue() == 0)) {
 			save(entity);
 			return;
 		}
