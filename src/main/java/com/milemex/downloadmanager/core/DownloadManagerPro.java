@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 下载管理：addTask 加入任务，startDownload 单独下载一个，startQueueDownload 按队列下载全部
@@ -30,6 +32,8 @@ public class DownloadManagerPro {
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<Task> tasks = new ArrayList<Task>();
+	/** 每个任务当前负责下载的线程；其他线程读到数据后不再继续这个任务 */
+	private final Map<Task, Thread> owners = new HashMap<Task, Thread>();
 	private String tempFolder;
 	private DownloadManagerListener listener;
 	private int nextId = 1;
@@ -101,6 +105,7 @@ public class DownloadManagerPro {
 				throw new IOException("no startable task " + token);
 			}
 			task.state = Task.STATE_DOWNLOADING;
+			owners.remove(task);
 		}
 		File folder = new File(task.save_address);
 		if (!folder.isDirectory() && !folder.mkdirs()) {
@@ -109,12 +114,16 @@ public class DownloadManagerPro {
 			}
 			throw new IOException("cannot create " + folder);
 		}
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				download(task, false);
 			}
-		}, "download-" + token).start();
+		}, "download-" + token);
+		synchronized (this) {
+			owners.put(task, thread);
+		}
+		thread.start();
 	}
 
 	/**
@@ -170,6 +179,7 @@ public class DownloadManagerPro {
 		for (Task task : tasks) {
 			if (task.state == Task.STATE_READY || task.state == Task.STATE_PAUSED) {
 				task.state = Task.STATE_DOWNLOADING;
+				owners.put(task, Thread.currentThread());
 				return task;
 			}
 		}
@@ -186,7 +196,11 @@ public class DownloadManagerPro {
 	}
 
 	private synchronized boolean shouldStop(Task task, boolean inQueue) {
-		return task.state == Task.STATE_PAUSED || (inQueue && queuePaused);
+		return task.state == Task.STATE_PAUSED || (inQueue && queuePaused) || !ownsTask(task);
+	}
+
+	private synchronized boolean ownsTask(Task task) {
+		return owners.get(task) == Thread.currentThread();
 	}
 
 	/**
@@ -231,6 +245,9 @@ public class DownloadManagerPro {
 				while ((count = in.read(buffer)) != -1) {
 					if (shouldStop(task, inQueue)) {
 						synchronized (this) {
+							if (!ownsTask(task)) {
+								return;
+							}
 							task.state = Task.STATE_PAUSED;
 						}
 						notify(task, EVENT_PAUSED, null);
@@ -247,6 +264,9 @@ public class DownloadManagerPro {
 			} finally {
 				in.close();
 				out.close();
+			}
+			if (!ownsTask(task)) {
+				return;
 			}
 			notify(task, EVENT_FINISHED, null);
 			notify(task, EVENT_REBUILD_START, null);
@@ -268,8 +288,12 @@ public class DownloadManagerPro {
 	}
 
 	private synchronized void finish(Task task, int state) {
+		if (!ownsTask(task)) {
+			return;
+		}
 		task.state = state;
 		tasks.remove(task);
+		owners.remove(task);
 	}
 
 	private static void moveFile(File from, File to) throws IOException {
