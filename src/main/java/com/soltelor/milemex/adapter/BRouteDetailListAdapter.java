@@ -287,6 +287,9 @@ public class BRouteDetailListAdapter implements ListAdapter, View.OnClickListene
             case R.id.b_route_detail_item_type_a:
                 // An extend1 of "1" opens the next detail page, and "3" opens the HTML page with
                 // its title and URL. Any other value does nothing.
+                if (valuableScenic.getExtend1() == null) {
+                    break;
+                }
                 switch (valuableScenic.getExtend1()) {
                     case "1":
                         Intent intent2 = new Intent(context, BRouteDetailNextActivity.class);
