@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 
 import com.soltelor.milemex.ui.R;
 import com.soltelor.milemex.ui.presenter.imp.ImageBrowserPresenter;
-import com.facebook.cache.common.CacheKey;
-import com.facebook.cache.common.SimpleCacheKey;
-import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -20,7 +17,6 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.umeng.comm.core.beans.ImageItem;
@@ -97,6 +93,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Preview mode shows only the middle-size image. It has no save action, no original-image
         // action and no root click listener.
         if (isPreView) {
+            ((ViewGroup) rootView).removeView(imageView);
             saveView.setVisibility(View.GONE);
             Uri imgUri = Uri.parse(middleImgUrl);
             imageView.setImageURI(imgUri);
@@ -180,19 +177,12 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Each recorded URL becomes a plain string cache key. A key with no entry in the bitmap memory
-     * cache returns null and is skipped. The recorded list is never cleared, so later calls go
-     * over the same URLs again.
+     * Each recorded URL is evicted from the memory cache. The recorded list is never cleared, so
+     * later calls go over the same URLs again.
      */
     private void clearImageCache() {
-        CacheKey cacheKey;
-        CloseableReference<CloseableImage> img;
         for (String md5 : mCachedImagePath) {
-            cacheKey = new SimpleCacheKey(md5);
-            img = Fresco.getImagePipelineFactory().getBitmapMemoryCache().get(cacheKey);
-            if (img != null) {
-                img.close();
-            }
+            Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(md5));
         }
     }
 
