@@ -85,8 +85,8 @@ public class RouteDetailRecommondAdapter extends RecyclerView.Adapter<RouteDetai
     @Override
     public void onBindViewHolder(RouteDetailRecommondVH holder, int position) {
         ScenicRecommond scenicRecommond = scenicRecommonds.get(position);
-        // The image is set only when there is at least one detail. Otherwise a recycled holder
-        // keeps the image it showed before.
+        // The image is set only when there is at least one detail. Otherwise the controller is
+        // cleared, so a recycled holder shows no image.
         if(scenicRecommond.getScenicRecommondDetails() != null && scenicRecommond.getScenicRecommondDetails().size() > 0){
             String recommondUrl =  FileUtil.connectFilePath("http://app-server.travelroute.example",scenicRecommond.getScenicRecommondDetails().get(0).getImgUrl());
             Uri scenicRecommondUri = Uri.parse(recommondUrl);
@@ -96,6 +96,8 @@ public class RouteDetailRecommondAdapter extends RecyclerView.Adapter<RouteDetai
             PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                     .setImageRequest(req).setOldController(holder.detailRecommondImg.getController()).build();
             holder.detailRecommondImg.setController(controller);
+        } else {
+            holder.detailRecommondImg.setController(null);
         }
         // getRecommondType must not be null, because switching on a null String throws
         // NullPointerException. Types other than "1" to "5" leave the icon and label unchanged.
@@ -200,6 +202,9 @@ public class RouteDetailRecommondAdapter extends RecyclerView.Adapter<RouteDetai
 
             if(mSwipeView != null){
                 // 初始化速度跟踪器
+                if (mVelocityTracker != null) {
+                    mVelocityTracker.recycle();
+                }
                 mVelocityTracker = VelocityTracker.obtain();
                 mVelocityTracker.addMovement(motionEvent);
             }
@@ -249,6 +254,7 @@ public class RouteDetailRecommondAdapter extends RecyclerView.Adapter<RouteDetai
                     (motionEvent.getActionIndex()
                             << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
             mSwipeView.onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
 
         // mSwiping stays true until resetMotion() or cancel(), so once a swipe starts, every later
