@@ -85,8 +85,8 @@ public class RouteDetailRecommondAdapterNew extends RecyclerView.Adapter<RouteDe
     @Override
     public void onBindViewHolder(RouteDetailRecommondVH holder, int position) {
         ScenicRecommond scenicRecommond = scenicRecommonds.get(position);
-        // The image is set only when there is at least one detail. Otherwise a recycled holder
-        // keeps its previous image.
+        // The image is set only when there is at least one detail. Otherwise the holder's
+        // controller is cleared so no previous image remains.
         if(scenicRecommond.getScenicRecommondDetails() != null && scenicRecommond.getScenicRecommondDetails().size() > 0){
             String recommondUrl =  FileUtil.connectFilePath("http://app-server.travelroute.example",scenicRecommond.getScenicRecommondDetails().get(0).getImgUrl());
             Uri scenicRecommondUri = Uri.parse(recommondUrl);
@@ -94,6 +94,8 @@ public class RouteDetailRecommondAdapterNew extends RecyclerView.Adapter<RouteDe
             PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                     .setImageRequest(req).setOldController(holder.detailRecommondImg.getController()).build();
             holder.detailRecommondImg.setController(controller);
+        } else {
+            holder.detailRecommondImg.setController(null);
         }
         // getRecommondType must not be null. Types other than "1" to "5" leave a recycled holder's
         // icon unchanged.
@@ -151,6 +153,10 @@ public class RouteDetailRecommondAdapterNew extends RecyclerView.Adapter<RouteDe
             }
             case MotionEvent.ACTION_MOVE: {
                 return move(motionEvent);
+            }
+            case MotionEvent.ACTION_UP: {
+                resetMotion();
+                break;
             }
         }
         return false;
@@ -237,6 +243,7 @@ public class RouteDetailRecommondAdapterNew extends RecyclerView.Adapter<RouteDe
                     (motionEvent.getActionIndex()
                             << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
             mSwipeView.onTouchEvent(cancelEvent);
+            cancelEvent.recycle();
         }
 
         // mSwiping stays true until resetMotion() or cancel(), so every later move is intercepted.

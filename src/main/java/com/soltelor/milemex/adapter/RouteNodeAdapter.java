@@ -326,6 +326,7 @@ public class RouteNodeAdapter extends RecyclerView.Adapter<RouteNodeVH> implemen
                     // and does not fire a click.
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL | (motionEvent.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                     mSwipeView.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
 
 
