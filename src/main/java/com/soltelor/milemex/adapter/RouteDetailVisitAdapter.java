@@ -33,7 +33,7 @@ public class RouteDetailVisitAdapter extends RecyclerView.Adapter<RouteDetailVis
 
     @Override
     public RouteDetailVisitVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.activity_route_detail_member_visit_item_layout,null);
+        View view = inflater.inflate(R.layout.activity_route_detail_member_visit_item_layout,parent,false);
         RouteDetailVisitVH holder = new RouteDetailVisitVH(view);
         return holder;
     }

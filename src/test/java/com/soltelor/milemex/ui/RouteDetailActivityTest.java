@@ -104,4 +104,22 @@ public class RouteDetailActivityTest {
         assertTrue(impressions.isFinishing());
         controller.pause().stop().destroy();
     }
+
+    /** A member who drove the route shows as a face of the item layout's 40dp size. */
+    @Test
+    public void routeVisitorsShowAtTheirFaceSize() throws Exception {
+        MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
+        AppUser.drive(AppUser.subject(AppUser.login("13800000018", "京A18"), 1));
+        final RouteDetailActivity activity = AppUser.open(RouteDetailActivity.class,
+                new Intent(app, RouteDetailActivity.class).putExtra("routeId", "1"));
+        waitFor(() -> activity.findViewById(R.id.visit_list) != null
+                && ((RecyclerView) activity.findViewById(R.id.visit_list)).getAdapter() != null);
+        RecyclerView visits = (RecyclerView) activity.findViewById(R.id.visit_list);
+        visits.measure(0, 0);
+        visits.layout(0, 0, 1000, 100);
+        View face = visits.findViewHolderForAdapterPosition(0).itemView;
+        int size = Math.round(40 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(size, face.getWidth());
+        assertEquals(size, face.getHeight());
+    }
 }
