@@ -173,8 +173,8 @@ public class RouteNodeAdapter extends RecyclerView.Adapter<RouteNodeVH> implemen
         // One-based index shown as "/N".
         holder.posiitonView.setText("/" + String.valueOf(position+1));
 
-        // Only the first gallery image is shown; with no gallery entries the image view is not
-        // touched.
+        // Only the first gallery image is shown; with no gallery entries the image view is
+        // cleared.
         if(scenicImpressionGallerys.size()>0) {
             String imgUrl =FileUtil.connectFilePath("http://app-server.example", scenicImpressionGallerys.get(0).getImgOriginal());
             // Image size spec is appended after "@" to the image URL.
@@ -185,6 +185,8 @@ public class RouteNodeAdapter extends RecyclerView.Adapter<RouteNodeVH> implemen
 
             holder.imgView.setImageURI(scenicImpressionUri);
 
+        } else {
+            holder.imgView.setImageURI((Uri) null);
         }
 
     }
@@ -274,6 +276,7 @@ public class RouteNodeAdapter extends RecyclerView.Adapter<RouteNodeVH> implemen
 
     private boolean down(MotionEvent motionEvent){
         if(!mPaused) {
+            resetMotion();
             mDownX = motionEvent.getRawX();
             mDownY = motionEvent.getRawY();
 
