@@ -134,6 +134,7 @@ public class RouteRecommondListAdapter extends RecyclerView.Adapter<RouteRecommo
 
         // Cleared first for the same reason before the custom rows are added.
         holder.listContentView.removeAllViews();
+        holder.listContentView.setVisibility(View.VISIBLE);
 
         for (CustomContentModel customContentModel : recommondItem.getCustomContentModels()) {
 
