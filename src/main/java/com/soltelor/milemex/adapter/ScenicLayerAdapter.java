@@ -22,6 +22,7 @@ import com.soltelor.milemex.widget.parallaxscrollview.ParallaxGroupView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -138,6 +139,7 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter<ScenicLayerAdapter.
             imageView1.setLayoutParams(imageParams);
             view.addView(imageView1);
             imageView1.setScaleType(ImageView.ScaleType.FIT_END);
+            imageView1.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_END);
         }
 
         public SimpleDraweeView getImageView() {
