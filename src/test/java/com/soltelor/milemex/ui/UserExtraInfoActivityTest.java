@@ -229,4 +229,20 @@ public class UserExtraInfoActivityTest {
             Thread.sleep(20);
         }
     }
+
+    /** Job 3: a car tapped while the chosen car's frames download does not take its place; the downloaded one is put in use. */
+    @Test
+    public void garageChangesToTheDownloadedCarWhenAnotherIsTappedMeanwhile() throws Exception {
+        signInAfterDrivingRoute1("13900000167");
+        final RecyclerView cars = (RecyclerView) open(2).findViewById(R.id.car_list);
+        waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getItemCount() == 4);
+        row(cars, 1).findViewById(R.id.user_car_list_item).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ext_right_btn).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        row(cars, 0).findViewById(R.id.user_car_list_item).performClick();
+        waitFor(() -> !loading.isShowing());
+        waitFor(() -> "1".equals(carOnServer(2).getIsUsingExt()));
+        assertEquals("2", carOnServer(1).getIsUsingExt());
+    }
 }

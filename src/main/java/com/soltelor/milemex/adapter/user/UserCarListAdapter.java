@@ -70,6 +70,7 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
     private CarModel currentSelectCar = null;
     private CarModel selectCar = null;
     private CarModel preSelectCar = null;
+    private CarModel downloadCar = null;
 
     private AnimationDrawable forwardCar;
     private AnimationDrawable retreatCar;
@@ -300,6 +301,7 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
                 // While this is true, taps on unlocked cars open the car list dialog instead of
                 // starting another switch or download.
                 isDownloadingExits = true;
+                downloadCar = selectCar;
                 downloadFailedCount = 0;
                 //下载图片执行
                 MileMexLoadingDialogUtil.getInstance().show(context);
@@ -340,6 +342,14 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
     private void resetUserCar() {
         //切换的车型与正在使用的车型不是同一辆车
         final CarModel selectCar = this.selectCar;
+        if (this.currentSelectCar == null && carModels != null) {
+            for (CarModel carModel : carModels) {
+                if ("1".equals(carModel.getIsUsingExt())) {
+                    this.currentSelectCar = carModel;
+                    break;
+                }
+            }
+        }
         final CarModel currentSelectCar = this.currentSelectCar;
         try {
             if (selectCar != currentSelectCar) {
@@ -405,9 +415,8 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
         public void OnDownloadCompleted(Task task) {
             imgUrls.remove(task.id);
             if (imgUrls.size() == 0) {
-                // The event carries selectCar as it is when the last task ends, not as it was when
-                // the download started.
-                EventBus.getDefault().post(new DownloadCarImgFinishedEvent(selectCar));
+                // The event carries the car that was selected when the download started.
+                EventBus.getDefault().post(new DownloadCarImgFinishedEvent(downloadCar));
                 isDownloadingExits = false;
             }
         }
@@ -417,7 +426,7 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
             downloadFailedCount++;
             imgUrls.remove(task.id);
             if (imgUrls.size() == 0) {
-                EventBus.getDefault().post(new DownloadCarImgFinishedEvent(selectCar));
+                EventBus.getDefault().post(new DownloadCarImgFinishedEvent(downloadCar));
                 isDownloadingExits = false;
             }
         }
@@ -427,7 +436,7 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
             downloadFailedCount++;
             imgUrls.remove(task.id);
             if (imgUrls.size() == 0) {
-                EventBus.getDefault().post(new DownloadCarImgFinishedEvent(selectCar));
+                EventBus.getDefault().post(new DownloadCarImgFinishedEvent(downloadCar));
                 isDownloadingExits = false;
             }
         }
@@ -441,6 +450,7 @@ public class UserCarListAdapter extends BaseWrapAdapter<UserCarVH> implements Vi
         if (downloadFailedCount == 0) {
             //所有下载都成功
             //开始服务器中修改
+            selectCar = downloadCar;
             resetUserCar();
         } else {
             //提示下载有错误请重试
