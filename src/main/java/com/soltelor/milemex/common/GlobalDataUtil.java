@@ -24,6 +24,7 @@ import com.umeng.comm.core.beans.CommUser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class GlobalDataUtil {
 
     private LocationEvent locationEvent = null;
 
-    private static GlobalDataUtil instance = null;
+    private static volatile GlobalDataUtil instance = null;
 
     private PrepareProdSearchInfo prepareProdSearchInfo;
     private User user;
@@ -277,10 +278,20 @@ public class GlobalDataUtil {
 
     private Bitmap addAssetBitmapToCache(Context context, String imgPath, String imgName) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(imgPath));
+            in = context.getAssets().open(imgPath);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Log.d(GlobalDataUtil.class.getSimpleName(), e.toString());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.d(GlobalDataUtil.class.getSimpleName(), e.toString());
+                }
+            }
         }
 
         // On IOException the bitmap stays null and is not cached, so the next request reads the
