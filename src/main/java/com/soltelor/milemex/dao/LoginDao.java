@@ -82,14 +82,15 @@ public class LoginDao {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On failure a LoginResponse with code 8001 is posted, not a
-						// ModifyUserInfoResponse. Only LoginResponse subscribers receive it.
+						// On failure a ModifyUserInfoResponse with code 8001 is posted, so
+						// modify-info subscribers always get an event for the request.
 						Log.e(LoginDao.class.getSimpleName(),
 								"modifyUserInfo():" + error.toString());
-						LoginResponse loginResponse = new LoginResponse();
-						loginResponse.setErrorCode(8001);
-						loginResponse.setErrorMsg("网络异常!");
-						EventBus.getDefault().post(loginResponse);
+						ModifyUserInfoResponse modifyResponse = new ModifyUserInfoResponse();
+						modifyResponse.setErrorCode(8001);
+						modifyResponse.setErrorMsg("网络异常!");
+						modifyResponse.setParam(param);
+						EventBus.getDefault().post(modifyResponse);
 					}
 				});
 		RequestUtil.sendRequest(context, param, request);
