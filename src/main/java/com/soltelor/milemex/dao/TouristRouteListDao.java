@@ -45,6 +45,11 @@ public class TouristRouteListDao {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TouristRouteListDao.class.getSimpleName(), "appSearch():"+error.toString());
+                AppSearchResponse response = new AppSearchResponse();
+                response.setErrorCode(8001);
+                response.setErrorMsg("网络异常");
+                response.setRequestParams(params);
+                EventBus.getDefault().post(response);
             }
         });
 
@@ -72,6 +77,11 @@ public class TouristRouteListDao {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TouristRouteListDao.class.getSimpleName(), "tourisRouteSearch():"+error.toString());
+                RouteRecommendResponse response = new RouteRecommendResponse();
+                response.setErrorCode(8001);
+                response.setErrorMsg("网络异常");
+                response.setRequestParam(params);
+                EventBus.getDefault().post(response);
             }
         });
 
