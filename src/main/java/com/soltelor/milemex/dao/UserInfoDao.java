@@ -27,6 +27,7 @@ import com.soltelor.milemex.response.UserCollectResponse;
 import com.soltelor.milemex.response.UserMedalResponse;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.milemex.common.oss.sign.apache.codec.binary.Base64;
 import com.milemex.db.util.DbUtils;
 
@@ -307,8 +308,16 @@ public class UserInfoDao {
                         .serializeNulls()
                         .setDateFormat("yyyy-MM-dd HH:mm:ss:SSS")
                         .setPrettyPrinting().setVersion(1.0).create();
-                UpdateLogoResponse response = mGson.fromJson(callBackJSString,
-                        UpdateLogoResponse.class);
+                UpdateLogoResponse response = null;
+                try {
+                    response = mGson.fromJson(callBackJSString,
+                            UpdateLogoResponse.class);
+                } catch (JsonParseException e) {
+                    Log.e(UserInfoDao.class.getSimpleName(), "uploadUserIcoToOss()" + e.toString());
+                }
+                if (response == null) {
+                    response = new UpdateLogoResponse(8001, "更新头像失败");
+                }
 
                 EventBus.getDefault().post(response);
             }
