@@ -1,6 +1,7 @@
 package com.soltelor.milemex.dialog;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.soltelor.milemex.ui.R;
 
@@ -10,7 +11,7 @@ import com.soltelor.milemex.ui.R;
 public class MileMexPoetryDialogUtil {
 
     /**
-     * No dismiss listener is set, so poetryDialog can still point at a closed dialog. show()
+     * A dismiss listener clears poetryDialog once the dialog closes. show()
      * rebuilds it whenever it is not showing.
      */
     private static MileMexPoetryDialogUtil instance;
@@ -34,7 +35,16 @@ public class MileMexPoetryDialogUtil {
 
     public void show(Context context){
         if(poetryDialog == null || !poetryDialog.isShowing()){
-            poetryDialog = new MileMexPoetryDialog(context, R.style.dialog_tran);
+            final MileMexPoetryDialog dialog = new MileMexPoetryDialog(context, R.style.dialog_tran);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (poetryDialog == dialog) {
+                        poetryDialog = null;
+                    }
+                }
+            });
+            poetryDialog = dialog;
         }
         // If the dialog is already showing, show() is called again on the same instance.
         poetryDialog.show();
