@@ -107,8 +107,12 @@ public class RouteMapNodeDialog extends Dialog implements View.OnClickListener, 
      * caller must not draw it afterwards and needs a new bitmap for each show.
      */
     public RouteMapNodeDialog withBlueBitmap(Bitmap blueBitmap){
+        Bitmap oldBitmap = this.blueBitmap;
         this.blueBitmap = blueBitmap;
         bottomLayoutBg.setImageBitmap(blueBitmap);
+        if (oldBitmap != null && oldBitmap != blueBitmap) {
+            oldBitmap.recycle();
+        }
 
         return this;
     }
