@@ -9,4 +9,8 @@ public class LaohujiDetailEvent {
     public boolean isShow() {
         return show;
     }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
 }
