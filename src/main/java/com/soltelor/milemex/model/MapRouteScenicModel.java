@@ -48,7 +48,7 @@ public class MapRouteScenicModel implements Serializable {
 	private String yRelaPosition;
 
 	private String softCacheKey;
-	private Rect rect;
+	private transient Rect rect;
 	
 	public long getScenicId() {
 		return scenicId;
