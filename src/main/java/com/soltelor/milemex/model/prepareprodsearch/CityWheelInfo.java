@@ -51,7 +51,7 @@ public class CityWheelInfo implements Serializable{
 		if(!TextUtils.isEmpty(cityImage)){
 			// Keeps the leading slash: "img/bj.png" gives "/bj". Returns an empty string when
 			// cityImage is null or empty.
-			downloadFileName = cityImage.substring(cityImage.lastIndexOf("/"), cityImage.lastIndexOf("."));
+			downloadFileName = cityImage.substring(Math.max(cityImage.lastIndexOf("/"), 0), cityImage.lastIndexOf("."));
 		}
 		return downloadFileName;
 	}

@@ -34,7 +34,7 @@ public class CycleWheelInfo implements Serializable {
 	public String getDownloadFileName() {
 		String downloadFileName = "";
 		if (!TextUtils.isEmpty(image)) {
-			downloadFileName = image.substring(image.lastIndexOf("/"), image.lastIndexOf("."));
+			downloadFileName = image.substring(Math.max(image.lastIndexOf("/"), 0), image.lastIndexOf("."));
 		}
 		return downloadFileName;
 	}

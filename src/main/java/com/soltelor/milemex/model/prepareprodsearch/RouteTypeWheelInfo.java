@@ -46,7 +46,7 @@ public class RouteTypeWheelInfo implements Serializable{
 		if(!TextUtils.isEmpty(typeImage)){
 			// Keeps the leading slash: "img/suv.png" gives "/suv". Returns an empty string when
 			// typeImage is null or empty.
-			downloadFileName = typeImage.substring(typeImage.lastIndexOf("/"), typeImage.lastIndexOf("."));
+			downloadFileName = typeImage.substring(Math.max(typeImage.lastIndexOf("/"), 0), typeImage.lastIndexOf("."));
 		}
 		return downloadFileName;
 	}
