@@ -85,7 +85,7 @@ public class ScenicImpression implements Comparable<ScenicImpression>,Serializab
 	@Override
 	public int compareTo(ScenicImpression another) {
 		// Orders impressions by impressionOrder, lowest first.
-		return (impressionOrder < another.impressionOrder)? -1 :1;
+		return (impressionOrder < another.impressionOrder)? -1 : (impressionOrder == another.impressionOrder ? 0 : 1);
 	}
 	
 	
