@@ -8,7 +8,7 @@ import java.util.LinkedList;
 public class ScenicLayerScreen implements Serializable {
 	
 	private int imgCategory;
-	private Interpolator interpolator;
+	private transient Interpolator interpolator;
 	private LinkedList<ScenicLayerImage> scenicLayerImages;
 
 	public ScenicLayerScreen() {
