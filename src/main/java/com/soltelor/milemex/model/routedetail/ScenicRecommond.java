@@ -129,7 +129,7 @@ public class ScenicRecommond implements Serializable,Comparable<ScenicRecommond>
 
 	@Override
 	public int compareTo(ScenicRecommond obj) {
-		return (this.recommondOrder < obj.recommondOrder)?-1:1;
+		return (this.recommondOrder < obj.recommondOrder)?-1:((this.recommondOrder == obj.recommondOrder)?0:1);
 	}
 
 
