@@ -22,7 +22,7 @@ public class ScenicScreen implements Comparable<ScenicScreen>,Serializable {
 	
 	@Override
 	public int compareTo(ScenicScreen obj) {
-		return this.screenOrder < obj.screenOrder ? -1:1;
+		return this.screenOrder < obj.screenOrder ? -1:(this.screenOrder == obj.screenOrder ? 0:1);
 	}
 
 	public int getRelationScenicId() {
