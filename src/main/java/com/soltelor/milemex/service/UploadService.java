@@ -92,6 +92,7 @@ public class UploadService extends Service {
 			// The broadcast fires for every DownloadManager download, so only the id from the last
 			// enqueue is acted on.
 			if (completeDownloadId == downloadId) {
+				isDownloading = false;
 				int status = downloadManagerPro.getStatusById(downloadId);
 				if (status == DownloadManager.STATUS_SUCCESSFUL && isPlainFileName(versionInfo.getAppFileName())) {
 					//接着先判断文件是否存在
@@ -130,6 +131,7 @@ public class UploadService extends Service {
 				request.setTitle(getResources().getString(R.string.app_name));
 				request.setDescription("版本更新下载");
 				downloadId = mDownloadManager.enqueue(request);
+				isDownloading = true;
 			}
 
 		}
