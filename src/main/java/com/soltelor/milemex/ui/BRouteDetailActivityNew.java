@@ -125,7 +125,7 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("RouteDetailScreen");
+        MobclickAgent.onPageEnd("BRouteDetailScreen");
         MobclickAgent.onPause(this);
     }
 
@@ -297,6 +297,9 @@ public class BRouteDetailActivityNew extends BaseActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MusicInfoItem musicInfoItem) {
         // refresh the row of the audio task whose playback changed
+        if (listAdapter == null) {
+            return;
+        }
         for(int i=0;i<listAdapter.getItemCount();i++){
             BRouteListData bRouteListData = (BRouteListData) listAdapter.getObjectByPosition(i);
             if(bRouteListData !=null && bRouteListData.getObjectType() == 2){
