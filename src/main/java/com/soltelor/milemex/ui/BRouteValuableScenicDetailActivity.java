@@ -196,7 +196,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
                 arPosition = (int) v.getTag(R.id.detail_node_click_position);
                 // Kept in fields because the camera permission callback and the download event use
                 // them after this click has returned.
-                arTaskModel = valuableScenic.getTaskModels().get(arPosition);
+                arTaskModel = (isOpen ? valuableScenic.getTaskModels() : valuableScenic.getNomalTaskModels()).get(arPosition);
                 // Tasks without an AR image ignore the tap.
                 if (!TextUtils.isEmpty(arTaskModel.getImgUrl())) {
                     // 本地ar图片存在
@@ -211,7 +211,7 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
                 break;
             case R.id.start_btn:
                 int startPosition = (int) v.getTag(R.id.detail_node_click_position);
-                TaskModel taskModel = valuableScenic.getTaskModels().get(startPosition);
+                TaskModel taskModel = (isOpen ? valuableScenic.getTaskModels() : valuableScenic.getNomalTaskModels()).get(startPosition);
                 // The outcome arrives later as a TaskMemberExecuteResponse event.
                 mPresenter.startTaskMemberExecute(taskModel.getRelationRouteId(), 0, taskModel.getTaskId(), taskModel.getTaskType());
                 break;
@@ -272,8 +272,8 @@ public class BRouteValuableScenicDetailActivity extends BaseActivity implements 
         @Override
         public void onPermissionGranted(PermissionGrantedResponse response) {
             Intent intent = new Intent(BRouteValuableScenicDetailActivity.this, MileMexArActivity.class);
-            // Passes the task at the position saved by the last AR click.
-            intent.putExtra("taskMode", (Serializable) valuableScenic.getTaskModels().get(arPosition));
+            // Passes the task saved by the last AR click.
+            intent.putExtra("taskMode", (Serializable) arTaskModel);
             startActivity(intent);
         }
 
