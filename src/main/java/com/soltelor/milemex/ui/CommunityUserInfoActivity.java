@@ -221,8 +221,9 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
         super.onNewIntent(intent);
         // The activity is reused for another user. Without a "user" extra, the current state is
         // kept.
-        mUser = intent.getExtras().getParcelable("user");
-        if (mUser != null) {
+        CommUser newUser = intent.getExtras().getParcelable("user");
+        if (newUser != null) {
+            mUser = newUser;
             userInfoPresenter = new UserInfoPresenter(this, this, mUser);
             // Empties the whole back stack; popBackStackImmediate returns false once nothing is
             // left.
