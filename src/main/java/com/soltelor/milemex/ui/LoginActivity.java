@@ -287,6 +287,9 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
                 loginBtn.setClickable(true);
                 state = 2;
             }
+        } else {
+            loginBtn.setClickable(true);
+            MileMexToast.makeRedText(this, yzTokenResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 
