@@ -246,7 +246,9 @@ public class MileMexDetailActivity extends BaseActivity implements View.OnClickL
             mPresenter.queryRoadDetaiInfo(true);
             String icoUrl = FileUtil.connectFilePath("http://app-server.example", mileMexApplication.getUser_2().getIcon());
             Uri imgUri = Uri.parse(icoUrl);
-            userIcoView.setImageURI(imgUri);
+            if (userIcoView != null) {
+                userIcoView.setImageURI(imgUri);
+            }
             mPresenter.loginToUmengCommunity();
         }
 
