@@ -198,7 +198,7 @@ public class MileMexHomeNewActivity extends BaseFragmentActivity {
             try {
                 mPresenter.cropImageUriAfterKikat(new File(mAlbumPicturePath));
             } catch (Exception e) {
-                Log.e("cropFileImage", e.getMessage());
+                Log.e("cropFileImage", String.valueOf(e.getMessage()), e);
             }
         }
 
