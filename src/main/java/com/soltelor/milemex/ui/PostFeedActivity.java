@@ -692,6 +692,7 @@ public class PostFeedActivity extends BaseFragmentActivity implements MvpPostFee
     protected void onDestroy() {
         super.onDestroy();
         mTakePhotoPresenter.detach();
+        mPostPresenter.detach();
         // The leak watcher is optional; when it is absent, nothing is watched.
         if (mileMexApplication.getRefWatcher() != null) {
             mileMexApplication.getRefWatcher().watch(this);
