@@ -302,7 +302,7 @@ public class MileMexDetailActivity extends BaseActivity implements View.OnClickL
                 shareInfo.setShareText(routeDesc);
                 shareInfo.setImgUrl(FileUtil.connectFilePath("http://app-server.example", detailBgUrl));
                 if (roadDetailInfo != null && !TextUtils.isEmpty(roadDetailInfo.getHtmlUrl())) {
-                    shareInfo.setWebUrl(roadDetailInfo.getHtmlUrl());
+                    shareInfo.setWebUrl(FileUtil.connectFilePath("http://app-server.example", roadDetailInfo.getHtmlUrl()));
                 } else {
                     shareInfo.setWebUrl("http://share-server.example/share/fenxiang.html");
                 }

@@ -523,7 +523,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                     shareInfo.setShareText(routeDesc);
                     shareInfo.setImgUrl(FileUtil.connectFilePath("http://app-server.example",detailBgUrl));
                     if(roadDetailInfo!=null&&!TextUtils.isEmpty(roadDetailInfo.getHtmlUrl())) {
-                        shareInfo.setWebUrl(roadDetailInfo.getHtmlUrl()+"?type=0");
+                        shareInfo.setWebUrl(FileUtil.connectFilePath("http://app-server.example", roadDetailInfo.getHtmlUrl())+"?type=0");
                     }else{
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     }
@@ -588,6 +588,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
                 finish();
                 break;
             case R.id.dialog_right_btn:
+                downLoadPercent=0;
                 mPresenter.reDownLoadZip();
                 CommonDialogUtil.getInstance().dismiss();
                 break;
@@ -697,11 +698,12 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RouteDetailResponse response) {
         if (response.getErrorCode() == 0) {
-            roadDetailInfo = response.getTouristRouteInfo();
+            RouteDetailModel detailInfo = response.getTouristRouteInfo();
             // A missing detail or an empty screen list leaves the page as it is and skips the
             // visited-member query.
-            if(roadDetailInfo==null||roadDetailInfo.getScenicLayerScreenList()==null||roadDetailInfo.getScenicLayerScreenList().isEmpty())
+            if(detailInfo==null||detailInfo.getScenicLayerScreenList()==null||detailInfo.getScenicLayerScreenList().isEmpty())
                 return;
+            roadDetailInfo = detailInfo;
             // Only the first successful response builds the detail view. Later ones, such as the
             // reload after login, only refresh the collect state.
             if(detailView == null) {
