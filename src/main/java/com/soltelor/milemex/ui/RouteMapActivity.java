@@ -474,7 +474,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
                     shareInfo.setShareText(routeDesc);
                     shareInfo.setImgUrl(FileUtil.connectFilePath("http://app-server.example", detailBgUrl));
                     if(mapRouteDetailModel != null && !TextUtils.isEmpty(mapRouteDetailModel.getHtmlUrl())) {
-                        shareInfo.setWebUrl(mapRouteDetailModel.getHtmlUrl() + "?type=0");
+                        shareInfo.setWebUrl(FileUtil.connectFilePath("http://app-server.example", mapRouteDetailModel.getHtmlUrl()) + "?type=0");
                     }else{
                         shareInfo.setWebUrl("http://share.example/share/fenxiang.html");
                     }
@@ -556,6 +556,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
                 int rightTag = (int)v.getTag(R.id.dialog_btn_tag);
                 CommonDialogUtil.getInstance().dismiss();
                 if(rightTag == 2){
+                    downLoadPercent = 0;
                     mPresenter.reDownLoadZip(mapRouteDetailModel);
                 }
                 break;

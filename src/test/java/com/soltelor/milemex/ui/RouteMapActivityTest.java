@@ -134,7 +134,7 @@ public class RouteMapActivityTest {
         assertEquals(RoadH5Activity.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://app-server.example/h5/route4.html?type=1", detail.getStringExtra("url"));
         assertEquals("长城脚下", detail.getStringExtra("title"));
-        assertEquals("h5/route4.html?type=0", ((MileMexShareInfo) detail.getSerializableExtra("share_info")).getWebUrl());
+        assertEquals("http://app-server.example/h5/route4.html?type=0", ((MileMexShareInfo) detail.getSerializableExtra("share_info")).getWebUrl());
         RoadH5Activity page = Robolectric.buildActivity(RoadH5Activity.class, detail).setup().get();
         assertEquals("http://app-server.example/h5/route4.html?type=1", shadowOf((WebView) page.findViewById(R.id.comm_webview)).getLastLoadedUrl());
         page.findViewById(R.id.title_right_btn).performClick();
