@@ -535,13 +535,13 @@ public class UserExtraInfoActivity extends BaseActivity implements View.OnClickL
         if(mileMexApplication.getUser_2().getCollectModels()==null || mileMexApplication.getUser_2().getCollectModels().size()==0){
             collectNote.setVisibility(View.VISIBLE);
             collectList.setVisibility(View.GONE);
-            collectPartLayout.setVisibility(View.VISIBLE);
+            collectPartLayout.setVisibility(currentSelection==2?View.VISIBLE:View.GONE);
         }else {
             collectListAdapter = new UserCollectListAdapter(mileMexApplication.getUser_2().getCollectModels(), this);
             collectList.setAdapter(collectListAdapter);
             collectNote.setVisibility(View.GONE);
             collectList.setVisibility(View.VISIBLE);
-            collectPartLayout.setVisibility(View.VISIBLE);
+            collectPartLayout.setVisibility(currentSelection==2?View.VISIBLE:View.GONE);
         }
     }
 
