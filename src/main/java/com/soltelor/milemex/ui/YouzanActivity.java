@@ -129,9 +129,13 @@ public class YouzanActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled login or chooser passes nothing back to the page.
-        if (resultCode != RESULT_OK)
+        // A cancelled login passes nothing back to the page; a cancelled chooser is answered with no file.
+        if (resultCode != RESULT_OK) {
+            if (CODE_REQUEST_LOGIN != requestCode) {
+                mView.receiveFile(requestCode, null);
+            }
             return;
+        }
         // Any other code with an OK result is handed to the browser as a chosen file.
         if (CODE_REQUEST_LOGIN == requestCode) {
             YZTokenModel yzTokenModel = mileMexApplication.getUser_2().getYzTokenModel();
