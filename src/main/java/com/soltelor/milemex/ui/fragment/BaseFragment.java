@@ -61,11 +61,14 @@ public abstract class BaseFragment extends Fragment {
      */
     public void showLoadingView() {
         // The loading view is inflated once and reused. It is added again only when it has no
-        // parent, so repeated calls never stack copies.
+        // parent or a parent other than the current root, so repeated calls never stack copies.
         if (loadingView == null) {
             loadingView = View.inflate(activity, R.layout.loading_layout, null);
             ((ViewGroup) getView()).addView(loadingView, loadingViewLayoutParam);
-        } else if (loadingView.getParent() == null) {
+        } else if (loadingView.getParent() != getView()) {
+            if (loadingView.getParent() != null) {
+                ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+            }
             ((ViewGroup) getView()).addView(loadingView, loadingViewLayoutParam);
         }
     }
