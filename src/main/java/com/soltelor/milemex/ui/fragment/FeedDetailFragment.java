@@ -544,7 +544,8 @@ public class FeedDetailFragment extends CommentEditFragment<List<Comment>, FeedD
                     mFeedItem.extraData.remove("comment_id");
                     Comment comment = feedCommentAdapter.getItem(position);
                     // Replying to your own comment shows a toast instead of the reply box.
-                    if (comment.creator.id.equals(CommConfig.getConfig().loginedUser.id)) {
+                    CommUser loginedUser = CommConfig.getConfig().loginedUser;
+                    if (loginedUser != null && comment.creator.id.equals(loginedUser.id)) {
                         ToastMsg.showShortMsgByResName("umeng_comm_do_not_reply_yourself");
                     } else {
                         showCommentLayout(position, comment);
@@ -568,7 +569,7 @@ public class FeedDetailFragment extends CommentEditFragment<List<Comment>, FeedD
         mReplyCommentId = comment.id;
         mCommentEditText.setHint(hintString);
         // Scrolls to the target comment before opening the input box.
-        commondList.smoothScrollToPosition(realPosition);
+        commondList.smoothScrollToPosition(realPosition + 1);
         showCommentLayout();
     }
 
