@@ -145,7 +145,7 @@ public class HomeFindFragment extends com.soltelor.milemex.ui.fragment.BaseFragm
 		// loaded.
 		if (routeAdapter.getItemCount() == 0) {
 			isRefreshing = true;
-			mPresenter.cancelLongRequest();
+			mPresenter.cancelShortRequest();
 			shortRequestPage = 1;
             currentCity = 
     				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex())).getCity();
