@@ -584,31 +584,27 @@ public class CommunityUserInfoActivity extends BaseFragmentActivity implements M
     }
 
     /**
-     * Returns false only when the current tab's first visible child is scrolled above the list top
-     * (for example, top = -20). Otherwise the StickyLayout may take the gesture. An empty or
-     * unbuilt tab returns true.
+     * Returns false only when the current tab's list can still scroll back towards its top.
+     * Otherwise the StickyLayout may take the gesture. An empty or unbuilt tab returns true.
      */
     @Override
     public boolean giveUpTouchEvent(MotionEvent event) {
         boolean flag = true;
         if (mCurrentFragment instanceof PostedFeedsFragment) {
             if (mPostedFragment != null && mPostedFragment.hasContent()) {
-                int top = mPostedFragment.getList().getLayoutManager().getChildAt(0).getTop();
-                if (top < 0) {
+                if (mPostedFragment.getList().canScrollVertically(-1)) {
                     flag = false;
                 }
             }
         } else if ((mCurrentFragment instanceof FollowedUserFragment) && !(mCurrentFragment instanceof NewFansFragment)) {
             if (mFolloweredUserFragment != null && mFolloweredUserFragment.hasContent()) {
-                int top = mFolloweredUserFragment.getList().getLayoutManager().getChildAt(0).getTop();
-                if (top < 0) {
+                if (mFolloweredUserFragment.getList().canScrollVertically(-1)) {
                     flag = false;
                 }
             }
         } else {
             if (mFansFragment != null && mFansFragment.hasContent()) {
-                int top = mFansFragment.getList().getLayoutManager().getChildAt(0).getTop();
-                if (top < 0) {
+                if (mFansFragment.getList().canScrollVertically(-1)) {
                     flag = false;
                 }
             }

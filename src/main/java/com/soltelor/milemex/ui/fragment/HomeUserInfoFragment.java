@@ -251,7 +251,7 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
             userIco.setHierarchy(hierarchy1);
         }
 
-        // With an empty icon path, both image views keep whatever they already show.
+        // With an empty icon path, both image views are cleared.
         if (!TextUtils.isEmpty(mileMexApplication.getUser_2().getIcon())) {
             Uri imgUri = Uri.parse(FileUtil.connectFilePath("http://app-server.example", mileMexApplication.getUser_2().getIcon()));
             userIco.setImageURI(imgUri);
@@ -266,6 +266,9 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
                     .setOldController(topDefaultView.getController())
                     .build();
             topDefaultView.setController(controller1);
+        } else {
+            userIco.setImageURI((Uri) null);
+            topDefaultView.setController(null);
         }
 
         if (!mileMexApplication.isLogin()) {
@@ -367,6 +370,6 @@ public class HomeUserInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean giveUpTouchEvent(MotionEvent event) {
-        return collectList.getLayoutManager().getChildAt(0) == null ? true : collectList.getLayoutManager().getChildAt(0).getTop() >= 0;
+        return !collectList.canScrollVertically(-1);
     }
 }

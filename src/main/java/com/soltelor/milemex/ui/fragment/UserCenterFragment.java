@@ -766,6 +766,8 @@ public class UserCenterFragment extends BaseFragment implements StickyLayout.OnG
             Log.d(UserCenterFragment.class.getSimpleName(),"头像路径："+mileMexApplication.getUser_2().getIcon());
             Uri imgUri = Uri.parse(FileUtil.connectFilePath("http://app-server.example", mileMexApplication.getUser_2().getIcon()));
             userIco.setImageURI(imgUri);
+        }else{
+            userIco.setImageURI((Uri) null);
         }
 
         //设置昵称
@@ -851,22 +853,22 @@ public class UserCenterFragment extends BaseFragment implements StickyLayout.OnG
      */
     @Override
     public boolean giveUpTouchEvent(MotionEvent event) {
-        // StickyLayout may take the gesture only when the active list is at its top. A first child
-        // whose top is above the list edge (top < 0) means the list can still scroll back.
+        // StickyLayout may take the gesture only when the active list is at its top, that is when
+        // it cannot scroll back any further.
         boolean canGiveUp = true;
 
-        // An empty list (no first child) lets the layout take the gesture. Any selection other
-        // than 0 or 1 is checked against the collection list.
+        // An empty list lets the layout take the gesture. Any selection other than 0 or 1 is
+        // checked against the collection list.
         if(currentSelection == 0 ){
-            if(carList.getLayoutManager().getChildAt(0) != null && carList.getLayoutManager().getChildAt(0).getTop() < 0){
+            if(carList.canScrollVertically(-1)){
                 canGiveUp = false;
             }
         }else if(currentSelection == 1){
-            if(medalList.getLayoutManager().getChildAt(0) != null && medalList.getLayoutManager().getChildAt(0).getTop() < 0){
+            if(medalList.canScrollVertically(-1)){
                 canGiveUp = false;
             }
         }else{
-            if(collectList.getLayoutManager().getChildAt(0) != null && collectList.getLayoutManager().getChildAt(0).getTop() < 0){
+            if(collectList.canScrollVertically(-1)){
                 canGiveUp = false;
             }
         }
