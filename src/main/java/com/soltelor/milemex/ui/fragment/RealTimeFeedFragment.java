@@ -197,7 +197,7 @@ public class RealTimeFeedFragment extends FeedListFragment<RealTimeFeedListPrese
             case R.id.topic_list_btn:
                 if (currentPosition != 1) {
                     currentPosition = 1;
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                     animation.setFillAfter(true);// True:图片停在动画结束位置
                     animation.setDuration(300);
                     navigationImg.startAnimation(animation);
