@@ -187,7 +187,7 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
         RecyclerView.ViewHolder oldView = mileMexApplication.getRouteNodeImpressionView().findViewHolderForAdapterPosition(position);
         if(oldView!=null){
             View impressionItemView = mileMexApplication.getRouteNodeImpressionView().findViewHolderForAdapterPosition(position).itemView;
-            if(impressionItemView!=null){
+            if(impressionItemView!=null && scrollView!=null){
                 MoveData moveData = new MoveData();
                 moveData.toView = rootView;
                 moveData.duration = 600;
