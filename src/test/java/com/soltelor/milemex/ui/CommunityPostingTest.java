@@ -2,6 +2,7 @@ package com.soltelor.milemex.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -18,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,5 +165,21 @@ public class CommunityPostingTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list;
+    }
+
+    /** The route map's topic page still shows its topic's feed list once the system rebuilds it. */
+    @Test
+    public void topicPageSurvivesARebuild() throws Exception {
+        RouteMapActivity map = AppUser.routeMap(AppUser.startAsVisitor());
+        map.findViewById(R.id.user_car).performClick();
+        ((MileMexGooeyMenu) map.findViewById(R.id.gooey_menu)).findViewById(R.drawable.route_map_topic_btn).performClick();
+        Intent intent = shadowOf(map).getNextStartedActivity();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().saveInstanceState(state).pause().stop().destroy();
+        ActivityController<TopicDetailActivity> topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup(state);
+        AppUser.idle();
+        assertEquals("长城", text(topic.get().getWindow().getDecorView(), R.id.title_text));
+        assertTrue(topic.get().findViewById(R.id.feed_list).isShown());
+        topic.pause().stop().destroy();
     }
 }

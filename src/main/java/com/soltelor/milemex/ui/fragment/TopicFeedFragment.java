@@ -12,6 +12,8 @@ import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.login.LoginListener;
 import com.umeng.comm.ui.utils.Filter;
 
+import android.os.Bundle;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -29,6 +31,9 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedPresenter> impl
     public static TopicFeedFragment newTopicFeedFrmg(final Topic topic) {
         TopicFeedFragment frmg = new TopicFeedFragment();
         frmg.mTopic = topic;
+        Bundle args = new Bundle();
+        args.putParcelable("topic", topic);
+        frmg.setArguments(args);
         frmg.mFeedFilter = new Filter<FeedItem>() {
             @Override
             public List<FeedItem> doFilte(List<FeedItem> results) {
@@ -65,6 +70,9 @@ public class TopicFeedFragment extends FeedListFragment<TopicFeedPresenter> impl
 
     @Override
     protected TopicFeedPresenter createPresenters() {
+        if (mTopic == null && getArguments() != null) {
+            mTopic = getArguments().getParcelable("topic");
+        }
         TopicFeedPresenter presenter = new TopicFeedPresenter(this, this);
         presenter.setId(mTopic.id);
         return presenter;
