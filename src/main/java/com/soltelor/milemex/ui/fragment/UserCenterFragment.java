@@ -683,7 +683,9 @@ public class UserCenterFragment extends BaseFragment implements StickyLayout.OnG
                     queryUserMedal(userMedals != null ? false : true);
                     break;
                 case 2:
-                    queryUserCollect(userCollects != null ? false : true);
+                    if(mileMexApplication.getUser_2().getFlag() != 0){
+                        queryUserCollect(userCollects != null ? false : true);
+                    }
                     break;
             }
         }
