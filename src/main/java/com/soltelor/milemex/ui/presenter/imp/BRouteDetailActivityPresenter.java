@@ -62,8 +62,7 @@ public class BRouteDetailActivityPresenter extends RouteDetailBasePresenter{
             @Override
             public void onResponse(BRouteDetailResponse response) {
 
-                // Only successes are posted; a response with a nonzero error code posts no event
-                // at all.
+                // Successes are initialised before posting; a nonzero error code is posted as is.
                 if(response.getErrorCode()==0){
                     BRouteDetailModel routeDetailModel= response.getTouristRouteInfo();
                     if(routeDetailModel!=null){
@@ -72,9 +71,8 @@ public class BRouteDetailActivityPresenter extends RouteDetailBasePresenter{
                         routeDetailModel.initData();
                         routeDetailModel.initSummaryData();
                     }
-                    EventBus.getDefault().post(response);
                 }
-                
+                EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
             

@@ -53,13 +53,15 @@ public class BRoutePostPresenter extends MileMexActivityPresenter{
             @Override
             public void onResponse(BRouteDetailResponse response) {
 
-                // Only successes are posted; a nonzero error code posts no event.
+                // Successes are initialised before posting; a nonzero error code is posted as is.
                 if(response.getErrorCode()==0){
                     BRouteDetailModel routeDetailModel= response.getTouristRouteInfo();
                     if(routeDetailModel!=null){
                         routeDetailModel.initData();
                         routeDetailModel.initSummaryData();
                     }
+                    EventBus.getDefault().post(response);
+                } else {
                     EventBus.getDefault().post(response);
                 }
             }
