@@ -134,6 +134,7 @@ public class FeedDetailPresenter extends BaseFragmentPresenter<List<Comment>> {
     }
 
     public void setFeedItem(FeedItem feedItem) {
+        mFeedItem = feedItem;
         mLikePresenter.setFeedItem(feedItem);
     }
 
