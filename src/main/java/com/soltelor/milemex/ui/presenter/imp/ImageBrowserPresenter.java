@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.soltelor.milemex.ui.R;
 import com.soltelor.milemex.util.MileMexToast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,12 +35,14 @@ public class ImageBrowserPresenter {
             @Override
             public void run() {
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "milemex");
-                File imgFile = new File(dir, Uri.parse(imgUrl).getLastPathSegment());
+                File imgFile = new File(dir, new File(Uri.parse(imgUrl).getLastPathSegment()).getName());
                 boolean saved = false;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     dir.mkdirs();
-                    InputStream in = new URL(imgUrl).openStream();
-                    OutputStream out = new FileOutputStream(imgFile);
+                    in = new URL(imgUrl).openStream();
+                    out = new FileOutputStream(imgFile);
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = in.read(buffer)) != -1) {
@@ -50,10 +53,22 @@ public class ImageBrowserPresenter {
                     saved = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                 }
                 showResult(saved, imgFile);
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private void showResult(final boolean saved, final File imgFile) {
