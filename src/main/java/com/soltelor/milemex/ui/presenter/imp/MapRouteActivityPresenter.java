@@ -342,9 +342,10 @@ public class MapRouteActivityPresenter extends MileMexActivityPresenter implemen
 
     private void cutScenicImgAfterCheckImg() {
 
+        BitmapRegionDecoder decoder = null;
         try {
             jindianResFilePath = FileUtil.connectFilePath(SdCardUtils.getFilePath(mContext), "Milemex/Map/UnZip") + detailModel.getFilesDir() + "/forward.png";
-            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(jindianResFilePath, false);
+            decoder = BitmapRegionDecoder.newInstance(jindianResFilePath, false);
 
             for (MapRouteScenicModel scenicModel : detailModel.getValuableScenicList()) {
 
@@ -362,6 +363,10 @@ public class MapRouteActivityPresenter extends MileMexActivityPresenter implemen
         } catch (Exception e) {
 
             Log.e(MapRouteActivityPresenter.class.getSimpleName(), "cutScenicImgAfterCheckImg:" + e.toString());
+        } finally {
+            if (decoder != null) {
+                decoder.recycle();
+            }
         }
     }
 
@@ -371,9 +376,10 @@ public class MapRouteActivityPresenter extends MileMexActivityPresenter implemen
         if (!dir.exists()) {
             dir.mkdirs();
         }
+        FileOutputStream out = null;
         try {
 
-            FileOutputStream out = new FileOutputStream(scenicImgFile);
+            out = new FileOutputStream(scenicImgFile);
             scenicImgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
@@ -381,6 +387,14 @@ public class MapRouteActivityPresenter extends MileMexActivityPresenter implemen
             Log.e(MapRouteActivityPresenter.class.getSimpleName(), "saveBitmapToFile:" + e.toString());
         } catch (IOException e) {
             Log.e(MapRouteActivityPresenter.class.getSimpleName(), "saveBitmapToFile:" + e.toString());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.e(MapRouteActivityPresenter.class.getSimpleName(), "saveBitmapToFile:" + e.toString());
+                }
+            }
         }
     }
 
