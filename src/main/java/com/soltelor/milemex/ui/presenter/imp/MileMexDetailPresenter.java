@@ -171,6 +171,7 @@ public class MileMexDetailPresenter extends MileMexActivityPresenter
 
   public void compareAndPutDownTask(List<RouteScenicPackage> routeScenicPackages) {
     if (routeScenicPackages != null) {
+      downFailedPackages.clear();
       if (downloadManagerPro == null) {
         downloadManagerPro =
             new DownloadManagerPro(mileMexApplication, mileMexApplication.getOssService());
