@@ -129,12 +129,12 @@ public class MileMexLoginActivityPresenter extends MileMexActivityPresenter {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(LoginDao.class.getSimpleName(),"modifyUserInfo():" + error.toString());
-						// The failure is posted as a LoginResponse, so only LoginResponse
+						// The failure is posted as a ModifyUserInfoResponse, so alias-change
 						// subscribers receive it.
-						LoginResponse loginResponse = new LoginResponse();
-						loginResponse.setErrorCode(8001);
-						loginResponse.setErrorMsg("网络异常!");
-						EventBus.getDefault().post(loginResponse);
+						ModifyUserInfoResponse modifyUserInfoResponse = new ModifyUserInfoResponse();
+						modifyUserInfoResponse.setErrorCode(8001);
+						modifyUserInfoResponse.setErrorMsg("网络异常!");
+						EventBus.getDefault().post(modifyUserInfoResponse);
 					}
 				});
 		RequestUtil.sendRequest(mContext, param, request);
