@@ -47,6 +47,7 @@ public class MultiRouteListPresenter extends MileMexActivityPresenter {
             }
         });
 
+        getMultiRouteListRequest = request;
         RequestUtil.sendRequest(mContext, param, request);
     }
 
