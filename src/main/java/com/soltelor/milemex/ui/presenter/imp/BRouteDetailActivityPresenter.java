@@ -14,7 +14,6 @@ import com.soltelor.milemex.model.BRouteDetailModel;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.BRouteDetailResponse;
 import com.soltelor.milemex.response.NoticeRouteTaskResponse;
-import com.soltelor.milemex.response.RouteDetailResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,9 +78,7 @@ public class BRouteDetailActivityPresenter extends RouteDetailBasePresenter{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(RouteDetailDao.class.getSimpleName(), "queryRouteDetail():"+error.toString());
-                // Failure is posted as a RouteDetailResponse, not a BRouteDetailResponse, so
-                // subscribers must listen for both types.
-                RouteDetailResponse response=new RouteDetailResponse();
+                BRouteDetailResponse response=new BRouteDetailResponse();
                 
                 // 8001 goes with the network-error message for subscribers.
                 response.setErrorCode(8001);

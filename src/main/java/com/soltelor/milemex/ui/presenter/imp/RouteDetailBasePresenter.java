@@ -12,7 +12,6 @@ import com.soltelor.milemex.model.BRouteDetailModel;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.BRouteDetailResponse;
 import com.soltelor.milemex.response.ColloectRouteResponse;
-import com.soltelor.milemex.response.RouteDetailResponse;
 import com.soltelor.milemex.ui.presenter.MileMexActivityPresenter;
 
 import java.util.HashMap;
@@ -53,14 +52,14 @@ public class RouteDetailBasePresenter extends MileMexActivityPresenter {
                                         roadDetailInfo.initData();
                                         roadDetailInfo.initSummaryData();
                                     }
-                                    EventBus.getDefault().post(response);
                                 }
+                                EventBus.getDefault().post(response);
                             }
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(RouteDetailDao.class.getSimpleName(), "queryRouteDetail():" + error.toString());
-                        RouteDetailResponse response = new RouteDetailResponse();
+                        BRouteDetailResponse response = new BRouteDetailResponse();
                         response.setErrorCode(8001);
                         response.setErrorMsg("网络异常");
                         EventBus.getDefault().post(response);
