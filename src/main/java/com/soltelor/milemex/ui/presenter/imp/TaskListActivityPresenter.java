@@ -29,7 +29,7 @@ public class TaskListActivityPresenter extends MileMexActivityPresenter {
     }
 
     /**
-     * Runs on a new Timer thread right away (delay 0), not on the caller's thread.
+     * Runs on the presenter's Timer thread (delay 0), after any earlier rebuild, not on the caller's thread.
      * RebuildTaskListFinished tells the caller that getRebuildedList is ready.
      */
     public void rebuildTaskList(final List<TaskModel> taskModels) {
@@ -70,7 +70,7 @@ public class TaskListActivityPresenter extends MileMexActivityPresenter {
                 EventBus.getDefault().post(new RebuildTaskListFinished());
             }
         };
-        timer = new Timer();
+        if (timer == null) timer = new Timer();
         timer.schedule(timerTask, 0);
     }
 
@@ -83,6 +83,9 @@ public class TaskListActivityPresenter extends MileMexActivityPresenter {
         super.onDestroy();
         // Stops a run that has not started. A run already executing still finishes and posts its
         // event.
-        if (timer != null) timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 }
