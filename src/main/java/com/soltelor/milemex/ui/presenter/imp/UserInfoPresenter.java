@@ -64,7 +64,7 @@ public class UserInfoPresenter {
         mCommunitySDK.followUser(mUser, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse response) {
-                if (!NetworkUtils.handleResponseAll(response)) {
+                if (!NetworkUtils.handleResponseAll(response) && mActivity != null) {
                     mUserInfoView.setToggleButtonStatus(true);
                     mUserInfoView.updateFansTextView(++mUser.fansCount);
                     BroadcastUtils.sendUserBroadcast(mActivity, BroadcastUtils.BROADCAST_TYPE.TYPE_USER_FOLLOW, mUser);
@@ -78,7 +78,7 @@ public class UserInfoPresenter {
         mCommunitySDK.cancelFollowUser(mUser, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse response) {
-                if (!NetworkUtils.handleResponseAll(response)) {
+                if (!NetworkUtils.handleResponseAll(response) && mActivity != null) {
                     mUserInfoView.setToggleButtonStatus(false);
                     mUser.fansCount = Math.max(0, mUser.fansCount - 1);
                     mUserInfoView.updateFansTextView(mUser.fansCount);
@@ -96,7 +96,7 @@ public class UserInfoPresenter {
         mCommunitySDK.followUser(user, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse response) {
-                if (!NetworkUtils.handleResponseAll(response)) {
+                if (!NetworkUtils.handleResponseAll(response) && mActivity != null) {
                     user.isFollowed = true;
                     BroadcastUtils.sendUserBroadcast(mActivity, BroadcastUtils.BROADCAST_TYPE.TYPE_USER_FOLLOW_OTHER, user);
                 }
@@ -108,7 +108,7 @@ public class UserInfoPresenter {
         mCommunitySDK.cancelFollowUser(user, new Listeners.SimpleFetchListener<SimpleResponse>() {
             @Override
             public void onComplete(SimpleResponse response) {
-                if (!NetworkUtils.handleResponseAll(response)) {
+                if (!NetworkUtils.handleResponseAll(response) && mActivity != null) {
                     user.isFollowed = false;
                     BroadcastUtils.sendUserBroadcast(mActivity, BroadcastUtils.BROADCAST_TYPE.TYPE_USER_CANCEL_FOLLOW_OTHER, user);
                 }
