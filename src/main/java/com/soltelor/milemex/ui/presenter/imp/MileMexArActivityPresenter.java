@@ -7,7 +7,6 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.request.GsonRequest;
-import com.soltelor.milemex.response.NoticeRouteTaskResponse;
 import com.soltelor.milemex.response.TaskMemberExecuteResponse;
 import com.soltelor.milemex.ui.presenter.MileMexActivityPresenter;
 
@@ -49,7 +48,7 @@ public class MileMexArActivityPresenter extends MileMexActivityPresenter {
         @Override public void onErrorResponse(VolleyError error) {
           Log.e(ValuableScenicPresenter.class.getSimpleName(),
               "taskMemberExecute:" + error.toString());
-          NoticeRouteTaskResponse errorInfo = new NoticeRouteTaskResponse();
+          TaskMemberExecuteResponse errorInfo = new TaskMemberExecuteResponse();
           errorInfo.setErrorCode(-1);
           errorInfo.setErrorMsg(error.getMessage());
             errorInfo.setParams(params);

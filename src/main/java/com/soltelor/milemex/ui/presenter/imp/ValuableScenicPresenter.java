@@ -80,7 +80,7 @@ public class ValuableScenicPresenter extends MileMexActivityPresenter implements
                 Log.e(ValuableScenicPresenter.class.getSimpleName(), "taskMemberExecute:" + error.toString());
                 // On failure an error response with code -1 is still posted, so subscribers hear
                 // about every request.
-                NoticeRouteTaskResponse response = new NoticeRouteTaskResponse();
+                TaskMemberExecuteResponse response = new TaskMemberExecuteResponse();
                 response.setErrorCode(-1);
                 response.setErrorMsg(error.getMessage());
                 response.setParams(params);
