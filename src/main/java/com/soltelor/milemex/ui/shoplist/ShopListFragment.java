@@ -108,7 +108,7 @@ public class ShopListFragment extends BaseFragment implements SwipeRefreshLayout
                             try {
                                 token = mileMexApplication.getUser_2().getYzTokenModel().getShop_access_token();
                             } catch (Exception e) {
-                                Log.e(ShopListFragment.class.getSimpleName(), e.getMessage());
+                                Log.e(ShopListFragment.class.getSimpleName(), String.valueOf(e.getMessage()));
                             }
                             mPresenter.queryShopList(shortRequestPage, pageNum, token );
                         }
@@ -141,7 +141,7 @@ public class ShopListFragment extends BaseFragment implements SwipeRefreshLayout
             try {
                 token = mileMexApplication.getUser_2().getYzTokenModel().getShop_access_token();
             } catch (Exception e) {
-                Log.e(ShopListFragment.class.getSimpleName(), e.getMessage());
+                Log.e(ShopListFragment.class.getSimpleName(), String.valueOf(e.getMessage()));
             }
             mPresenter.queryShopList(shortRequestPage, pageNum,
                     token );
@@ -159,7 +159,7 @@ public class ShopListFragment extends BaseFragment implements SwipeRefreshLayout
             try {
                 token = mileMexApplication.getUser_2().getYzTokenModel().getShop_access_token();
             } catch (Exception e) {
-                Log.e(ShopListFragment.class.getSimpleName(), e.getMessage());
+                Log.e(ShopListFragment.class.getSimpleName(), String.valueOf(e.getMessage()));
             }
             mPresenter.queryShopList(shortRequestPage, pageNum,token);
         } else {
