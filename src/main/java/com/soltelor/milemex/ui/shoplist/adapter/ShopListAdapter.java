@@ -45,7 +45,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListVH>
 
     @Override
     public ShopListVH onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.fragment_shop_list_item_layout, null);
+        View view = mInflater.inflate(R.layout.fragment_shop_list_item_layout, parent, false);
         ShopListVH viewHolder = new ShopListVH(view);
         return viewHolder;
     }
