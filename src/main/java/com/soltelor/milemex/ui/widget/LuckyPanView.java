@@ -26,10 +26,7 @@ public class LuckyPanView extends View implements Animator.AnimatorListener{
 	/** 盘块的个数 */
 	private int mItemCount = 0;
 
-	/**
-	 * mItemCount is cached when the adapter is set, while onDraw reads adapter.getCount() for the
-	 * slice angle.
-	 */
+	/** onDraw reads its count again into mItemCount on every frame. */
 	private LuckyPanAdapter adapter;
 
 	/** 背景图的bitmap */
@@ -122,13 +119,15 @@ public class LuckyPanView extends View implements Animator.AnimatorListener{
 			// While drawing, startRun refuses to start. Any exception is logged, and the flag is
 			// cleared in finally.
 			isDrawing = true;
+			drawBg(canvas);
+			mItemCount = adapter != null ? adapter.getCount() : 0;
 
             // 绘制奖项
 			if (mItemCount > 0) {
 				// 绘制每个块块，每个块块包含：分割线和图标
 				float startAngle = mStartAngle;
-				// Integer division: 7 items give 51 degrees each and cover 357 degrees.
-				float itemAngle = 360 / adapter.getCount();
+				// Float division: 7 items give about 51.4 degrees each and cover the full circle.
+				float itemAngle = 360f / mItemCount;
 				for (int i=0; i<mItemCount; i++, startAngle+=itemAngle) {
 					drawDividerLine(canvas, startAngle, itemAngle);
 					drawIcon(canvas, startAngle, i);
