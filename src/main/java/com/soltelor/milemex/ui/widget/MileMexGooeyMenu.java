@@ -45,10 +45,12 @@ public class MileMexGooeyMenu extends FrameLayout {
     private View.OnClickListener onMenuClickListener;
 
     /**
-     * Cleared by animatorListener when any single item's set ends. Every show and hide set shares
-     * that listener, so the flag clears when the first set finishes, not the last.
+     * Cleared by animatorListener once every item's set of the current show or hide has ended.
+     * Every show and hide set shares that listener, which counts them down.
      */
     boolean isAnimatorRuning = false;
+
+    private int runningAnimators;
 
     public MileMexGooeyMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -72,8 +74,9 @@ public class MileMexGooeyMenu extends FrameLayout {
     public boolean startHideAnimate() {
         boolean isSuccess = false;
 
-        if (!isAnimatorRuning && isMenuVisible) {
+        if (!isAnimatorRuning && isMenuVisible && menus != null) {
             isAnimatorRuning = true;
+            runningAnimators = menus.size();
             isMenuVisible = false;
 
             for (GooeyMenuItem item : menus) {
@@ -93,8 +96,9 @@ public class MileMexGooeyMenu extends FrameLayout {
      */
     public boolean startShowAnimate() {
         boolean isSuccess = false;
-        if (!isAnimatorRuning && !isMenuVisible) {
+        if (!isAnimatorRuning && !isMenuVisible && menus != null) {
             isAnimatorRuning = true;
+            runningAnimators = menus.size();
             isMenuVisible = true;
             for (GooeyMenuItem item : menus) {
                 item.setClickable(true);
@@ -149,6 +153,7 @@ public class MileMexGooeyMenu extends FrameLayout {
         // removed before the items are built again.
         if (menus != null) {
             removeAllViews();
+            menus.clear();
 
             for (int i = 0; i < mNumberOfMenu; i++) {
                 final GooeyMenuItem menu = new GooeyMenuItem(getContext());
@@ -257,7 +262,9 @@ public class MileMexGooeyMenu extends FrameLayout {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            isAnimatorRuning = false;
+            if (--runningAnimators <= 0) {
+                isAnimatorRuning = false;
+            }
         }
 
         @Override
