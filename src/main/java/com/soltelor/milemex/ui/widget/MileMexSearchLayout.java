@@ -117,7 +117,7 @@ public class MileMexSearchLayout extends RelativeLayout implements ScrollCallbac
                     ViewPropertyAnimator.animate(this).setInterpolator(mInterpolator).setDuration(TRANSLATE_DURATION_MILLIS).translationY(translationY);
                 }
             } else {
-                ViewHelper.setTranslationY(this, -translationY);
+                ViewHelper.setTranslationY(this, defaultDirection == TOP ? -translationY : translationY);
             }
             // Before Honeycomb, translation moves only the drawing and not the touch area, so
             // clickability is switched instead.
@@ -152,7 +152,7 @@ public class MileMexSearchLayout extends RelativeLayout implements ScrollCallbac
                     ViewPropertyAnimator.animate(this).setInterpolator(mInterpolator).setDuration(TRANSLATE_DURATION_MILLIS).translationX((float) translationX);
                 }
             } else {
-                ViewHelper.setTranslationX(this, -translationX);
+                ViewHelper.setTranslationX(this, defaultDirection == TOP ? -translationX : translationX);
             }
             if (!hasHoneycombApi()) {
                 setClickable(visible);
