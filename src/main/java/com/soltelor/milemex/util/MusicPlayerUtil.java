@@ -59,7 +59,11 @@ public class MusicPlayerUtil implements MediaPlayer.OnBufferingUpdateListener, M
             AssetFileDescriptor fileDescriptor = context.getAssets().openFd(musicInfoItem.getMusicPath());//此处的路径是相对于assets文件夹中的路径
             // An asset descriptor points into the package file, so the start offset and length are
             // needed to pick out this one entry.
-            mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            try {
+                mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            } finally {
+                fileDescriptor.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -96,7 +100,7 @@ public class MusicPlayerUtil implements MediaPlayer.OnBufferingUpdateListener, M
      * The timer is cancelled first so that no progress tick reads the player after it is released.
      * The STOP event always carries progress 0.
      */
-    public void stop(Application context) {
+    public synchronized void stop(Application context) {
         if (timer != null) {
             timer.cancel();
         }
@@ -168,9 +172,14 @@ public class MusicPlayerUtil implements MediaPlayer.OnBufferingUpdateListener, M
             public void run() {
                 // Multiplying by 1.0f forces float division. Integer division would give 0 until
                 // the track ends.
-                float percent = (MusicPlayerUtil.this.mediaPlayer.getCurrentPosition() * 1.0f) / MusicPlayerUtil.this.mediaPlayer.getDuration();
-                musicInfoItem.setPlayProgress(percent);
-                EventBus.getDefault().post(musicInfoItem);
+                synchronized (MusicPlayerUtil.this) {
+                    if (MusicPlayerUtil.this.mediaPlayer == null) {
+                        return;
+                    }
+                    float percent = (MusicPlayerUtil.this.mediaPlayer.getCurrentPosition() * 1.0f) / MusicPlayerUtil.this.mediaPlayer.getDuration();
+                    musicInfoItem.setPlayProgress(percent);
+                    EventBus.getDefault().post(musicInfoItem);
+                }
             }
         }, 1000, 5000);
     }
