@@ -1,6 +1,7 @@
 package com.soltelor.milemex.util;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -40,8 +41,12 @@ public class SoundPoolUtil {
                 soundPool = new SoundPool(3,AudioManager.STREAM_SYSTEM, 0);
                 try {
                     //载入音效
-                    soundPoolMap.put(0, soundPool.load(context.getAssets().openFd("sound/laohuji.mp3"), 1));
-                    soundPoolMap.put(1, soundPool.load(context.getAssets().openFd("sound/whistle.mp3"), 1));
+                    AssetFileDescriptor afd = context.getAssets().openFd("sound/laohuji.mp3");
+                    soundPoolMap.put(0, soundPool.load(afd, 1));
+                    afd.close();
+                    afd = context.getAssets().openFd("sound/whistle.mp3");
+                    soundPoolMap.put(1, soundPool.load(afd, 1));
+                    afd.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -54,9 +59,10 @@ public class SoundPoolUtil {
      * The position must be 0 or 1, the keys filled in the constructor.
      */
     public void play(int posiiton){
-        if(soundPool != null) {
+        Integer soundId = soundPoolMap.get(posiiton);
+        if(soundPool != null && soundId != null) {
             //播放音效
-            soundPool.play(soundPoolMap.get(posiiton), 1, 1, 0, 0,1);
+            soundPool.play(soundId, 1, 1, 0, 0,1);
         }
     }
 
