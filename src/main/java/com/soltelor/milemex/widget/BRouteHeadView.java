@@ -185,7 +185,14 @@ public class BRouteHeadView extends FrameLayout implements ToggleButton.OnToggle
      */
     public void showSheduleLayout(){
         routeToggleButton.setToggleOn(false);
+        if(flipLayout != null){
+            removeView(flipLayout);
+        }
         flipLayout = (FlipLayout) inflater.inflate(R.layout.activity_b_route_detail_head_swip_layout2, null);
+        LayoutParams layoutParams = new LayoutParams(ScreenUtils.dip2px(getContext(), 65), ScreenUtils.dip2px(getContext(), 65));
+        layoutParams.topMargin = ScreenUtils.dip2px(getContext(), 6.5f);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        addView(flipLayout, layoutParams);
         bottomLayout.setAlpha(1.0f);
         bottomLayout.setVisibility(View.VISIBLE);
     }
