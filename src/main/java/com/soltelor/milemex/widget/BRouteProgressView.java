@@ -44,6 +44,7 @@ public class BRouteProgressView extends View {
 
     public BRouteProgressView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public BRouteProgressView(Context context, AttributeSet attrs) {
