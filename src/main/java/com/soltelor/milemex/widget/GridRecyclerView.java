@@ -46,8 +46,8 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division, so a partial row is not counted.
-            animationParams.rowsCount = count / columns;
+            // Rounded up, so a partial row is counted too.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last child, so the final row is always the full one.
             // With count 9 and 3 columns, index 0 gets row 0 and column 0, and index 8 gets row 2
