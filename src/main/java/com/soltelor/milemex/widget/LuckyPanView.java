@@ -124,7 +124,7 @@ public class LuckyPanView extends View implements Animator.AnimatorListener {
             if (mItemCount > 0) {
                 float tmpAngle = mStartAngle;
                 // Each segment spans 360/n degrees, for example 6 items give 60 degrees.
-                float sweepAngle = 360f / adapter.getItemsCount();
+                float sweepAngle = 360f / mItemCount;
                 for (int i = 0; i < mItemCount; i++) {
                     // Each divider sits half a segment before the icon angle, so the icons fall
                     // midway between lines.
@@ -224,6 +224,8 @@ public class LuckyPanView extends View implements Animator.AnimatorListener {
             // The count is read only here. A later change in the adapter's size is not seen until
             // setAdapter is called again.
             mItemCount = this.adapter.getItemsCount();
+        } else {
+            mItemCount = 0;
         }
     }
 
