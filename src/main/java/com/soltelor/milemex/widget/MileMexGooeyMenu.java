@@ -220,9 +220,9 @@ public class MileMexGooeyMenu extends FrameLayout {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // The running flag is cleared only when the last item's show set or the first item's
+            // The running flag is cleared only when the first item's show set or the last item's
             // hide set ends. Ends of all other sets are ignored.
-            if (animation.equals(menus.get(mNumberOfMenu - 1).getShowAnimatorSet()) || animation.equals(menus.get(0).getHideAnimatorSet())){
+            if (animation.equals(menus.get(0).getShowAnimatorSet()) || animation.equals(menus.get(mNumberOfMenu - 1).getHideAnimatorSet())){
                 isAnimatorRuning = false;
             }
         }
