@@ -98,6 +98,7 @@ public class RouteSummaryTopRangBg extends View {
         mPath.lineTo(0, getHeight());
         mPath.lineTo(0, radianHeight);
         mPath.close();
+        invalidate();
     }
 
     public float getPercent() {
