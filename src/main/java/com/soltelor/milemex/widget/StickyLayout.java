@@ -69,6 +69,9 @@ public class StickyLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_MOVE && mHeader != null) {
+            if (mOriginalHeaderHeight < 0) {
+                mOriginalHeaderHeight = mHeader.getHeight();
+            }
             int height = Math.max(0, Math.min(mOriginalHeaderHeight, mHeader.getHeight() + y - mLastY));
             ViewGroup.LayoutParams params = mHeader.getLayoutParams();
             params.height = height;
