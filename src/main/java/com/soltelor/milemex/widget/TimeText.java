@@ -89,6 +89,7 @@ public class TimeText extends TextView {
                 public void onFinish() {
                     setText(mDefaultTxt);
                     setTextColor(0xFFBAAEAE);
+                    setClickable(true);
                     if (onCountDownFinishListener != null) {
                         onCountDownFinishListener.onCountDownFinish();
                     }
