@@ -93,6 +93,7 @@ public class MagicBookView extends FrameLayout {
                 removeView(reload);
                 addView(reload, 0);
                 reload.setVisibility(View.VISIBLE);
+                reload.setRotationY(0f);
                 currentPage++;
                 pageListeners[2].onTurnReload(false, currentPage, currentPage + 1, reload);
                 pageListeners[1].onSetPage(currentPage, pages[1]);
