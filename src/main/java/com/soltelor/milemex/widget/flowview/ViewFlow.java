@@ -270,10 +270,10 @@ public class ViewFlow extends AdapterView<Adapter> {
 
     private void snapToScreen(int whichScreen) {
         whichScreen = Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-        mLastScrollDirection = whichScreen - mCurrentScreen;
         if (isSnapping()) {
             return;
         }
+        mLastScrollDirection = whichScreen - mCurrentScreen;
         mNextScreen = whichScreen;
         final int newX = whichScreen * getWidth();
         mSnapAnimator = ValueAnimator.ofInt(getScrollX(), newX);
@@ -380,6 +380,13 @@ public class ViewFlow extends AdapterView<Adapter> {
             View view = mLoadedViews.remove();
             recycleViews.add(view);
             detachViewFromParent(view);
+        }
+        if (mAdapter.getCount() == 0) {
+            for (View view : recycleViews) {
+                removeDetachedView(view, false);
+            }
+            requestLayout();
+            return;
         }
 
         View currentView = makeAndAddView(position, true, recycleViews.isEmpty() ? null : recycleViews.removeFirst());
