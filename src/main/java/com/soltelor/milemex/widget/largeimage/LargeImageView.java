@@ -48,7 +48,12 @@ public class LargeImageView extends View implements IPhotoView {
         BitmapFactory.decodeFile(imgFilePath, options);
         options.inSampleSize = sampleSize(options);
         options.inJustDecodeBounds = false;
-        onDecoded(BitmapFactory.decodeFile(imgFilePath, options), options);
+        int outWidth = options.outWidth;
+        int outHeight = options.outHeight;
+        Bitmap bitmap = BitmapFactory.decodeFile(imgFilePath, options);
+        options.outWidth = outWidth;
+        options.outHeight = outHeight;
+        onDecoded(bitmap, options);
     }
 
     /**
