@@ -47,12 +47,13 @@ public class MapOverlay extends BaseOverlay {
         this.size = bitmapSize;
 
         // A width of 0 means no layout has happened yet. The ratio is then computed in a pre-draw
-        // listener, which stays registered and runs before every draw.
+        // listener, which removes itself after its first run.
         if (mMileMexMapView.getWidth() == 0) {
             ViewTreeObserver vto = mMileMexMapView.getViewTreeObserver();
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
+                    mMileMexMapView.getViewTreeObserver().removeOnPreDrawListener(this);
                     calcRatio();
                     return true;
                 }
