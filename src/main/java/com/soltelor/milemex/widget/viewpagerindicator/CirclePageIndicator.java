@@ -34,6 +34,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
     public void setViewPager(ViewPager view) {
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
+        currentPage = viewPager.getCurrentItem();
         invalidate();
     }
 
