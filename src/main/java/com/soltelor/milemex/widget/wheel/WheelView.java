@@ -60,6 +60,11 @@ public class WheelView extends ViewGroup {
 
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
+        if (viewAdapter != null) {
+            currentItem = normalize(currentItem);
+            bindItems();
+            requestLayout();
+        }
     }
 
     public int getCurrentItem() {
