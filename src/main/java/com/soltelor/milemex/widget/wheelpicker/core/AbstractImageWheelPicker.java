@@ -79,6 +79,7 @@ public abstract class AbstractImageWheelPicker extends View implements ImageWhee
     @Override
     public void setItemCount(int count) {
         itemCount = count;
+        clearCache();
         computeWheelSizes();
         requestLayout();
     }
@@ -173,6 +174,7 @@ public abstract class AbstractImageWheelPicker extends View implements ImageWhee
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
+                mHandler.removeCallbacks(this);
                 if (!mScroller.isFinished()) mScroller.abortAnimation();
                 lastPointX = event.getX();
                 lastPointY = event.getY();
