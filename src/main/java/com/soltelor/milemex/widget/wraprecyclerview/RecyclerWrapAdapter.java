@@ -23,6 +23,15 @@ public class RecyclerWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean parallaxView;
     private int parallaxSpeed;
     private int scrolledY;
+    private final RecyclerView.OnScrollListener parallaxScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            scrolledY += dy;
+            if (!mHeaderViews.isEmpty()) {
+                mHeaderViews.getFirst().setTranslationY(Math.min(scrolledY / 2, parallaxSpeed));
+            }
+        }
+    };
 
     public RecyclerWrapAdapter(LinkedList<View> headerViews, LinkedList<View> footViews, RecyclerView.Adapter adapter) {
         this(headerViews, footViews, adapter, false, 0);
@@ -131,15 +140,14 @@ public class RecyclerWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         if (parallaxView) {
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    scrolledY += dy;
-                    if (!mHeaderViews.isEmpty()) {
-                        mHeaderViews.getFirst().setTranslationY(Math.min(scrolledY / 2, parallaxSpeed));
-                    }
-                }
-            });
+            recyclerView.removeOnScrollListener(parallaxScrollListener);
+            recyclerView.addOnScrollListener(parallaxScrollListener);
         }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(parallaxScrollListener);
     }
 }
