@@ -19,7 +19,7 @@ public class WrapRecyclerView extends RecyclerView {
     private LinkedList<View> mFootViews = new LinkedList<View>();
 
     /**
-     * Inflated on the first addFootLoadingView call that has an adapter present, then reused.
+     * Inflated on the first addFootLoadingView call, then reused.
      */
     private View footLoadingView;
 
@@ -121,6 +121,9 @@ public class WrapRecyclerView extends RecyclerView {
         } else {
 //            原集合已经被rcyclerviewwrapadapter进行了使用，需要先清空
             mFootViews.clear();
+            if(footLoadingView==null){
+                footLoadingView=View.inflate(getContext(),R.layout.list_foot_loading_layout,null);
+            }
             mFootViews.add(footLoadingView);
         }
     }
