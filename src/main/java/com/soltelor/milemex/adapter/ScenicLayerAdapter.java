@@ -49,7 +49,7 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter<ScenicLayerAdapter.
     private int screenWidth;
     private int screenHeight;
 
-    private RecyclerView.LayoutParams paramssss;
+    private RecyclerView.LayoutParams layerParams;
 
     public ScenicLayerAdapter(Context context, ScenicLayerScreen scenicLayerScreen) {
         inflater = LayoutInflater.from(context);
@@ -60,7 +60,7 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter<ScenicLayerAdapter.
         // The context is cast to Activity, so a non-Activity context fails here with
         // ClassCastException.
         screenHeight = mileMexApplication.getScreenHeight((Activity)context);
-        paramssss = new RecyclerView.LayoutParams(screenWidth, screenHeight * 2 / 3);
+        layerParams = new RecyclerView.LayoutParams(screenWidth, screenHeight * 2 / 3);
     }
 
     @Override
