@@ -63,7 +63,7 @@ public class RouteRecommondListAdapter extends RecyclerView.Adapter<RouteRecommo
     @Override
     public void onBindViewHolder(RouteRecommondListVH holder, int position) {
 
-        ScenicRecommondItem recommondItem = (ScenicRecommondItem) scenicRecommond.getScenicRecommondDetails().get(position);
+        ScenicRecommondItem recommondItem = scenicRecommond.getScenicRecommondDetails().get(position);
         Log.d(RouteRecommondListAdapter.class.getSimpleName(), "recommondItem:" + recommondItem.toString());
         // Each image slot sets its visibility both ways because holders are recycled.
         if (TextUtils.isEmpty(recommondItem.getImgUrl())) {

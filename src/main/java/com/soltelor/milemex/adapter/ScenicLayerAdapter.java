@@ -91,7 +91,7 @@ public class ScenicLayerAdapter extends RecyclerView.Adapter<ScenicLayerAdapter.
                     Uri uri = Uri.parse(imgUrl);
                     // Passing the old controller lets Fresco reuse it on a recycled view.
                     // Tap-to-retry is off.
-                    PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                             .setUri(uri)
                             .setTapToRetryEnabled(false)
                             .setOldController(imageViews.getController());

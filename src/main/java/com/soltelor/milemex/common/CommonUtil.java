@@ -58,7 +58,7 @@ public class CommonUtil {
 		float radius = 2;
 		float scaleFactor = 8;
 		
-		Bitmap distBkg = BitmapUtil.bitmapZoomByPercent(bkg, (float)(1/scaleFactor));
+		Bitmap distBkg = BitmapUtil.bitmapZoomByPercent(bkg, 1/scaleFactor);
 		if( distBkg.getWidth() < bkg.getWidth() ) {
 			bkg = distBkg;
 			FastBlur.doBlur(bkg, (int)radius, true);

@@ -19,7 +19,6 @@ import com.umeng.comm.core.CommunitySDK;
 import com.umeng.comm.core.beans.LocationItem;
 import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.location.Locateable;
 import com.umeng.comm.core.nets.responses.LocationResponse;
 import com.umeng.comm.core.sdkmanager.LocationSDKManager;
 
@@ -214,7 +213,7 @@ public class LocationPickerDialog extends Dialog implements View.OnClickListener
                 adapter.notifyDataSetChanged();
             }
         } else {
-            ((Locateable) LocationSDKManager.getInstance().getCurrentSDK())
+            LocationSDKManager.getInstance().getCurrentSDK()
                     .requestLocation(getContext(), new Listeners.SimpleFetchListener<Location>() {
 
                         @Override

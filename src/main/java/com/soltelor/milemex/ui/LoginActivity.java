@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
     public void onEventMainThread(ModifyUserInfoResponse modifyUserInfoResponse) {
         MileMexLoadingDialogUtil.getInstance().dismiss();
         if (modifyUserInfoResponse.getErrorCode() == 0) {
-            String alias = (String)modifyUserInfoResponse.getParam().get("alias");
+            String alias = modifyUserInfoResponse.getParam().get("alias");
             mileMexApplication.getUser_2().setAlias(alias);
             GlobalDataUtil.getInstance().getUmengUser().name = alias;
             loginToCommunity();

@@ -417,7 +417,7 @@ public class MileMexDetailActivity extends BaseActivity implements View.OnClickL
     public void onEventMainThread(ColloectRouteResponse response) {
         // "type" is read before the error check, so every collect response must carry it in its
         // params. "0" means a collect request; anything else means a cancel.
-        String type = (String) response.getParams().get("type");
+        String type = response.getParams().get("type");
         if (response.getErrorCode() == 0) {
             if (type.equals("0")) {
                 isCollected = true;

@@ -484,7 +484,7 @@ public class MileMexHomeActivity extends Activity implements CustomSwipeToRefres
 		{
 			// The request params must hold "requestPage" as a numeric String, or the cast or parse
 			// throws before the flags below are reset.
-			int requestPage = Integer.valueOf((String) response.getRequestParams().get("requestPage"));
+			int requestPage = Integer.valueOf(response.getRequestParams().get("requestPage"));
 			List<RouteSubject> routeSubjects = response.getRouteSubjectlistInfo();
 			if (null != routeSubjects && routeSubjects.size() != 0)
 			{

@@ -51,7 +51,6 @@ import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.ImageItem;
 import com.umeng.comm.core.beans.LocationItem;
 import com.umeng.comm.core.beans.Topic;
-import com.umeng.comm.core.imagepicker.ImagePicker;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.login.LoginListener;
 import com.umeng.comm.core.sdkmanager.ImagePickerManager;
@@ -498,7 +497,7 @@ public class PostFeedActivity extends BaseFragmentActivity implements MvpPostFee
      * 调用系统相册进行照片选取
      */
     private void pickImages() {
-        ((ImagePicker) ImagePickerManager.getInstance().getCurrentSDK())
+        ImagePickerManager.getInstance().getCurrentSDK()
                 .jumpToPickImagesPage(this, (ArrayList<String>) mImageSelectedAdapter
                         .getDataSource());
     }
@@ -731,8 +730,8 @@ public class PostFeedActivity extends BaseFragmentActivity implements MvpPostFee
             mImageSelectedAdapter.getDataSource().clear();
 
             // 解析选择的图片列表
-            List<String> selectedImages = ((ImagePicker) ImagePickerManager.getInstance()
-                    .getCurrentSDK())
+            List<String> selectedImages = ImagePickerManager.getInstance()
+                    .getCurrentSDK()
                     .parsePickedImageList(intent);
 
             updateImageList(selectedImages);

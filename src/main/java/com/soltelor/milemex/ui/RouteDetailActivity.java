@@ -675,7 +675,7 @@ public class RouteDetailActivity extends BaseActivity implements Animator.Animat
     public void onEventMainThread(ColloectRouteResponse response){
         // "type" echoes the request: "0" means collect, anything else means cancel. On failure the
         // icon goes back to its state before the click.
-        String type=(String)response.getParams().get("type");
+        String type=response.getParams().get("type");
         if(response.getErrorCode()==0){
             if(type.equals("0")){
                 isCollected=true;

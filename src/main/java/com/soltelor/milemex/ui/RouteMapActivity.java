@@ -628,7 +628,7 @@ public class RouteMapActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ColloectRouteResponse response){
-        String type = (String) response.getParams().get("type");
+        String type = response.getParams().get("type");
         if(response.getErrorCode() == 0){
             if(type.equals("0")) {
                 isCollected = true;

@@ -271,7 +271,7 @@ public class RouteSearchResultActivity extends BaseActivity implements SwipeRefr
             // The page number comes from the params echoed in the response, not from
             // currentRequestPage. This way setAll or addAll matches the request that produced the
             // data.
-            int requestPage = Integer.valueOf((String) response.getRequestParams().get("requestPage"));
+            int requestPage = Integer.valueOf(response.getRequestParams().get("requestPage"));
             // An empty result on page 1 means nothing matched. An empty result on a later page
             // means the end of the list. Neither case advances the page.
             if (response.getTouristRouteInfo() == null || response.getTouristRouteInfo().size() == 0) {

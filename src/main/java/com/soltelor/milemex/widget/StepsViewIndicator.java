@@ -133,14 +133,14 @@ public class StepsViewIndicator extends View {
         // Only the inner pins are computed here. The first and last are added as exact edges, so
         // truncation never moves them.
         for (int i = 1; i < mNumOfStep - 1; i++) {
-            mThumbContainerXPosition.add((float) (mStartXPosition + i * mDelta));
+            mThumbContainerXPosition.add(mStartXPosition + i * mDelta);
         }
         mThumbContainerXPosition.add((float) mEndXPosition);
 
         mContainerXPosition.clear();
         // Midpoint dots, one fewer than the pins, each half a step after its pin.
         for (int i = 0; i < mNumOfStep - 1; i++) {
-            mContainerXPosition.add((float) (mStartXPosition + i * mDelta + mDelta / 2));
+            mContainerXPosition.add(mStartXPosition + i * mDelta + mDelta / 2);
         }
 
         mThumbContainerXColors.clear();
@@ -161,7 +161,7 @@ public class StepsViewIndicator extends View {
             mContainerXColors.add(color);
         }
         // The gradient spans exactly the padded width, and CLAMP holds the end colors beyond it.
-        lg = new LinearGradient(mStartXPosition, (float) mCenterY, mEndXPosition, (float) mCenterY,
+        lg = new LinearGradient(mStartXPosition, mCenterY, mEndXPosition, mCenterY,
                 mStartColor, mEndColor,
                 Shader.TileMode.CLAMP);
 
@@ -239,25 +239,25 @@ public class StepsViewIndicator extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         mDrawListener.onReady();
-        canvas.drawLine(mStartXPosition, (float) mCenterY, mEndXPosition, (float) mCenterY, stepHorLinePaint);
+        canvas.drawLine(mStartXPosition, mCenterY, mEndXPosition, mCenterY, stepHorLinePaint);
         // Each white circle is drawn first and the colored one over it. This leaves a white ring
         // of nominally 0.5 dp around pins and 0.25 dp around dots.
         for (int i = 0; i < mThumbContainerXPosition.size(); i++) {
             //绘制外边框白色圆圈
             stepBigCirPaint.setColor(Color.WHITE);
-            canvas.drawCircle(mThumbContainerXPosition.get(i), (float) mCenterY, stepBigBoardRadius, stepBigCirPaint);
+            canvas.drawCircle(mThumbContainerXPosition.get(i), mCenterY, stepBigBoardRadius, stepBigCirPaint);
             //按照当前百分比绘制指定颜色的内部圆圈
             stepBigCirPaint.setColor(mThumbContainerXColors.get(i));
-            canvas.drawCircle(mThumbContainerXPosition.get(i), (float) mCenterY, stepBigRadius, stepBigCirPaint);
+            canvas.drawCircle(mThumbContainerXPosition.get(i), mCenterY, stepBigRadius, stepBigCirPaint);
         }
 
         for (int i = 0; i < mContainerXPosition.size(); i++) {
             //绘制外边框白色圆圈
             stepBigCirPaint.setColor(Color.WHITE);
-            canvas.drawCircle(mContainerXPosition.get(i), (float) mCenterY, stepSmallBoardRadius, stepBigCirPaint);
+            canvas.drawCircle(mContainerXPosition.get(i), mCenterY, stepSmallBoardRadius, stepBigCirPaint);
             //按照百分比绘制指定颜色的内部圆圈
             stepBigCirPaint.setColor(mContainerXColors.get(i));
-            canvas.drawCircle(mContainerXPosition.get(i), (float) mCenterY, stepSmallRadius, stepBigCirPaint);
+            canvas.drawCircle(mContainerXPosition.get(i), mCenterY, stepSmallRadius, stepBigCirPaint);
         }
 
         for (int i = 0; i < mThumbContainerXPosition.size(); i++) {
@@ -267,7 +267,7 @@ public class StepsViewIndicator extends View {
             // Even-indexed pins get a line up to the top edge and a top drip. Odd-indexed pins get
             // a line down to the bottom edge and a bottom drip.
             if (i % 2 == 0) {
-                canvas.drawLine(mThumbContainerXPosition.get(i), (float) mCenterY,
+                canvas.drawLine(mThumbContainerXPosition.get(i), mCenterY,
                         mThumbContainerXPosition.get(i),
                         0, stepVerLinePaint);
                 // top
@@ -282,7 +282,7 @@ public class StepsViewIndicator extends View {
                 // White hole at the centre of the drip's round end.
                 canvas.drawCircle(mThumbContainerXPosition.get(i), mDripShortR, stepSmallRadius, stepVerLinePaint);
             } else {
-                canvas.drawLine(mThumbContainerXPosition.get(i), (float) mCenterY,
+                canvas.drawLine(mThumbContainerXPosition.get(i), mCenterY,
                         mThumbContainerXPosition.get(i),
                         getHeight(), stepVerLinePaint);
                 //BOT

@@ -51,7 +51,6 @@ import com.umeng.comm.core.beans.CommConfig;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.beans.Comment;
 import com.umeng.comm.core.beans.FeedItem;
-import com.umeng.comm.core.beans.ImageItem;
 import com.umeng.comm.core.login.LoginListener;
 import com.umeng.comm.core.receiver.BaseBroadcastReceiver;
 import com.umeng.comm.core.utils.ResFinder;
@@ -257,7 +256,7 @@ public class FeedDetailFragment extends CommentEditFragment<List<Comment>, FeedD
                 imgParam.height=imgSize;
                 feedImgView.setLayoutParams(imgParam);
 
-                Uri feedImgUri = Uri.parse(((ImageItem) mFeedItem.getImages().get(0)).middleImageUrl);
+                Uri feedImgUri = Uri.parse(mFeedItem.getImages().get(0).middleImageUrl);
                 ImageRequest request= ImageRequestBuilder.newBuilderWithSource(feedImgUri)
                         .setAutoRotateEnabled(true)
                         .build();

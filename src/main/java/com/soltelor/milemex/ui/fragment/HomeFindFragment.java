@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.soltelor.milemex.adapter.HomeRouteAdapter;
 import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
-import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
 import com.soltelor.milemex.response.AppSearchResponse;
 import com.soltelor.milemex.ui.R;
 import com.soltelor.milemex.ui.presenter.imp.HomeFindFragmentPresenter;
@@ -120,7 +119,7 @@ public class HomeFindFragment extends com.soltelor.milemex.ui.fragment.BaseFragm
 	                    if ((!isLoadingMore) && (!isRefreshing) && shortRequestPage <= MAX_PAGES) {
 		                    isLoadingMore = true;
 		                    currentCity = 
-		            				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex())).getCity();
+		            				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
 		                    searchLongApp(true);
 	                	}
 	                }
@@ -148,7 +147,7 @@ public class HomeFindFragment extends com.soltelor.milemex.ui.fragment.BaseFragm
 			mPresenter.cancelShortRequest();
 			shortRequestPage = 1;
             currentCity = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex())).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
 			mPresenter.appSearch(currentCity, "", shortRequestPage);
 		}
 	}
@@ -177,7 +176,7 @@ public class HomeFindFragment extends com.soltelor.milemex.ui.fragment.BaseFragm
 		isLoadingMore = false;
 		// The page comes back as a string in the request params and must parse as an integer. Page
 		// 1 replaces the list and later pages append to it.
-		int requestPage = Integer.valueOf((String) response.getRequestParams().get("requestPage"));
+		int requestPage = Integer.valueOf(response.getRequestParams().get("requestPage"));
 		if (response.getErrorCode() == 0) {
 			// An empty page leaves shortRequestPage unchanged, so the next scroll to the bottom
 			// asks for the same page again.
@@ -209,7 +208,7 @@ public class HomeFindFragment extends com.soltelor.milemex.ui.fragment.BaseFragm
 			mPresenter.cancelShortRequest();
 			shortRequestPage = 1;
             currentCity = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex())).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(citySpinner.getSelectedIndex()).getCity();
 			searchLongApp(false);
 		}
 	}
@@ -231,7 +230,7 @@ public class HomeFindFragment extends com.soltelor.milemex.ui.fragment.BaseFragm
  			shortRequestPage = 1;
             // Uses the clicked position rather than getSelectedIndex.
             currentCity = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(position)).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(position).getCity();
         	mPresenter.appSearch(currentCity, "", shortRequestPage);
         }
     };

@@ -12,8 +12,6 @@ import android.widget.Toast;
 import com.soltelor.milemex.adapter.HomeBRouteAdapter;
 import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
-import com.soltelor.milemex.model.AreaItem;
-import com.soltelor.milemex.model.prepareprodsearch.CityWheelInfo;
 import com.soltelor.milemex.request.LongRouteSearchResponse;
 import com.soltelor.milemex.ui.R;
 import com.soltelor.milemex.ui.presenter.imp.HomeFindFragmentPresenter;
@@ -123,9 +121,9 @@ public class HomeFindLongFragment extends BaseFragment implements
 		                    // Location and area are both re-read from the spinners, so every page
 		                    // uses the current pair of filters.
 		                    currentLocation = 
-		            				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex())).getCity();
+		            				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex()).getCity();
 		                    currentArea = 
-		            				((AreaItem) mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex())).getAreaCode();
+		            				mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex()).getAreaCode();
 		                    searchLongApp(true, shortRequestPage);
 	                	}
 	                }
@@ -164,9 +162,9 @@ public class HomeFindLongFragment extends BaseFragment implements
 			mPresenter.cancelLongRequest();
 			shortRequestPage = 1;
             currentLocation = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex())).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex()).getCity();
             currentArea = 
-    				((AreaItem) mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex())).getAreaCode();
+    				mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex()).getAreaCode();
 			searchLongApp(true, shortRequestPage);
 		}
 	}
@@ -195,7 +193,7 @@ public class HomeFindLongFragment extends BaseFragment implements
 		isLoadingMore = false;
 		// The page comes back as a string in the request params and must parse as an integer. Page
 		// 1 replaces the list and later pages append to it.
-		int requestPage = Integer.valueOf((String) response.getRequestParams().get("requestPage"));
+		int requestPage = Integer.valueOf(response.getRequestParams().get("requestPage"));
 		if (response.getErrorCode() == 0) {
 			// An empty page leaves shortRequestPage unchanged, so the next scroll to the bottom
 			// requests the same page again.
@@ -227,9 +225,9 @@ public class HomeFindLongFragment extends BaseFragment implements
 			mPresenter.cancelLongRequest();
 			shortRequestPage = 1;
             currentLocation = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex())).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex()).getCity();
             currentArea = 
-    				((AreaItem) mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex())).getAreaCode();
+    				mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex()).getAreaCode();
 			searchLongApp(false, shortRequestPage);
 		}
 	}
@@ -253,11 +251,11 @@ public class HomeFindLongFragment extends BaseFragment implements
  			isRefreshing = true;
  			shortRequestPage = 1;
             currentLocation = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(position)).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(position).getCity();
             // The area keeps the current spinner choice, so changing the location preserves the
             // area filter.
             currentArea = 
-    				((AreaItem) mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex())).getAreaCode();
+    				mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(areaSpinner.getSelectedIndex()).getAreaCode();
         	searchLongApp(true, shortRequestPage);
         }
     };
@@ -274,9 +272,9 @@ public class HomeFindLongFragment extends BaseFragment implements
             // The location keeps the current spinner choice. Only the area comes from the clicked
             // position.
             currentLocation = 
-    				((CityWheelInfo) mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex())).getCity();
+    				mileMexApplication.getPrepareProdSearchInfo().getCityListInfo().get(locationSpinner.getSelectedIndex()).getCity();
             currentArea = 
-    				((AreaItem) mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(position)).getAreaCode();
+    				mileMexApplication.getPrepareProdSearchInfo().getArealistInfo().get(position).getAreaCode();
         	searchLongApp(true, shortRequestPage);
         }
     };

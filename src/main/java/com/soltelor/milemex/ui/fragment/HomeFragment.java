@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         if (data.getErrorCode() == 0) {
             // requestPage is stored as a String in the request params and must parse as an int, or
             // Integer.valueOf throws NumberFormatException.
-            int page = Integer.valueOf((String) data.getRequestParam().get("requestPage"));
+            int page = Integer.valueOf(data.getRequestParam().get("requestPage"));
             List<Route> routes = data.getTouristRouteInfo();
             if (routes != null && routes.size() != 0) {
                 // Page 1 swaps in a new adapter. Later pages go through addAll on the adapter
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         if (data.getErrorCode() == 0) {
             // This follows the same page rules as the route recommend handler. Both handlers share
             // currentPage and the refresh flags.
-            int page = Integer.valueOf((String) data.getRequestParams().get("requestPage"));
+            int page = Integer.valueOf(data.getRequestParams().get("requestPage"));
             List<RouteSubject> routes = data.getRouteSubjectlistInfo();
             if (routes != null && routes.size() != 0) {
                 if (page == 1) {

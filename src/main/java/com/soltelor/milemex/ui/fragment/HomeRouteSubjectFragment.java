@@ -206,7 +206,7 @@ public class HomeRouteSubjectFragment extends BaseFragment implements CustomSwip
         if (response.getErrorCode() == 0) {
             // requestPage comes back as a String in the request params. A missing or non-numeric
             // value makes Integer.valueOf throw, since the cast and parse run unchecked.
-            int requestPage = Integer.valueOf((String) response.getRequestParams().get("requestPage"));
+            int requestPage = Integer.valueOf(response.getRequestParams().get("requestPage"));
             List<RouteSubject> routeSubjects = response.getRouteSubjectlistInfo();
             if (routeSubjects != null && routeSubjects.size() != 0) {
                 if (requestPage == 1) {

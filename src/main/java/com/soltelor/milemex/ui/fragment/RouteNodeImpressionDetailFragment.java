@@ -18,7 +18,6 @@ import com.soltelor.milemex.activitytransition.fragment.FragmentTransition;
 import com.soltelor.milemex.adapter.RouteNodeImpressionFgListAdapter;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.model.routedetail.ScenicImpression;
-import com.soltelor.milemex.model.routedetail.ScenicImpressionGallery;
 import com.soltelor.milemex.ui.R;
 import com.soltelor.milemex.ui.RouteNodeDetailActivity;
 import com.soltelor.milemex.widget.wraprecyclerview.WrapRecyclerView;
@@ -136,7 +135,7 @@ public class RouteNodeImpressionDetailFragment extends BaseFragment {
 
             // The header image is the first gallery entry's original image, joined to the server
             // base path.
-            String topImgUrl = FileUtil.connectFilePath("http://app-server.example",((ScenicImpressionGallery) scenicImpression.getScenicImpressionGalleryList().get(0)).getImgOriginal());
+            String topImgUrl = FileUtil.connectFilePath("http://app-server.example",scenicImpression.getScenicImpressionGalleryList().get(0).getImgOriginal());
             Uri tipImgUri = Uri.parse(topImgUrl);
             headImgView.setImageURI(tipImgUri);
 

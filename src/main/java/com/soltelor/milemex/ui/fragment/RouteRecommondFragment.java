@@ -115,7 +115,7 @@ public class RouteRecommondFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onSwitched(View view, int position) {
                 // A null or empty recommend cycle is shown as "0" days.
-                RouteBanner routeBanner = ((RouteBanner) bannerAdapter.getData(position));
+                RouteBanner routeBanner = bannerAdapter.getData(position);
                 String dayCycle = TextUtils.isEmpty(routeBanner.getBannerRecommendCycle()) ? "0" : routeBanner.getBannerRecommendCycle();
                 routeCycleDayView.setText(String.format(getResources().getString(R.string.route_cycle_day), dayCycle));
             }
@@ -125,7 +125,7 @@ public class RouteRecommondFragment extends BaseFragment implements SwipeRefresh
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                RouteBanner routeBanner = ((RouteBanner) bannerAdapter.getData(position));
+                RouteBanner routeBanner = bannerAdapter.getData(position);
                 String dayCycle = TextUtils.isEmpty(routeBanner.getBannerRecommendCycle()) ? "0" : routeBanner.getBannerRecommendCycle();
                 routeCycleDayView.setText(String.format(getResources().getString(R.string.route_cycle_day), dayCycle));
             }
@@ -286,7 +286,7 @@ public class RouteRecommondFragment extends BaseFragment implements SwipeRefresh
 
             // The page number is read back from the request parameters, so the handler can tell a
             // refresh (page 1) from an append.
-            int requestPage = Integer.valueOf((String) recommendResponse.getRequestParam().get("requestPage"));
+            int requestPage = Integer.valueOf(recommendResponse.getRequestParam().get("requestPage"));
             // An empty page leaves the list and the page counter unchanged.
             if (recommendResponse.getTouristRouteInfo() == null || recommendResponse.getTouristRouteInfo().size() == 0) {
                 if (requestPage == 1) {
