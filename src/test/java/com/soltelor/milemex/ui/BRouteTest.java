@@ -78,7 +78,7 @@ public class BRouteTest {
         instance.set(null, null);
     }
 
-    /** Job 1: from favourites the poster of a collected route opens, swipes to its second page and goes on to the detail. */
+    /** From favourites the poster of a collected route opens, swipes to its second page and goes on to the detail. */
     @Test
     public void posterOpensAndSwipesToTheDetail() throws Exception {
         final BRouteDetailPostActivity poster = posterFromFavourites(AppUser.login("13900000011", "川B11"));
@@ -96,7 +96,7 @@ public class BRouteTest {
         assertFalse(texts.contains("折多山打卡"));
     }
 
-    /** Job 2: switching tasks on reaches the server and lists days and tasks; off hides them; a visitor goes to login. */
+    /** Switching tasks on reaches the server and lists days and tasks; off hides them; a visitor goes to login. */
     @Test
     public void taskSwitchReachesTheServerAndTheList() throws Exception {
         signIn("13900000012");
@@ -121,7 +121,7 @@ public class BRouteTest {
         assertEquals(1, login.getIntExtra("next_activity", 0));
     }
 
-    /** Job 3: the header opens the task list, the title's right button the summary with the schedule. */
+    /** The header opens the task list, the title's right button the summary with the schedule. */
     @Test
     public void taskListAndSummaryShowTasksAndSchedule() throws Exception {
         signIn("13900000013");
@@ -145,7 +145,7 @@ public class BRouteTest {
         assertTrue(texts.contains("越野车"));
     }
 
-    /** Job 4: a task row opens its must-see spot; starting the task is recorded by the server and shown. */
+    /** A task row opens its must-see spot; starting the task is recorded by the server and shown. */
     @Test
     public void mustSeeSpotCheckInIsRecorded() throws Exception {
         signIn("13900000014");
@@ -171,7 +171,7 @@ public class BRouteTest {
         assertEquals(301, ((TaskModel) ar.getSerializableExtra("taskMode")).getTaskId());
     }
 
-    /** Job 5: from a multi-route list the older screen opens in its side menu; product and club pages open from it. */
+    /** From a multi-route list the older screen opens in its side menu; product and club pages open from it. */
     @Test
     public void olderScreenOpensProductAndClubPages() throws Exception {
         signIn("");
@@ -205,7 +205,7 @@ public class BRouteTest {
         assertTrue(texts(club).contains("成都到拉萨的七日高原自驾"));
     }
 
-    /** Job 6: from the home screen a member opens the lake's spot; its listening task's row plays the task's sound, shows it, and stops on a second tap. */
+    /** From the home screen a member opens the lake's spot; its listening task's row plays the task's sound, shows it, and stops on a second tap. */
     @Test
     public void audioTaskRowPlaysAndStopsItsSound() throws Exception {
         // the device's decoder: the clip's ten frames last 261 ms

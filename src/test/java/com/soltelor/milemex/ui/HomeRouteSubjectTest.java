@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeRouteSubjectTest {
 
-    /** Job 1: the home opens on the subjects with the server's banners; each tab opens when tapped. */
+    /** The home opens on the subjects with the server's banners; each tab opens when tapped. */
     @Test
     public void homeShowsBannersAndSubjectsAndEachTabOpens() throws Exception {
         final MileMexHomeNewActivity home = openHome();
@@ -76,7 +76,7 @@ public class HomeRouteSubjectTest {
         assertTabOpens(home, R.id.find_long_layout, HomeRouteSubjectFragment.class);
     }
 
-    /** Job 2: paging appends the server's next page, an empty page adds nothing, refresh reloads page 1. */
+    /** Paging appends the server's next page, an empty page adds nothing, refresh reloads page 1. */
     @Test
     public void refreshAndPagingReachTheServer() throws Exception {
         MileMexHomeNewActivity home = openHome();
@@ -103,7 +103,7 @@ public class HomeRouteSubjectTest {
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
-    /** Job 3: each subject type opens its screen with the subject's route id or address; a banner opens by its type too. */
+    /** Each subject type opens its screen with the subject's route id or address; a banner opens by its type too. */
     @Test
     public void subjectTypesOpenTheirScreens() throws Exception {
         MileMexHomeNewActivity home = openHome();
@@ -127,7 +127,7 @@ public class HomeRouteSubjectTest {
         assertEquals("4", map.getStringExtra("routeId"));
     }
 
-    /** Job 4: a type-3 subject lists its routes; a route opens, a club route (mainType 3) in BRouteDetailActivity. */
+    /** A type-3 subject lists its routes; a route opens, a club route (mainType 3) in BRouteDetailActivity. */
     @Test
     public void multiRouteListShowsRoutesAndOpensThem() throws Exception {
         MileMexHomeNewActivity home = openHome();
@@ -151,7 +151,7 @@ public class HomeRouteSubjectTest {
         assertEquals("3", club.getStringExtra("routeId"));
     }
 
-    /** Job 5: a type-2 subject opens its page in the browser, refresh reloads it; share shows the share menu for a page that has share info. */
+    /** A type-2 subject opens its page in the browser, refresh reloads it; share shows the share menu for a page that has share info. */
     @Test
     public void browserLoadsTheSubjectPageAndShares() throws Exception {
         MileMexHomeNewActivity home = openHome();

@@ -86,7 +86,7 @@ public class MeTabTest {
         AppUser.closeScreens();
     }
 
-    /** Job 1: a visitor sees the login entry, which opens login; after logging in there the tab shows the member. */
+    /** A visitor sees the login entry, which opens login; after logging in there the tab shows the member. */
     @Test
     public void visitorLogsInFromTheMeTab() throws Exception {
         MileMexHomeNewActivity home = meTab(HomeRouteSubjectTest.openHome());
@@ -136,7 +136,7 @@ public class MeTabTest {
         cancelled = response;
     }
 
-    /** Job 2: an album picture, cropped, goes to the OSS stand-in, and the member's icon, which the header draws, becomes that object. */
+    /** An album picture, cropped, goes to the OSS stand-in, and the member's icon, which the header draws, becomes that object. */
     @Test
     public void avatarFromTheAlbumIsUploaded() throws Exception {
         final MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
@@ -166,7 +166,7 @@ public class MeTabTest {
         assertTrue(object.getContentLength() > 0);
     }
 
-    /** Job 3: favourites list the member's collected routes; a route opens; cancelling one removes it here and on the server. */
+    /** Favourites list the member's collected routes; a route opens; cancelling one removes it here and on the server. */
     @Test
     public void favouritesListOpenAndCancel() throws Exception {
         MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
@@ -196,7 +196,7 @@ public class MeTabTest {
         assertNull(rowOf(list, "京西古道"));
     }
 
-    /** Job 4: copyright and about open; recommending the app shows the share menu; the update check finds this version current; logout forgets the member and goes to login. */
+    /** Copyright and about open; recommending the app shows the share menu; the update check finds this version current; logout forgets the member and goes to login. */
     @Test
     public void settingsOpenPagesCheckForUpdateAndLogOut() throws Exception {
         MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));
@@ -229,7 +229,7 @@ public class MeTabTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
-    /** Job 5: the shop tab lists the server's items; an item opens in the Youzan screen with the member's shop session. */
+    /** The shop tab lists the server's items; an item opens in the Youzan screen with the member's shop session. */
     @Test
     public void shopItemOpensWithTheMembersToken() throws Exception {
         MileMexHomeNewActivity home = AppUser.login("13800000001", null);
@@ -246,7 +246,7 @@ public class MeTabTest {
         assertTrue(CookieManager.getInstance().getCookie(url).startsWith("open_cookie_900="));
     }
 
-    /** Job 6: my orders opens the Youzan user centre for the member. */
+    /** My orders opens the Youzan user centre for the member. */
     @Test
     public void myOrdersOpenTheUserCentre() throws Exception {
         MileMexHomeNewActivity home = meTab(AppUser.login("13800000001", null));

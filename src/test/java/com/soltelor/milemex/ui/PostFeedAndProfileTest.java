@@ -166,7 +166,7 @@ public class PostFeedAndProfileTest {
         idle();
     }
 
-    /** Job 1: a feed with text, a picked image and the place is posted. */
+    /** A feed with text, a picked image and the place is posted. */
     @Test
     public void postFeedWithImageAndLocation() throws Exception {
         grantPermissions();
@@ -187,7 +187,7 @@ public class PostFeedAndProfileTest {
         assertEquals("行·者七", rowText(feeds, 0, R.id.feed_user_name));
     }
 
-    /** Job 1: a tenth image (a photo after nine) and too long a text are refused. */
+    /** A tenth image (a photo after nine) and too long a text are refused. */
     @Test
     public void tooManyImagesOrTooLongTextRefused() throws Exception {
         grantPermissions();
@@ -221,7 +221,7 @@ public class PostFeedAndProfileTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** Job 2: a feed's author opens with their posts, follows and fans; follow and unfollow change the counts. */
+    /** A feed's author opens with their posts, follows and fans; follow and unfollow change the counts. */
     @Test
     public void authorProfileWithFollowAndUnfollow() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000008", "车友八");
@@ -259,7 +259,7 @@ public class PostFeedAndProfileTest {
         rows(profile, R.id.followed_list, 1);
     }
 
-    /** Job 3: my profile, opened from the route map's avatar, shows my posts and new fans. */
+    /** My profile, opened from the route map's avatar, shows my posts and new fans. */
     @Test
     public void myProfileShowsMyPostsAndNewFans() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");

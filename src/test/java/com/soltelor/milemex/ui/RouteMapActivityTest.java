@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapActivityTest {
 
-    /** Job 1: the zip downloads and unpacks, the map and its two nodes show, the intro page turns away. */
+    /** The zip downloads and unpacks, the map and its two nodes show, the intro page turns away. */
     @Test
     public void mapDownloadsAndShowsItsNodesThenTheIntroTurnsAway() throws Exception {
         RouteMapActivity map = openMap(null);
@@ -73,7 +73,7 @@ public class RouteMapActivityTest {
         assertFalse(zip.exists());
     }
 
-    /** Job 1 without a network: the query's failure shows as the code's message and the intro stays. */
+    /** Without a network: the query's failure shows as the code's message and the intro stays. */
     @Test
     public void mapWithoutNetworkSaysSo() throws Exception {
         AppUser.startAsVisitor();
@@ -85,7 +85,7 @@ public class RouteMapActivityTest {
         assertFalse(map.findViewById(R.id.start_btn).isClickable());
     }
 
-    /** Job 2: a tapped node opens its dialog with its text and image; closing it brings the controls back. */
+    /** A tapped node opens its dialog with its text and image; closing it brings the controls back. */
     @Test
     public void tappedNodeOpensItsDialog() throws Exception {
         RouteMapActivity map = openMap(null);
@@ -111,7 +111,7 @@ public class RouteMapActivityTest {
         assertEquals("怀柔水库", text(tapNode(mapView, 420 + 60, 800 + 40), R.id.scenic_title));
     }
 
-    /** Job 3, visitor: collect and profile go to login; detail opens the route's page, which shares; topic opens the topic. */
+    /** Visitor: collect and profile go to login; detail opens the route's page, which shares; topic opens the topic. */
     @Test
     public void menuAsVisitor() throws Exception {
         RouteMapActivity map = openMap(null);
@@ -153,7 +153,7 @@ public class RouteMapActivityTest {
         assertEquals(0f, menu.findViewById(R.drawable.route_map_topic_btn).getAlpha(), 0.01f);
     }
 
-    /** Job 3, member: collect and cancel reach the server; the profile button opens my profile. */
+    /** Member: collect and cancel reach the server; the profile button opens my profile. */
     @Test
     public void menuAsMember() throws Exception {
         RouteMapActivity map = openMap("13800000001");

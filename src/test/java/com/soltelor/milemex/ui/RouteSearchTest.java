@@ -58,7 +58,7 @@ public class RouteSearchTest {
         AppUser.closeScreens();
     }
 
-    /** Job 1: the wheels' picks find the server's matching route; a pick without a match shows the empty message. */
+    /** The wheels' picks find the server's matching route; a pick without a match shows the empty message. */
     @Test
     public void wheelsSearchAndResultsListTheMatches() throws Exception {
         RouteSearchActivityNew search = openSearch();
@@ -74,7 +74,7 @@ public class RouteSearchTest {
         });
     }
 
-    /** Job 2: a result row opens that route's detail. */
+    /** A result row opens that route's detail. */
     @Test
     public void resultOpensItsRouteDetail() throws Exception {
         RouteSearchResultActivity results = search(openSearch(), 1, 1, 0);
@@ -85,7 +85,7 @@ public class RouteSearchTest {
         assertEquals("成都美食环线", detail.getStringExtra("routeName"));
     }
 
-    /** Job 3: the lucky wheel, a segment with its image for each of the wheels' items, spins as it opens, lands on a route and its go button opens that route, which shows. */
+    /** The lucky wheel, a segment with its image for each of the wheels' items, spins as it opens, lands on a route and its go button opens that route, which shows. */
     @Test
     public void luckyWheelLandsOnARouteAndOpensIt() throws Exception {
         RouteSearchActivityNew search = openSearch();
@@ -123,7 +123,7 @@ public class RouteSearchTest {
         assertEquals(1, ((RecyclerView) route.findViewById(R.id.route_detail_main_screen)).getAdapter().getItemCount());
     }
 
-    /** Job 4: the older slot machine fills its wheels with the server's lists, spins them and searches. */
+    /** The older slot machine fills its wheels with the server's lists, spins them and searches. */
     @Test
     public void slotMachineSpinsItsWheelsAndSearches() throws Exception {
         final RouteSearchActivity search = openSlotMachine();
@@ -154,7 +154,7 @@ public class RouteSearchTest {
         assertEquals("古道", ((RouteTypeWheelInfo) intent.getSerializableExtra("routeTypeInfo")).getRouteName());
     }
 
-    /** Job 4: a drag turns a slot-machine wheel item by item and it settles on an item, whose city go then searches. */
+    /** A drag turns a slot-machine wheel item by item and it settles on an item, whose city go then searches. */
     @Test
     public void slotMachineWheelTurnsByDragAndGoSearchesItsCity() throws Exception {
         final RouteSearchActivity search = openSlotMachine();
@@ -186,7 +186,7 @@ public class RouteSearchTest {
         return search;
     }
 
-    /** Job 5: the discover fragments list the routes of the first city, and (the login's recommended routes shown first) on a pull the routes of the first area. */
+    /** The discover fragments list the routes of the first city, and (the login's recommended routes shown first) on a pull the routes of the first area. */
     @Test
     public void discoverFragmentsListRoutesByCityAndArea() throws Exception {
         assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(new HomeFindFragment()));
@@ -201,7 +201,7 @@ public class RouteSearchTest {
         assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(longFind));
     }
 
-    /** Job 5: a self-drive route of the discover list, in the city picked from its spinner, opens that route's own detail. */
+    /** A self-drive route of the discover list, in the city picked from its spinner, opens that route's own detail. */
     @Test
     public void discoverSelfDriveRouteOpensThatRoute() throws Exception {
         HomeFindFragment fragment = new HomeFindFragment();
@@ -228,7 +228,7 @@ public class RouteSearchTest {
         });
     }
 
-    /** Job 5: the recommendation list shows the server's banners above its routes; a route opens its detail. */
+    /** The recommendation list shows the server's banners above its routes; a route opens its detail. */
     @Test
     public void recommendationListShowsBannerAndRoutes() throws Exception {
         RouteRecommondFragment fragment = new RouteRecommondFragment();

@@ -75,14 +75,14 @@ public class UserExtraInfoActivityTest {
         AppUser.closeScreens();
     }
 
-    /** Job 3: the garage lists the cars; the second one, chosen, is the one in use on the server. */
+    /** The garage lists the cars; the second one, chosen, is the one in use on the server. */
     @Test
     public void garageChangesTheCarInUse() throws Exception {
         signInAfterDrivingRoute1("13900000161");
         changesTheSecondCarIn(open(2));
     }
 
-    /** Job 3 in the oldest home's user centre, its first page: the same garage, the same change. */
+    /** In the oldest home's user centre, its first page: the same garage, the same change. */
     @Test
     public void userCentreGarageChangesTheCarInUse() throws Exception {
         signInAfterDrivingRoute1("13900000166");
@@ -109,7 +109,7 @@ public class UserExtraInfoActivityTest {
         assertEquals(View.GONE, row(cars, 0).findViewById(R.id.car_select_state).getVisibility());
     }
 
-    /** Job 4: medals list with their progress; a medal opens its detail. */
+    /** Medals list with their progress; a medal opens its detail. */
     @Test
     public void medalsShowProgressAndOpenTheirDetail() throws Exception {
         signInAfterDrivingRoute1("13900000162");
@@ -129,7 +129,7 @@ public class UserExtraInfoActivityTest {
         assertEquals("走完第一条路线", ((TextView) detail.findViewById(R.id.medal_des)).getText().toString());
     }
 
-    /** Job 5: favourites list the collected routes; cancelling one removes it, also on the server. */
+    /** Favourites list the collected routes; cancelling one removes it, also on the server. */
     @Test
     public void collectionsListAndCancel() throws Exception {
         signInAfterDrivingRoute1("13900000163");
@@ -148,7 +148,7 @@ public class UserExtraInfoActivityTest {
         assertTrue(!cancelled.equals(((TextView) row(again, 0).findViewById(R.id.route_name)).getText().toString()));
     }
 
-    /** Job 5 in the older favourites tab: its pull-zoom list shows them after the header; a cancel removes one, also on the server. */
+    /** In the older favourites tab: its pull-zoom list shows them after the header; a cancel removes one, also on the server. */
     @Test
     public void collectFragmentListsAndCancels() throws Exception {
         signInAfterDrivingRoute1("13900000164");

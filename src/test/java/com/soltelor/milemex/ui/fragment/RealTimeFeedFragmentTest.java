@@ -109,7 +109,7 @@ public class RealTimeFeedFragmentTest {
         return shownDialog(CommunityActivityDialog.class);
     }
 
-    /** Job 1: the tab lists the newest feeds, a pull refreshes them and the list's end pages on. */
+    /** The tab lists the newest feeds, a pull refreshes them and the list's end pages on. */
     @Test
     public void feedListShowsRefreshesAndPages() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000008", "车友八");
@@ -139,7 +139,7 @@ public class RealTimeFeedFragmentTest {
         });
     }
 
-    /** Job 2: a member likes and unlikes a feed; a visitor is sent to log in. */
+    /** A member likes and unlikes a feed; a visitor is sent to log in. */
     @Test
     public void likeAndUnlike() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
@@ -166,7 +166,7 @@ public class RealTimeFeedFragmentTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 3: the community's current activity pops up, and its picture opens its page. */
+    /** The community's current activity pops up, and its picture opens its page. */
     @Test
     public void communityActivityOpensInBrowser() throws Exception {
         MileMexHomeNewActivity home = AppUser.startAsVisitor();
@@ -180,7 +180,7 @@ public class RealTimeFeedFragmentTest {
         dialog.dismiss();
     }
 
-    /** Job 5: a feed opens with its comments; a new comment shows; one's own can't be replied to. */
+    /** A feed opens with its comments; a new comment shows; one's own can't be replied to. */
     @Test
     public void feedDetailWithComments() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000008", "车友八");
@@ -238,7 +238,7 @@ public class RealTimeFeedFragmentTest {
         return id[0];
     }
 
-    /** Job 6: a feed's share menu shares it and closes. */
+    /** A feed's share menu shares it and closes. */
     @Test
     public void shareFeedFromItsMenu() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
@@ -257,7 +257,7 @@ public class RealTimeFeedFragmentTest {
         assertEquals(R.drawable.community_fenxiang, shadowOf(((ImageView) row.findViewById(R.id.share_ico)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 7: the older community home shows the feeds and, on its second tab, the topic list. */
+    /** The older community home shows the feeds and, on its second tab, the topic list. */
     @Test
     public void olderCommunityHomeShowsFeedsAndTopics() throws Exception {
         MileMexHomeNewActivity home = AppUser.member("13900000007", "行者七");
