@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soltelor.milemex.adapter.umeng.ImageSelectedAdapter;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.dialog.AtFriendDialog;
 import com.soltelor.milemex.dialog.CommonDialogUtil;
 import com.soltelor.milemex.dialog.LocationPickerDialog;
@@ -723,7 +724,7 @@ public class PostFeedActivity extends BaseFragmentActivity implements MvpPostFee
     private void onPickedImages(int requestCode, Intent intent) {
         // Handles request code 3768 only, and only with a non-null intent carrying extras. The
         // current images are replaced by the picked list, not merged with it.
-        if (requestCode == 3768
+        if (requestCode == CodeUtils.PICK_IMAGE_REQ_CODE
                 && intent != null
                 && intent.getExtras() != null) {
             // 清空当前选择的图片列表数据
