@@ -479,34 +479,34 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
         // remainder; the next three lines fold it into 0..size-1. For example, item -3 on a
         // five-item wheel gives -3 % 5 = -3, which becomes 2. Every wheel list must be non-empty,
         // or these lines throw ArithmeticException.
-        int c = cityWheel.getCurrentItem() % cityWheelAdapter.getItems().size();
-        int a = routeTypeWheel.getCurrentItem() % routeTypeWheelAdapter.getItems().size();
-        int b = cycleTypeWheel.getCurrentItem() % cycleWheelAdapter.getItems().size();
-        c = c < 0 ? c + cityWheelAdapter.getItems().size() : c;
-        a = a < 0 ? a + routeTypeWheelAdapter.getItems().size() : a;
-        b = b < 0 ? b + cycleWheelAdapter.getItems().size() : b;
+        int curCityItem = cityWheel.getCurrentItem() % cityWheelAdapter.getItems().size();
+        int curRouteTypeItem = routeTypeWheel.getCurrentItem() % routeTypeWheelAdapter.getItems().size();
+        int curCycleItem = cycleTypeWheel.getCurrentItem() % cycleWheelAdapter.getItems().size();
+        curCityItem = curCityItem < 0 ? curCityItem + cityWheelAdapter.getItems().size() : curCityItem;
+        curRouteTypeItem = curRouteTypeItem < 0 ? curRouteTypeItem + routeTypeWheelAdapter.getItems().size() : curRouteTypeItem;
+        curCycleItem = curCycleItem < 0 ? curCycleItem + cycleWheelAdapter.getItems().size() : curCycleItem;
         // Math.random() * 50 - 150 lies in [-150, -100), and the int cast truncates toward zero,
         // so each spin distance is an int from -150 to -100.
-        int s = (int) ((Math.random() * 50.0 + -150));
-        int d = (int) ((Math.random() * 50.0 + -150));
-        int e = (int) ((Math.random() * 50.0 + -150));
+        int randomCityItem = (int) ((Math.random() * 50.0 + -150));
+        int randomRouteTypeItem = (int) ((Math.random() * 50.0 + -150));
+        int randomCycleItem = (int) ((Math.random() * 50.0 + -150));
 
         // Spin each wheel backwards by whole turns, ending on its first item
-        s -= s % cityWheelAdapter.getItems().size();
-        d -= d % routeTypeWheelAdapter.getItems().size();
-        e -= e % cycleWheelAdapter.getItems().size();
+        randomCityItem -= randomCityItem % cityWheelAdapter.getItems().size();
+        randomRouteTypeItem -= randomRouteTypeItem % routeTypeWheelAdapter.getItems().size();
+        randomCycleItem -= randomCycleItem % cycleWheelAdapter.getItems().size();
 
         MobclickAgent.onEvent(activity, "try_btn_event");
 
         if (mileMexApplication.getSoundSetting(activity) == 0)
             ((HomeActivity) activity).playSound(0);
 
-        // The scroll distance is the whole-turn target minus the normalized index. For example, s
-        // = -120 and c = 2 give -122, which moves the wheel from index 2 to an index that is a
-        // multiple of the wheel size.
-        cityWheel.scroll(s - c, wheelRunTime);
-        routeTypeWheel.scroll(d - a, wheelRunTime);
-        cycleTypeWheel.scroll(e - b, wheelRunTime);
+        // The scroll distance is the whole-turn target minus the normalized index. For example,
+        // randomCityItem = -120 and curCityItem = 2 give -122, which moves the wheel from index 2
+        // to an index that is a multiple of the wheel size.
+        cityWheel.scroll(randomCityItem - curCityItem, wheelRunTime);
+        routeTypeWheel.scroll(randomRouteTypeItem - curRouteTypeItem, wheelRunTime);
+        cycleTypeWheel.scroll(randomCycleItem - curCycleItem, wheelRunTime);
         // The search reads getCurrentItem() right after the scrolls are started, not after the
         // wheels stop.
         virtualAppSearch();
