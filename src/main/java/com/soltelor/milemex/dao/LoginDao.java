@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.LoginResponse;
@@ -60,7 +61,7 @@ public class LoginDao {
 						// subscribers always get an event for a login attempt.
 						Log.e(LoginDao.class.getSimpleName(), "login():"+error.toString());
 						LoginResponse loginResponse = new LoginResponse();
-						loginResponse.setErrorCode(8001);
+						loginResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
 						loginResponse.setErrorMsg("网络异常!");
 						EventBus.getDefault().post(loginResponse);
 					}
@@ -87,7 +88,7 @@ public class LoginDao {
 						Log.e(LoginDao.class.getSimpleName(),
 								"modifyUserInfo():" + error.toString());
 						ModifyUserInfoResponse modifyResponse = new ModifyUserInfoResponse();
-						modifyResponse.setErrorCode(8001);
+						modifyResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
 						modifyResponse.setErrorMsg("网络异常!");
 						modifyResponse.setParam(param);
 						EventBus.getDefault().post(modifyResponse);

@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.model.RouteDetailModel;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.ColloectRouteResponse;
@@ -44,7 +45,7 @@ public class RouteDetailDao {
 					public void onErrorResponse(VolleyError error) {
 						Log.e(RouteDetailDao.class.getSimpleName(), "queryRouteDetail():" + error.toString());
 						RouteDetailResponse response = new RouteDetailResponse();
-						response.setErrorCode(8001);
+						response.setErrorCode(CodeUtils.REQUEST_ERROR);
 						response.setErrorMsg("网络异常");
 						EventBus.getDefault().post(response);
 					}
@@ -66,7 +67,7 @@ public class RouteDetailDao {
 					public void onErrorResponse(VolleyError error) {
 						Log.e(RouteDetailDao.class.getSimpleName(), "queryRouteScenicPackage():" + error.toString());
 						RouteScenicPackageResponse response = new RouteScenicPackageResponse();
-						response.setErrorCode(8001);
+						response.setErrorCode(CodeUtils.REQUEST_ERROR);
 						response.setErrorMsg("网络异常");
 						EventBus.getDefault().post(response);
 					}
@@ -95,7 +96,7 @@ public class RouteDetailDao {
 						Log.e(RouteDetailDao.class.getSimpleName(), "collectRoute():" + error.toString());
 						ColloectRouteResponse response = new ColloectRouteResponse();
 						response.setParams(param);
-						response.setErrorCode(8001);
+						response.setErrorCode(CodeUtils.REQUEST_ERROR);
 						response.setErrorMsg("网络异常");
 						EventBus.getDefault().post(response);
 					}

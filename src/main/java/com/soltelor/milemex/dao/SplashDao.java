@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.ClientUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.CheckVersionResponse;
@@ -44,9 +45,9 @@ public class SplashDao {
                 // Code 8002 means the device has no network. Code 8001 covers every other request
                 // failure.
                 if(error instanceof NoNetError){//没有网络
-                    checkVersionResponse.setErrorCode(8002);
+                    checkVersionResponse.setErrorCode(CodeUtils.NONET_ERROR);
                 }else{//网络异常
-                    checkVersionResponse.setErrorCode(8001);
+                    checkVersionResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                 }
                 EventBus.getDefault().post(checkVersionResponse);
             }

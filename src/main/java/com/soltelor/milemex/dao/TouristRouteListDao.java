@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.AppSearchResponse;
 import com.soltelor.milemex.response.RouteRecommendResponse;
@@ -46,7 +47,7 @@ public class TouristRouteListDao {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TouristRouteListDao.class.getSimpleName(), "appSearch():"+error.toString());
                 AppSearchResponse response = new AppSearchResponse();
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("网络异常");
                 response.setRequestParams(params);
                 EventBus.getDefault().post(response);
@@ -78,7 +79,7 @@ public class TouristRouteListDao {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TouristRouteListDao.class.getSimpleName(), "tourisRouteSearch():"+error.toString());
                 RouteRecommendResponse response = new RouteRecommendResponse();
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("网络异常");
                 response.setRequestParam(params);
                 EventBus.getDefault().post(response);
@@ -110,7 +111,7 @@ public class TouristRouteListDao {
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TouristRouteListDao.class.getSimpleName(), "queryRouteSubjectList():"+error.toString());
 						RouteSubjectListResponse response = new RouteSubjectListResponse();
-						response.setErrorCode(8001);
+						response.setErrorCode(CodeUtils.REQUEST_ERROR);
 						response.setErrorMsg("网络异常");
 						EventBus.getDefault().post(response);
 					}

@@ -14,6 +14,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.ClientUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.CommonUtil;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.model.stream.UserLogoUpdateDate;
@@ -104,7 +105,7 @@ public class UserInfoDao {
                 // failure paths in this class. The message comes from the VolleyError.
                 UserCarResponse errorResponse = new UserCarResponse();
                 errorResponse
-                        .setErrorCode(8001);
+                        .setErrorCode(CodeUtils.REQUEST_ERROR);
                 errorResponse.setErrorMsg(ClientUtil
                         .getResponseMessageByVolleyError(error));
                 EventBus.getDefault().post(errorResponse);
@@ -145,7 +146,7 @@ public class UserInfoDao {
                         "refreshUserMedalInfo:" + error.toString());
                 UserMedalResponse errorResponse = new UserMedalResponse();
                 errorResponse
-                        .setErrorCode(8001);
+                        .setErrorCode(CodeUtils.REQUEST_ERROR);
                 errorResponse.setErrorMsg(ClientUtil
                         .getResponseMessageByVolleyError(error));
                 EventBus.getDefault().post(errorResponse);
@@ -181,7 +182,7 @@ public class UserInfoDao {
                         "refreshUserCollectInfo:" + error.toString());
                 UserCollectResponse errorResponse = new UserCollectResponse();
                 errorResponse
-                        .setErrorCode(8001);
+                        .setErrorCode(CodeUtils.REQUEST_ERROR);
                 errorResponse.setErrorMsg(ClientUtil
                         .getResponseMessageByVolleyError(error));
                 EventBus.getDefault().post(errorResponse);
@@ -316,7 +317,7 @@ public class UserInfoDao {
                     Log.e(UserInfoDao.class.getSimpleName(), "uploadUserIcoToOss()" + e.toString());
                 }
                 if (response == null) {
-                    response = new UpdateLogoResponse(8001, "更新头像失败");
+                    response = new UpdateLogoResponse(CodeUtils.REQUEST_ERROR, "更新头像失败");
                 }
 
                 EventBus.getDefault().post(response);
@@ -329,7 +330,7 @@ public class UserInfoDao {
                         + ossException.toString());
                 bytes[0] = null;
                 // Code 8001 matches the failure code used by the Volley error paths above.
-                UpdateLogoResponse response = new UpdateLogoResponse(8001, "更新头像失败");
+                UpdateLogoResponse response = new UpdateLogoResponse(CodeUtils.REQUEST_ERROR, "更新头像失败");
                 EventBus.getDefault().post(response);
             }
         });

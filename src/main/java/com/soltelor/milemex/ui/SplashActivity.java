@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.CommonData;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dao.DbDao;
 import com.soltelor.milemex.dao.LoginDao;
@@ -286,7 +287,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, An
                         break;
                 }
             }
-        } else if (versionInfoResponse.getErrorCode() == 8002) {
+        } else if (versionInfoResponse.getErrorCode() == CodeUtils.NONET_ERROR) {
             MileMexToast.makeRedText(SplashActivity.this, versionInfoResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
         } else {
             mPresenter.setIsCheckingVersion(false);

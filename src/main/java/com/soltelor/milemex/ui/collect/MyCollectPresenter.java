@@ -7,6 +7,7 @@ import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.ClientUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.dao.UserInfoDao;
 import com.soltelor.milemex.model.Route;
@@ -82,7 +83,7 @@ public class MyCollectPresenter {
                 // A synthetic response with errorCode 8001 is posted so subscribers still stop
                 // loading. Its non-zero code keeps MyCollectActivity from reading its member info.
                 UserCollectResponse response = new UserCollectResponse();
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg(ClientUtil.getResponseMessageByVolleyError(volleyError));
                 EventBus.getDefault().post(response);
             }

@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.dao.RouteDetailDao;
 import com.soltelor.milemex.dao.UserInfoDao;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
@@ -81,7 +82,7 @@ public class BRouteDetailActivityPresenter extends RouteDetailBasePresenter{
                 BRouteDetailResponse response=new BRouteDetailResponse();
                 
                 // 8001 goes with the network-error message for subscribers.
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("网络异常");
                 
                 EventBus.getDefault().post(response);

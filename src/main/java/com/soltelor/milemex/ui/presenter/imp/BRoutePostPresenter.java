@@ -6,6 +6,7 @@ import android.util.Log;
 import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.dao.RouteDetailDao;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
 import com.soltelor.milemex.model.BRouteDetailModel;
@@ -74,7 +75,7 @@ public class BRoutePostPresenter extends MileMexActivityPresenter{
                 // type as well.
                 RouteDetailResponse response=new RouteDetailResponse();
                 
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("网络异常");
                 
                 EventBus.getDefault().post(response);

@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.CommunityActivityResponse;
 import com.soltelor.milemex.ui.presenter.MileMexActivityPresenter;
@@ -45,7 +46,7 @@ public class CommunityHomeActivityPresenter extends MileMexActivityPresenter {
                 // The failure is built locally as the same response type, marked with code 8001,
                 // so subscribers need no separate error event.
                 CommunityActivityResponse response = new CommunityActivityResponse();
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("网络异常");
 
                 EventBus.getDefault().post(response);

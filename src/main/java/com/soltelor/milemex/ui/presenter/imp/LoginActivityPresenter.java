@@ -8,6 +8,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
@@ -110,7 +111,7 @@ public class LoginActivityPresenter extends MileMexActivityPresenter {
             public void onErrorResponse(VolleyError error) {
                 Log.e(LoginDao.class.getSimpleName(), "login():" + error.toString());
                 LoginResponse loginResponse = new LoginResponse();
-                loginResponse.setErrorCode(8001);
+                loginResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                 loginResponse.setErrorMsg("\u7f51\u7edc\u5f02\u5e38!");
                 EventBus.getDefault().post(loginResponse);
             }
@@ -148,7 +149,7 @@ public class LoginActivityPresenter extends MileMexActivityPresenter {
             public void onErrorResponse(VolleyError error) {
                 Log.e(LoginActivityPresenter.class.getSimpleName(), "sendSmsCode():" + error.toString());
                 VerifyCodeResponse loginResponse = new VerifyCodeResponse();
-                loginResponse.setErrorCode(8001);
+                loginResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                 loginResponse.setErrorMsg("\u7f51\u7edc\u5f02\u5e38!");
                 EventBus.getDefault().post(loginResponse);
             }

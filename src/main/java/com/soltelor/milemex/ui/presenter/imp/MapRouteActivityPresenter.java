@@ -11,6 +11,7 @@ import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.SoftBitmapUtil;
 import com.soltelor.milemex.dao.RouteDetailDao;
 import com.soltelor.milemex.event.CheckMapFileEndEvent;
@@ -93,7 +94,7 @@ public class MapRouteActivityPresenter extends MileMexActivityPresenter implemen
                 public void onErrorResponse(VolleyError error) {
                     Log.e(MapRouteActivityPresenter.class.getSimpleName(), "queryMapRouteDetailInfo():" + error.toString());
                     MapRouteDetailResponse loginResponse = new MapRouteDetailResponse();
-                    loginResponse.setErrorCode(8001);
+                    loginResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                     loginResponse.setErrorMsg("\u7f51\u7edc\u5f02\u5e38");
                     EventBus.getDefault().post(loginResponse);
                 }

@@ -8,6 +8,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.application.MileMexApplication;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dialog.MileMexLoadingDialogUtil;
 import com.soltelor.milemex.event.LocationEvent;
@@ -59,7 +60,7 @@ public class MileMexLoginActivityPresenter extends MileMexActivityPresenter {
 						GetYZTokenResponse getYZTokenResponse = new GetYZTokenResponse();
 						// Network failures are posted as a normal response with code 8001 and
 						// "网络异常!". Subscribers then handle them the same way as server replies.
-						getYZTokenResponse.setErrorCode(8001);
+						getYZTokenResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
 						getYZTokenResponse.setErrorMsg("网络异常!");
 						getYZTokenResponse.setUser(user);
 						EventBus.getDefault().post(getYZTokenResponse);
@@ -132,7 +133,7 @@ public class MileMexLoginActivityPresenter extends MileMexActivityPresenter {
 						// The failure is posted as a ModifyUserInfoResponse, so alias-change
 						// subscribers receive it.
 						ModifyUserInfoResponse modifyUserInfoResponse = new ModifyUserInfoResponse();
-						modifyUserInfoResponse.setErrorCode(8001);
+						modifyUserInfoResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
 						modifyUserInfoResponse.setErrorMsg("网络异常!");
 						EventBus.getDefault().post(modifyUserInfoResponse);
 					}
@@ -160,7 +161,7 @@ public class MileMexLoginActivityPresenter extends MileMexActivityPresenter {
 					public void onErrorResponse(VolleyError error) {
 						Log.e(LoginActivityPresenter.class.getSimpleName(),"sendSmsCode():" + error.toString());
 						VerifyCodeResponse loginResponse = new VerifyCodeResponse();
-						loginResponse.setErrorCode(8001);
+						loginResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
 						loginResponse.setErrorMsg("网络异常!");
 						EventBus.getDefault().post(loginResponse);
 					}

@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.MultiRouteListResponse;
 import com.soltelor.milemex.ui.presenter.MileMexActivityPresenter;
@@ -41,7 +42,7 @@ public class MultiRouteListPresenter extends MileMexActivityPresenter {
             public void onErrorResponse(VolleyError error) {
                 Log.e(MultiRouteListPresenter.class.getSimpleName(), "loadMultiRouteListFromServer():" + error.toString());
                 MultiRouteListResponse errorResponse = new MultiRouteListResponse();
-                errorResponse.setErrorCode(8001);
+                errorResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                 errorResponse.setErrorMsg("\u7f51\u7edc\u5f02\u5e38!");
                 EventBus.getDefault().post(errorResponse);
             }

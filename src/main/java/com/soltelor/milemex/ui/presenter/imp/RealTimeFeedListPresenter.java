@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.CommunityActivityResponse;
 import com.soltelor.milemex.ui.mvpview.MvpFeedView;
@@ -93,7 +94,7 @@ public class RealTimeFeedListPresenter extends FeedListPresenter {
                 Log.e(RealTimeFeedListPresenter.class.getSimpleName(), "noticeFinishedWholeRouteVisited:" + error.toString());
                 queryAllCommunityActivityListRequest = null;
                 CommunityActivityResponse response = new CommunityActivityResponse();
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("网络异常");
                 EventBus.getDefault().post(response);
             }

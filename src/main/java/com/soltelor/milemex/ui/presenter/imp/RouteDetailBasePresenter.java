@@ -7,6 +7,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.dao.RouteDetailDao;
 import com.soltelor.milemex.model.BRouteDetailModel;
 import com.soltelor.milemex.request.GsonRequest;
@@ -60,7 +61,7 @@ public class RouteDetailBasePresenter extends MileMexActivityPresenter {
                     public void onErrorResponse(VolleyError error) {
                         Log.e(RouteDetailDao.class.getSimpleName(), "queryRouteDetail():" + error.toString());
                         BRouteDetailResponse response = new BRouteDetailResponse();
-                        response.setErrorCode(8001);
+                        response.setErrorCode(CodeUtils.REQUEST_ERROR);
                         response.setErrorMsg("网络异常");
                         EventBus.getDefault().post(response);
                     }
@@ -93,7 +94,7 @@ public class RouteDetailBasePresenter extends MileMexActivityPresenter {
                         Log.e(RouteDetailDao.class.getSimpleName(), "collectRoute():" + error.toString());
                         ColloectRouteResponse response = new ColloectRouteResponse();
                         response.setParams(param);
-                        response.setErrorCode(8001);
+                        response.setErrorCode(CodeUtils.REQUEST_ERROR);
                         response.setErrorMsg("网络异常");
                         EventBus.getDefault().post(response);
                     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.GlobalDataUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.common.RequestUtil;
 import com.soltelor.milemex.dao.LoginDao;
 import com.soltelor.milemex.dao.SplashDao;
@@ -151,7 +152,7 @@ public class SplashActivityPresenter extends LoginActivityPresenter {
                  Log.e(LoginDao.class.getSimpleName(), "getYZToken():" + error.toString());
                  // Uses the same error code and message as the autoLogin error path.
                  GetYZTokenResponse getYZTokenResponse = new GetYZTokenResponse();
-                 getYZTokenResponse.setErrorCode(8001);
+                 getYZTokenResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                  getYZTokenResponse.setErrorMsg("网络异常!");
                  getYZTokenResponse.setUser(user);
                  EventBus.getDefault().post(getYZTokenResponse);
@@ -212,7 +213,7 @@ public class SplashActivityPresenter extends LoginActivityPresenter {
                         // This response carries no member, so subscribers must check the error
                         // code before reading getMember.
                         LoginResponse loginResponse = new LoginResponse();
-                        loginResponse.setErrorCode(8001);
+                        loginResponse.setErrorCode(CodeUtils.REQUEST_ERROR);
                         loginResponse.setErrorMsg("网络异常!");
                         EventBus.getDefault().post(loginResponse);
                     }

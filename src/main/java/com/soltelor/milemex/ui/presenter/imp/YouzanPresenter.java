@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.error.VolleyError;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.response.YzInitTokenResponse;
 
@@ -36,7 +37,7 @@ public class YouzanPresenter {
                 // Errors are posted with code 8001 as the same response type, so one subscriber
                 // handles both success and failure.
                 YzInitTokenResponse response = new YzInitTokenResponse();
-                response.setErrorCode(8001);
+                response.setErrorCode(CodeUtils.REQUEST_ERROR);
                 response.setErrorMsg("\u7f51\u7edc\u5f02\u5e38");
                 EventBus.getDefault().post(response);
             }

@@ -6,6 +6,7 @@ import com.android.volley.error.VolleyError;
 import com.android.volley.request.Request;
 import com.android.volley.response.Response;
 import com.soltelor.milemex.common.RequestUtil;
+import com.soltelor.milemex.common.CodeUtils;
 import com.soltelor.milemex.request.GsonRequest;
 import com.soltelor.milemex.ui.presenter.MileMexFragmentPresenter;
 import com.soltelor.milemex.ui.shoplist.response.QueryShopListResponse;
@@ -50,7 +51,7 @@ public class ShopFragmentPresenter extends MileMexFragmentPresenter {
                                 // fixed message. Subscribers therefore clear their loading state
                                 // the same way as on success.
                                 QueryShopListResponse page = new QueryShopListResponse();
-                                page.setErrorCode(8001);
+                                page.setErrorCode(CodeUtils.REQUEST_ERROR);
                                 page.setErrorMsg("网络异常");
                                 EventBus.getDefault().post(page);
                             }
