@@ -230,7 +230,7 @@ public class UserExtraInfoActivityTest {
         }
     }
 
-    /** Job 3: a car tapped while the chosen car's frames download does not take its place; the downloaded one is put in use. */
+    /** A car tapped while the chosen car's frames download does not take its place; the downloaded one is put in use. */
     @Test
     public void garageChangesToTheDownloadedCarWhenAnotherIsTappedMeanwhile() throws Exception {
         signInAfterDrivingRoute1("13900000167");
