@@ -61,10 +61,8 @@ public class BRoutePostPresenter extends MileMexActivityPresenter{
                         routeDetailModel.initData();
                         routeDetailModel.initSummaryData();
                     }
-                    EventBus.getDefault().post(response);
-                } else {
-                    EventBus.getDefault().post(response);
                 }
+                EventBus.getDefault().post(response);
             }
         }, new Response.ErrorListener() {
             
