@@ -180,10 +180,6 @@ public class LoginActivity extends BaseActivity implements TimeText.OnCountDownF
                     telephone = telephoneInput.getText().toString().trim();
                     smsCode = smsCodeInput.getText().toString().trim();
                     if (telephone.length() == 11) {
-                        if ("19900000000".equals(telephone)) {
-                            mPresenter.loginFromServer(telephone);
-                            return;
-                        }
                         if (TextUtils.isEmpty(smsCode)) {
                             MileMexToast.makeText(this, "短信校验码不能为空", 400).show();
                         } else {

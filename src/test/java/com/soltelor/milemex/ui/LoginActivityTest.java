@@ -39,7 +39,7 @@ public class LoginActivityTest {
         }
     }
 
-    /** Login by phone: an empty phone and a wrong code are refused with their message, the right code logs in and the nickname leads home. */
+    /** Login by phone: an empty phone, a missing code (for every number) and a wrong code are refused with their message, the right code logs in and the nickname leads home. */
     @Test
     public void loginWithSmsCode() throws Exception {
         MileMexApplication app = (MileMexApplication) RuntimeEnvironment.getApplication();
@@ -51,6 +51,9 @@ public class LoginActivityTest {
         assertEquals("注册/登录", ((TextView) screen.findViewById(R.id.login_btn)).getText().toString());
         screen.findViewById(R.id.login_btn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.telephone)).setText("19900000000");
+        screen.findViewById(R.id.login_btn).performClick();
+        assertEquals("短信校验码不能为空", ShadowToast.getTextOfLatestToast());
 
         final Sms sms = new Sms();
         EventBus.getDefault().register(sms);
