@@ -163,6 +163,15 @@ public class RecommendRouteDialogBuild extends Dialog implements View.OnClickLis
         mHandler.sendEmptyMessageDelayed(SHOW_DIALOG,delay);
     }
 
+    /**
+     * Also drops a delayed show that is still pending.
+     */
+    @Override
+    public void dismiss(){
+        mHandler.removeMessages(SHOW_DIALOG);
+        super.dismiss();
+    }
+
 
 
     @Override

@@ -47,7 +47,7 @@ public class RecommondRouteDialogUtil {
     }
 
     public void dismiss(){
-        if(null!=recommendRouteDialogBuild&&recommendRouteDialogBuild.isShowing()){
+        if(null!=recommendRouteDialogBuild){
             recommendRouteDialogBuild.dismiss();
         }
         // The reference is cleared on every call, so show(Route) does nothing until the next

@@ -271,6 +271,7 @@ public class RouteSearchActivity extends BaseActivity implements OnWheelScrollLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        RecommondRouteDialogUtil.getInstance().dismiss();
 
         if (mileMexApplication.getActivityManager() != null) {
             mileMexApplication.getActivityManager().removeActivity(this);

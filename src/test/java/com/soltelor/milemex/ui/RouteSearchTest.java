@@ -154,6 +154,26 @@ public class RouteSearchTest {
         assertEquals("古道", ((RouteTypeWheelInfo) intent.getSerializableExtra("routeTypeInfo")).getRouteName());
     }
 
+    /** Leaving the slot machine by its back button mid-spin: its route dialog, still to come, does not appear after the screen has gone. */
+    @Test
+    public void slotMachineLeftMidSpinShowsNoRouteDialogAfterwards() throws Exception {
+        org.robolectric.android.controller.ActivityController<RouteSearchActivity> screen = org.robolectric.Robolectric.buildActivity(
+                RouteSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), RouteSearchActivity.class)).setup();
+        final WheelView city = (WheelView) screen.get().findViewById(R.id.city_wheel);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return city.getChildCount() > 0;
+            }
+        });
+        screen.get().findViewById(R.id.spin_btn).performClick();
+        screen.get().findViewById(R.id.back).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(!(dialog instanceof com.soltelor.milemex.dialog.RecommendRouteDialogBuild) || !dialog.isShowing());
+    }
+
     /** A drag turns a slot-machine wheel item by item and it settles on an item, whose city go then searches. */
     @Test
     public void slotMachineWheelTurnsByDragAndGoSearchesItsCity() throws Exception {

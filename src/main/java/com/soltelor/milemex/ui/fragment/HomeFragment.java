@@ -230,6 +230,7 @@ public class HomeFragment extends BaseFragment implements OnWheelScrollListener,
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        RecommondRouteDialogUtil.getInstance().dismiss();
         if (mileMexApplication.getLocationService() != null) {
             mileMexApplication.getLocationService().removeLocationListener(this);
         }
