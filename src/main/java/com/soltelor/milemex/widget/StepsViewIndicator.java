@@ -64,6 +64,7 @@ public class StepsViewIndicator extends View {
 
     public StepsViewIndicator(Context context) {
         super(context);
+        init(context, null);
     }
 
     public StepsViewIndicator(Context context, AttributeSet attrs) {
