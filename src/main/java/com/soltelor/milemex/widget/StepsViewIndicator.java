@@ -105,7 +105,7 @@ public class StepsViewIndicator extends View {
         }
         height = DEFAULT_HEIGHT;
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
-            height = Math.max(height, MeasureSpec.getSize(heightMeasureSpec));
+            height = resolveSize(height, heightMeasureSpec);
         }
         setMeasuredDimension(width, height);
     }
