@@ -300,11 +300,14 @@ public class StepsViewIndicator extends View {
     }
 
     /**
-     * Values below 2 fall back to 2. Positions and colors are rebuilt only in onSizeChanged, not
-     * here.
+     * Values below 2 fall back to 2. Once the view has a size, positions and colors are rebuilt
+     * here; before that, the first onSizeChanged builds them.
      */
     public void setmNumOfStep(int mNumOfStep) {
         this.mNumOfStep = (mNumOfStep < 2) ? DEFAULT_NUM_STEP : mNumOfStep;
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 
