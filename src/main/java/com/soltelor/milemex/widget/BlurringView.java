@@ -40,11 +40,11 @@ public class BlurringView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mDrawing || mBlurredView == null || mBlurredView.getWidth() < DOWNSAMPLE || mBlurredView.getHeight() < DOWNSAMPLE) {
+        if (mDrawing || mBlurredView == null || getWidth() < DOWNSAMPLE || getHeight() < DOWNSAMPLE) {
             return;
         }
-        int width = mBlurredView.getWidth() / DOWNSAMPLE;
-        int height = mBlurredView.getHeight() / DOWNSAMPLE;
+        int width = getWidth() / DOWNSAMPLE;
+        int height = getHeight() / DOWNSAMPLE;
         if (mBitmap == null || mBitmap.getWidth() != width || mBitmap.getHeight() != height) {
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
