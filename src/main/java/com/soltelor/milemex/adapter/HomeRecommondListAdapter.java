@@ -150,16 +150,15 @@ public class HomeRecommondListAdapter extends BaseWrapAdapter<HomeRecommondVH>
     }
 
     /**
-     * routes must not be null. Only a change over the new list's length is signalled, starting
-     * after the headers; no inserts or removals are reported.
+     * routes must not be null. The whole list is reported changed, as its length may differ.
      */
     public void setAll(List<Route> routes) {
         touristRoutes = routes;
 
         if (wrapAdapter != null) {
-            wrapAdapter.notifyItemRangeChanged(wrapAdapter.getHeadersCount(), touristRoutes.size());
+            wrapAdapter.notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(0,touristRoutes.size());
+            notifyDataSetChanged();
         }
     }
 
