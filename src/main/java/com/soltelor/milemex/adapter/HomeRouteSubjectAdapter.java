@@ -111,16 +111,16 @@ public class HomeRouteSubjectAdapter extends BaseWrapAdapter<RouteSubjectVH>
     }
 
     /**
-     * routeSubjectList must not be null. Only a change over the new list's length is signalled,
-     * offset past the headers; no inserts or removals are reported.
+     * routeSubjectList must not be null. The whole list is reported changed, as its length may
+     * differ.
      */
     public void setAll(List<RouteSubject> routeSubjectList) {
         routeSubjects = routeSubjectList;
 
         if (wrapAdapter != null) {
-            wrapAdapter.notifyItemRangeChanged(wrapAdapter.getHeadersCount(), routeSubjects.size());
+            wrapAdapter.notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(0,routeSubjects.size());
+            notifyDataSetChanged();
         }
     }
 
