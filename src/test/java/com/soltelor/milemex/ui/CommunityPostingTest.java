@@ -138,6 +138,28 @@ public class CommunityPostingTest {
         assertComments(openDetail(home), "同去", "好路");
     }
 
+    /** A detail left open drops the comment its writer deleted elsewhere, once its comments reload at a login. */
+    @Test
+    public void commentDeletedElsewhereLeavesAnOpenDetail() throws Exception {
+        MileMexHomeNewActivity home = AppUser.member("13900000224", "川A224");
+        AppUser.post(home, "过了二郎山");
+        FeedDtailActivity detail = openDetail(home);
+        detail.findViewById(R.id.feed_comment_layout).performClick();
+        AppUser.idle();
+        ((CommentEditText) detail.findViewById(R.id.comment_edittext)).setText("好路");
+        detail.findViewById(R.id.comment_send_button).performClick();
+        AppUser.idle();
+        assertComments(detail, "好路");
+        FeedDtailActivity other = openDetail(home);
+        assertComments(other, "好路");
+        ((RecyclerView) other.findViewById(R.id.commond_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_center_btn).performClick();
+        AppUser.switchTo(home, "13900000225", "川A225");
+        AppUser.idle();
+        // the rows the screen shows, laid out as it left them
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.commond_list)).getChildCount());
+    }
+
     private static FeedDtailActivity openDetail(MileMexHomeNewActivity home) {
         AppUser.feedRow(home, "过了二郎山").performClick();
         return AppUser.open(FeedDtailActivity.class, shadowOf(home).getNextStartedActivity());

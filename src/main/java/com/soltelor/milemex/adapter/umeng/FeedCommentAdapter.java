@@ -271,20 +271,20 @@ public class FeedCommentAdapter extends BaseWrapAdapter<FeedCommentVH> implement
      * @param lists
      */
     public void updateListViewData(List<Comment> lists) {
-        // The list is always cleared first. A null or empty argument leaves it empty, but no
-        // notification is sent.
+        // The list is always cleared first, and the change is notified even when a null or empty
+        // argument leaves it empty.
         comments.clear();
         if (!CommonUtils.isListEmpty(lists)) {
             comments.addAll(lists);
-            Log.d("", "updating listview");
-            if (wrapAdapter != null) {
-                // 在adapter设置了wrapAdapter之后，所有adapter的数据改变都必须通过wrapAdapter去修改，这样才能正确显示底部刷新等ItemType
-                wrapAdapter.notifyDataSetChanged();
-            } else {
-                notifyDataSetChanged();
-            }
-            Log.d("", "updated listview");
         }
+        Log.d("", "updating listview");
+        if (wrapAdapter != null) {
+            // 在adapter设置了wrapAdapter之后，所有adapter的数据改变都必须通过wrapAdapter去修改，这样才能正确显示底部刷新等ItemType
+            wrapAdapter.notifyDataSetChanged();
+        } else {
+            notifyDataSetChanged();
+        }
+        Log.d("", "updated listview");
     }
 
     /**
