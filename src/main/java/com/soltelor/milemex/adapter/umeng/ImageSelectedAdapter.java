@@ -97,14 +97,14 @@ public class ImageSelectedAdapter extends BaseAdapter implements View.OnClickLis
      * @param lists
      */
     public void updateListViewData(List<String> lists) {
-        // A null or empty list clears the data but sends no notification.
+        // A null or empty list clears the data, and the change is notified as for any other.
         mDataSet.clear();
         if (!CommonUtils.isListEmpty(lists)) {
             mDataSet.addAll(lists);
-            Log.d("", "updating listview");
-            notifyDataSetChanged();
-            Log.d("", "updated listview");
         }
+        Log.d("", "updating listview");
+        notifyDataSetChanged();
+        Log.d("", "updated listview");
     }
 
     /**
