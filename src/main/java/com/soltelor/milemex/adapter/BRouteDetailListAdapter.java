@@ -140,6 +140,10 @@ public class BRouteDetailListAdapter implements ListAdapter, View.OnClickListene
                 // different position. onClick reads the position from detail_node_click_position.
                 holderTypeB.foldingCell.setTag(R.id.detail_node_click_position, position);
                 holderTypeB.foldingCell.setTag(R.id.b_route_detail_item_type_b, holderTypeB);
+                // A recycled cell takes the fold state recorded for its new position.
+                if (holderTypeB.foldingCell.isUnfolded() != unfoldedIndexes.contains(position)) {
+                    holderTypeB.foldingCell.toggle(true);
+                }
                 holderTypeB.navigationBtn2.setTag(R.id.detail_node_click_position, position);
 
                 holderTypeB.foldingCell.setOnClickListener(this);
