@@ -25,8 +25,8 @@ public class RouteDetailDao {
 				new Response.Listener<RouteDetailResponse>() {
 					@Override
 					public void onResponse(RouteDetailResponse response) {
-						// Only error code 0 is posted. A server reply with any other code produces
-						// no event, while a network failure does post one with code 8001.
+						// Successes are prepared before posting; any other code is posted as is,
+						// as a network failure posts one with code 8001.
 						if(response.getErrorCode() == 0){
 							RouteDetailModel roadDetailInfo = response.getTouristRouteInfo();
 							// The route data is prepared before posting so subscribers get it
@@ -37,8 +37,8 @@ public class RouteDetailDao {
 								roadDetailInfo.initImpressionData();
 								roadDetailInfo.initRecommonds();
 							}
-							EventBus.getDefault().post(response);
 						}
+						EventBus.getDefault().post(response);
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -17,6 +17,7 @@ import com.soltelor.milemex.common.GlobalDataUtil;
 import com.soltelor.milemex.dialog.MileMexCollectDialog;
 import com.soltelor.milemex.dialog.MileMexShareDialogUtil;
 import com.soltelor.milemex.model.user.User;
+import com.soltelor.milemex.response.RouteDetailResponse;
 import com.soltelor.milemex.response.RouteVisitedMemberResponse;
 import com.soltelor.milemex.ui.presenter.imp.MileMexDetailPresenter;
 import com.soltelor.milemex.util.LocationUtil;
@@ -111,6 +112,32 @@ public class MileMexDetailActivityTest {
         public void onEvent(RouteVisitedMemberResponse response) {
             answer = response;
         }
+    }
+
+    public static class DetailAnswer {
+        public RouteDetailResponse answer;
+
+        @Subscribe
+        public void onEvent(RouteDetailResponse response) {
+            answer = response;
+        }
+    }
+
+    /** A route the server no longer has: the detail hears the server's refusal. */
+    @Test
+    public void routeTheServerLacksIsAnsweredWithItsRefusal() throws Exception {
+        signIn("");
+        final DetailAnswer detail = new DetailAnswer();
+        EventBus.getDefault().register(detail);
+        try {
+            ActivityController<MileMexDetailActivity> controller = Robolectric.buildActivity(MileMexDetailActivity.class,
+                    new Intent(app, MileMexDetailActivity.class).putExtra("routeId", "99")).setup();
+            opened.add(controller);
+            waitFor(() -> detail.answer != null);
+        } finally {
+            EventBus.getDefault().unregister(detail);
+        }
+        assertEquals("路线不存在", detail.answer.getErrorMsg());
     }
 
     private static int imageOf(View view) {

@@ -85,6 +85,14 @@ public class RouteMapActivityTest {
         assertFalse(map.findViewById(R.id.start_btn).isClickable());
     }
 
+    /** A route the server no longer has: its refusal shows as the server's message. */
+    @Test
+    public void mapOfARouteTheServerLacksSaysSo() throws Exception {
+        AppUser.startAsVisitor();
+        AppUser.open(RouteMapActivity.class, mapIntent().putExtra("routeId", "99"));
+        waitForToast("路线不存在");
+    }
+
     /** A tapped node opens its dialog with its text and image; closing it brings the controls back. */
     @Test
     public void tappedNodeOpensItsDialog() throws Exception {

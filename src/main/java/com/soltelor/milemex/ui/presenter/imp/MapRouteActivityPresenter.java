@@ -85,9 +85,7 @@ public class MapRouteActivityPresenter extends MileMexActivityPresenter implemen
                 @Override
                 public void onResponse(MapRouteDetailResponse response) {
 
-                    if (response.getErrorCode() == 0) {
-                        EventBus.getDefault().post(response);
-                    }
+                    EventBus.getDefault().post(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
