@@ -213,7 +213,7 @@ public class BRouteDetailModel extends RouteBaseDetailModel {
 		}
 
 		// 每个景点前依次插入分数和计数任务，景点后插入其余任务
-		for (ValuableScenic valuableScenic : valuableScenicList) {
+		for (ValuableScenic valuableScenic : null != valuableScenicList ? valuableScenicList : Collections.<ValuableScenic>emptyList()) {
 			if (!TextUtils.isEmpty(valuableScenic.getExtend2())) {
 				BRouteListData bRouteListData3 = new BRouteListData();
 				bRouteListData3.setObjectType(3);
