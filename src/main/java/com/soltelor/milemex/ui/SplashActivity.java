@@ -252,7 +252,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, An
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CheckVersionResponse versionInfoResponse) {
-        if (versionInfoResponse.getErrorCode() == 0) {
+        if (versionInfoResponse.getErrorCode() == 0 && versionInfoResponse.getVersionControl() != null) {
             versionInfo = versionInfoResponse.getVersionControl();
             if (!TextUtils.isEmpty(versionInfo.getFlashImg1())) {
                 SPUtils.put(this, "FLASH_IMG_URL", versionInfo.getFlashImg1());
