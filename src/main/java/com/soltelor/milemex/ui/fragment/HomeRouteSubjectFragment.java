@@ -161,8 +161,8 @@ public class HomeRouteSubjectFragment extends BaseFragment implements CustomSwip
 
     private void refreshUi() {
         List<RouteBanner> routeBanners = mileMexApplication.getPrepareProdSearchInfo().getRouteBannerList();
-        // The bannerAdapter check makes this setup run once. If the banner list is null or empty,
-        // neither the banners nor the subject adapter are set here.
+        // The adapter checks make each setup run once. If the banner list is null or empty, the
+        // banners are not set here; the subject adapter is set either way.
         if (bannerAdapter == null && routeBanners != null && routeBanners.size() > 0) {
             routeBannerView.setViewGroup(routeList);
             bannerAdapter = new HomeBannerAdapter(activity);
@@ -174,7 +174,8 @@ public class HomeRouteSubjectFragment extends BaseFragment implements CustomSwip
             routeBannerView.setSelection(1000); // 设置初始位置
             bannerIndicator.requestLayout();
             routeBannerView.startAutoFlowTimer();
-
+        }
+        if (homeRouteSubjectAdapter == null) {
             // The first list comes from the prepared search info, which is why currentPage starts
             // at 2 and the first load-more asks for page 2.
             homeRouteSubjectAdapter = new HomeRouteSubjectAdapter(activity, mileMexApplication.getPrepareProdSearchInfo().getRouteSubjects());
