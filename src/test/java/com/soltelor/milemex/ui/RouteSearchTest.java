@@ -221,6 +221,24 @@ public class RouteSearchTest {
         assertEquals(java.util.Arrays.asList("京西古道", "长城脚下"), routeNames(longFind));
     }
 
+    /** Scrolled to its bottom, the long discover list keeps the login's recommended routes and asks for the next page. */
+    @Test
+    public void discoverLongListLoadsMoreBelowTheRecommendedRoutes() throws Exception {
+        final HomeFindLongFragment longFind = new HomeFindLongFragment();
+        java.util.List<String> recommended = routeNames(longFind);
+        RecyclerView list = (RecyclerView) longFind.getView().findViewById(R.id.route_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        list.scrollBy(0, 100000);
+        assertTrue((Boolean) ReflectionHelpers.getField(longFind, "isLoadingMore"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(longFind, "isLoadingMore");
+            }
+        });
+        assertEquals(recommended, routeNames(longFind));
+    }
+
     /** A self-drive route of the discover list, in the city picked from its spinner, opens that route's own detail. */
     @Test
     public void discoverSelfDriveRouteOpensThatRoute() throws Exception {

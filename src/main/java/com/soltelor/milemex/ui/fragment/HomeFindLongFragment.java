@@ -52,8 +52,9 @@ public class HomeFindLongFragment extends BaseFragment implements
 	private HomeBRouteAdapter routeAdapter;
 	
 	/**
-	 * Next page to request. It resets to 1 on resume, refresh or a spinner change, and advances
-	 * only after a non-empty successful page. Load-more stops past MAX_PAGES, which limits it to
+	 * Next page to request. The recommended routes shown first stand for page 1, so it is 2 after
+	 * them; it resets to 1 on resume, refresh or a spinner change, and advances only after a
+	 * non-empty successful page. Load-more stops past MAX_PAGES, which limits it to
 	 * 50 pages.
 	 */
 	private int shortRequestPage = 1;
@@ -140,11 +141,13 @@ public class HomeFindLongFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * With no recommended list, the adapter stays empty and onResume loads page 1.
+	 * With no recommended list, the adapter stays empty and onResume loads page 1; with one, a
+	 * load-more asks for page 2.
 	 */
 	private void fillData() {
 		if (mileMexApplication.getPrepareProdSearchInfo().getRecommendTouristRouteList() != null) {
 			routeAdapter.setAll(mileMexApplication.getPrepareProdSearchInfo().getRecommendTouristRouteList());
+			shortRequestPage = 2;
 		}
 	}
 	
