@@ -90,11 +90,12 @@ public class RouteRecommondDetailFragment extends BaseFragment {
     }
 
     private void initViews() {
-        // A null or empty detail list skips all list setup, leaving scrollView null.
+        // scrollView is set in any case, as finish() reads its size. A null or empty detail list
+        // skips the rest of the list setup.
+        scrollView = (WrapRecyclerView) rootView.findViewById(R.id.recommond_list);
         if(scenicRecommond.getScenicRecommondDetails()!=null&&scenicRecommond.getScenicRecommondDetails().size()>0){
             Log.d(RouteRecommondDetailFragment.class.getSimpleName(),"ScenicRecommondList节点不为空");
 
-            scrollView = (WrapRecyclerView) rootView.findViewById(R.id.recommond_list);
             DetailRecommondLayoutManager layoutManager = new DetailRecommondLayoutManager(activity);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             scrollView.setLayoutManager(layoutManager);
