@@ -160,6 +160,21 @@ public class CommunityPostingTest {
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.commond_list)).getChildCount());
     }
 
+    /** A feed's detail page still shows its feed once the system rebuilds it. */
+    @Test
+    public void feedDetailSurvivesARebuild() throws Exception {
+        MileMexHomeNewActivity home = AppUser.member("13900000224", "川A224");
+        AppUser.post(home, "过了二郎山");
+        AppUser.feedRow(home, "过了二郎山").performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(FeedDtailActivity.class, intent).setup().saveInstanceState(state).pause().stop().destroy();
+        ActivityController<FeedDtailActivity> detail = Robolectric.buildActivity(FeedDtailActivity.class, intent).setup(state);
+        AppUser.idle();
+        assertTrue(text(detail.get().getWindow().getDecorView(), R.id.feed_msg).startsWith("过了二郎山"));
+        detail.pause().stop().destroy();
+    }
+
     private static FeedDtailActivity openDetail(MileMexHomeNewActivity home) {
         AppUser.feedRow(home, "过了二郎山").performClick();
         return AppUser.open(FeedDtailActivity.class, shadowOf(home).getNextStartedActivity());

@@ -109,10 +109,11 @@ public class FeedDetailFragment extends CommentEditFragment<List<Comment>, FeedD
 
     public static FeedDetailFragment newFeedDetailFragment(FeedItem mFeedItem, boolean isShowComment) {
         FeedDetailFragment fragment = new FeedDetailFragment();
-        // Only the two flags go into the arguments. The feed item is set straight on the field, so
-        // it is present only on an instance built by this factory.
+        // The feed item goes into the arguments with the two flags, so an instance the system
+        // rebuilds after rotation or a process restore has it too.
         fragment.mFeedItem = mFeedItem;
         Bundle bundle = new Bundle();
+        bundle.putParcelable("feed", mFeedItem);
         bundle.putBoolean("show_input", isShowComment);
         // "is_scroll" always carries the same value as "show_input", so isScroll and
         // mIsShowComment never differ.
@@ -135,6 +136,7 @@ public class FeedDetailFragment extends CommentEditFragment<List<Comment>, FeedD
         EventBus.getDefault().register(this);
         mContentPresenter = new FeedContentPresenter();
         mContentPresenter.attach(getContext());
+        mFeedItem = getArguments().getParcelable("feed");
         mIsShowComment= getArguments().getBoolean("show_input");
         isScroll=getArguments().getBoolean("is_scroll");
         Log.d(FeedDetailFragment.class.getSimpleName(), "onCreate()-------isScroll:"+isScroll);
