@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.milemex.common.BitmapUtil;
+
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 
 /**
@@ -57,12 +60,23 @@ public class LargeImageView extends View implements IPhotoView {
     }
 
     /**
-     * 流只读一次，图片的原始尺寸取解码结果乘以采样率
+     * 流先取原始尺寸再回到原位置（不支持 mark 的流先加缓冲），然后按不超过 MAX_SIDE 的采样率解码
      */
     @Override
     public void setImage(InputStream inputStream) {
+        InputStream stream = inputStream.markSupported() ? inputStream : new BufferedInputStream(inputStream);
+        int[] size = BitmapUtil.getBitmapSize(stream);
         BitmapFactory.Options options = new BitmapFactory.Options();
-        onDecoded(BitmapFactory.decodeStream(inputStream, null, options), options);
+        Bitmap bitmap = null;
+        if (size != null) {
+            options.outWidth = size[0];
+            options.outHeight = size[1];
+            options.inSampleSize = sampleSize(options);
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            options.outWidth = size[0];
+            options.outHeight = size[1];
+        }
+        onDecoded(bitmap, options);
     }
 
     private static int sampleSize(BitmapFactory.Options options) {
